@@ -106,7 +106,7 @@ public final class GcmHelper {
 	public static boolean isGooglePlayAvailable(Context context)
     {    	
     	// 0 means Google Play services are available
-    	return com.google.android.gms.common.e.a(context) == 0 ? true : false;
+    	return com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0 ? true : false;
     }
 	
 	public static boolean isWelcomePageEnabled(Context context)

@@ -1,0 +1,33 @@
+package council.belfast.app;
+
+import android.app.Application;
+
+import council.belfast.app.pojos.CLIENT;
+import council.belfast.app.pojos.CLIENT_PARAMS;
+import council.belfast.app.pojos.TEXT_MESSAGES;
+
+/**
+ * The app's process-wide state: the council's texts and configuration once the start has loaded
+ * them, and the branding the home screen applies. The colours start with working defaults.
+ */
+public class MCSApplication extends Application
+{
+	public static TEXT_MESSAGES textMessages;
+	public static CLIENT_PARAMS clientParams;
+	public static CLIENT client;
+
+	public static String backgroundColor = "#FFFFFF";
+	public static String fontColor = "#212121";
+	public static String titleFontColor = "#FFFFFF";
+	public static String iosAppTheme = "";
+	public static String tabSelectBackground = "#0D47A1";
+	public static String tabSelectFont = "#FFFFFF";
+	public static int titleBarHeight;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
+	}
+}

@@ -1,0 +1,38 @@
+package council.belfast.app.pojos;
+
+import java.io.Serializable;
+
+public class CATEGORY implements Serializable
+{
+	private String C_ID;
+	private String C_CODE;
+	private String C_NAME;
+	private String C_EFS_DATE;
+	private String C_EFE_DATE;
+
+	public String getC_ID()
+	{
+		return C_ID;
+	}
+
+	public String getC_CODE()
+	{
+		return C_CODE;
+	}
+
+	public String getC_NAME()
+	{
+		return C_NAME;
+	}
+
+	public String getC_EFS_DATE()
+	{
+		return C_EFS_DATE;
+	}
+
+	public String getC_EFE_DATE()
+	{
+		return C_EFE_DATE;
+	}
+
+}

@@ -1,0 +1,74 @@
+package council.belfast.app.pojos;
+
+import java.io.Serializable;
+
+public class TEXT_MESSAGES implements Serializable
+{
+	private String MESSAGES_VIEW_TITLE;
+	private String COMMON_ALERT_LOGIN_REQUIRED;
+	private String OK_BUTTON;
+	private String CATEGORY_ACCESS_DENIED;
+	private String COMMON_ALERT;
+	private String NO_URL_FOUND;
+	private String NO_DRAFTS;
+	private String COMMON_MESSAGE;
+	private String COMMON_CHECK_YOUR_INTERNET;
+	private String CANCEL_BUTTON;
+	private String HOME_VIEW_TITLE;
+
+	public String getMESSAGES_VIEW_TITLE()
+	{
+		return MESSAGES_VIEW_TITLE;
+	}
+
+	public String getCOMMON_ALERT_LOGIN_REQUIRED()
+	{
+		return COMMON_ALERT_LOGIN_REQUIRED;
+	}
+
+	public String getOK_BUTTON()
+	{
+		return OK_BUTTON;
+	}
+
+	public String getCATEGORY_ACCESS_DENIED()
+	{
+		return CATEGORY_ACCESS_DENIED;
+	}
+
+	public String getCOMMON_ALERT()
+	{
+		return COMMON_ALERT;
+	}
+
+	public String getNO_URL_FOUND()
+	{
+		return NO_URL_FOUND;
+	}
+
+	public String getNO_DRAFTS()
+	{
+		return NO_DRAFTS;
+	}
+
+	public String getCOMMON_MESSAGE()
+	{
+		return COMMON_MESSAGE;
+	}
+
+	public String getCOMMON_CHECK_YOUR_INTERNET()
+	{
+		return COMMON_CHECK_YOUR_INTERNET;
+	}
+
+	public String getCANCEL_BUTTON()
+	{
+		return CANCEL_BUTTON;
+	}
+
+	public String getHOME_VIEW_TITLE()
+	{
+		return HOME_VIEW_TITLE;
+	}
+
+}

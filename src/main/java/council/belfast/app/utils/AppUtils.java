@@ -1,0 +1,158 @@
+package council.belfast.app.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.util.Base64;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import council.belfast.app.MCSApplication;
+import council.belfast.app.pojos.CLIENT;
+import council.belfast.app.pojos.CLIENT_PARAMS;
+import council.belfast.app.pojos.COUNCIL;
+import council.belfast.app.pojos.TEXT_MESSAGES;
+import council.belfast.app.tabs.Tabs;
+import council.thanet.android.app.R;
+
+/**
+ * The council's configuration as the start saved it, the session with the council server and
+ * the encryption of every request sent in it.
+ */
+public class AppUtils
+{
+	public static CLIENT_PARAMS getClientParams(Context context)
+	{
+		return (CLIENT_PARAMS) ObjectStore.load(CLIENT_PARAMS.class.getSimpleName(), context, null);
+	}
+
+	public static TEXT_MESSAGES getTextMessages(Context context)
+	{
+		return (TEXT_MESSAGES) ObjectStore.load(TEXT_MESSAGES.class.getSimpleName(), context, null);
+	}
+
+	public static Tabs getTabs(Context context)
+	{
+		return (Tabs) ObjectStore.load(Tabs.class.getSimpleName(), context, null);
+	}
+
+	public static COUNCIL getCouncil(Context context)
+	{
+		return (COUNCIL) ObjectStore.load(COUNCIL.class.getSimpleName(), context, null);
+	}
+
+	public static CLIENT getClient(Context context)
+	{
+		return (CLIENT) ObjectStore.load(CLIENT.class.getSimpleName(), context, null);
+	}
+
+	public static boolean isNetworkAvailable(Context context)
+	{
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static String getClientId(Context context)
+	{
+		return context.getString(R.string.client_id);
+	}
+
+	/** The session the server handed out is the access key of every request. */
+	public static String getAccessKey(Context context)
+	{
+		return UserPrefs.getSessionValue(context);
+	}
+
+	public static String getDeviceDetail(Context context)
+	{
+		return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
+	}
+
+	public static String getLanguageCode(Context context)
+	{
+		return Locale.getDefault().getLanguage().toUpperCase(Locale.ROOT);
+	}
+
+	public static void setGcmRegId(Context context, String regId)
+	{
+		new EncryptedPrefs(context, "mcs-preferences", "PREFS_KEY_PLACEHOLDER", true).putString("pref_gcm_reg_id", regId);
+	}
+
+	public static boolean isInitialized(Context context)
+	{
+		return !UserPrefs.getSessionValue(context).isEmpty() && !UserPrefs.getPublicKey(context).isEmpty();
+	}
+
+	/**
+	 * Opens a session: the server answers with a session id, its public key and the IV of the
+	 * session, and a new AES key is made for the requests. Nothing is stored if that fails.
+	 */
+	public static void initialize(Context context)
+	{
+		try
+		{
+			JSONObject request = new JSONObject();
+			request.put("P_WS_NAME", "iCreateSession");
+			request.put("P_CLIENT_ID", getClientId(context));
+			request.put("P_DEVICE_DETAIL", getDeviceDetail(context));
+			JSONObject reply = new ContextHelper(context).sendRequest(request.toString());
+			if (reply == null || !reply.has("P_SESSION"))
+			{
+				Logger.info(AppUtils.class, "No session: " + reply);
+				return;
+			}
+			byte[] sk = new byte[16];
+			new SecureRandom().nextBytes(sk);
+			UserPrefs.setPublicKey(reply.getString("P_PUBLIC_KEY"), context);
+			UserPrefs.setWebserviceIv(reply.getString("P_IV"), context);
+			UserPrefs.setSkValue(context, Base64.encodeToString(sk, Base64.NO_WRAP));
+			UserPrefs.setSessionValue(context, reply.getString("P_SESSION"));
+		}
+		catch (Exception e)
+		{
+			Logger.info(AppUtils.class, "Session set-up failed: " + e);
+		}
+	}
+
+	/**
+	 * Wraps a JSON request for the session: the request AES-encrypted with the session's key and
+	 * IV, and that key RSA-encrypted with the server's public key.
+	 */
+	public static String encrypt(Context context, String json) throws Exception
+	{
+		byte[] sk = Base64.decode(UserPrefs.getSkValue(context), Base64.NO_WRAP);
+		byte[] iv = Base64.decode(UserPrefs.getWebserviceIv(context), Base64.NO_WRAP);
+		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sk, "AES"), new IvParameterSpec(iv));
+		PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.decode(UserPrefs.getPublicKey(context), Base64.NO_WRAP)));
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.ENCRYPT_MODE, publicKey);
+		JSONObject envelope = new JSONObject();
+		envelope.put("P_SESSION", UserPrefs.getSessionValue(context));
+		envelope.put("P_KEY", Base64.encodeToString(rsa.doFinal(sk), Base64.NO_WRAP));
+		envelope.put("P_DATA", Base64.encodeToString(aes.doFinal(json.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
+		return envelope.toString();
+	}
+
+	/** Keeps the texts and parameters that the screens read as statics. */
+	public static void loadConfiguration(Context context)
+	{
+		MCSApplication.textMessages = getTextMessages(context);
+		MCSApplication.clientParams = getClientParams(context);
+		MCSApplication.client = getClient(context);
+	}
+}

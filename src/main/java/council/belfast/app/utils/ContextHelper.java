@@ -1,0 +1,74 @@
+package council.belfast.app.utils;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import council.thanet.android.app.R;
+
+/**
+ * Sends a request to the council server (the address is the server_url setting) and returns its
+ * JSON reply, or null when the server cannot be reached or does not answer in JSON.
+ */
+public class ContextHelper
+{
+	private final Context context;
+
+	public ContextHelper(Context context)
+	{
+		this.context = context;
+	}
+
+	public ContextHelper(Context context, Fragment fragment)
+	{
+		this(context);
+	}
+
+	public JSONObject sendRequest(String request)
+	{
+		HttpURLConnection connection = null;
+		try
+		{
+			connection = (HttpURLConnection) new URL(context.getString(R.string.server_url)).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(30000);
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			try (OutputStream out = connection.getOutputStream())
+			{
+				out.write(request.getBytes(StandardCharsets.UTF_8));
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			try (InputStream in = connection.getInputStream())
+			{
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; )
+				{
+					reply.write(buffer, 0, n);
+				}
+			}
+			return new JSONObject(new String(reply.toByteArray(), StandardCharsets.UTF_8));
+		}
+		catch (Exception e)
+		{
+			Logger.info(ContextHelper.class, "Request failed: " + e);
+			return null;
+		}
+		finally
+		{
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
+		}
+	}
+}

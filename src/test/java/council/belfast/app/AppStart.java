@@ -1,0 +1,45 @@
+package council.belfast.app;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import council.belfast.app.server.CouncilServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as a user does: the stand-in server, then the launcher until it hands on. */
+public class AppStart
+{
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs the launcher until it finishes, and returns the intent it started. */
+	public static Intent launch() throws Exception
+	{
+		CouncilServer.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(splash::isFinishing);
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** The tab host, after the launcher has loaded the configuration. */
+	public static TabHostActivity host() throws Exception
+	{
+		return Robolectric.buildActivity(TabHostActivity.class, launch()).setup().get();
+	}
+}

@@ -1,0 +1,67 @@
+package council.belfast.app;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import council.belfast.app.tabs.Tab;
+import council.belfast.app.utils.AppUtils;
+
+/**
+ * Starts the app (an example, not a test): `mvn -q test -Dtest=StartApp`. It starts the council
+ * server stand-in, launches the launcher, waits for the configuration, prints what the screen
+ * shows and saves a picture of it to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp
+{
+	@Test
+	public void start() throws Exception
+	{
+		TabHostActivity host = AppStart.host();
+		System.out.println("Council configuration loaded; tabs:");
+		for (Tab tab : AppUtils.getTabs(host).getTABS())
+		{
+			System.out.println("  " + tab.getTAB_NAME() + " (" + tab.getURL_TYPE() + ")");
+		}
+		View root = host.getWindow().getDecorView();
+		System.out.println("The screen (" + host.getClass().getSimpleName() + ") shows:");
+		print(root, "  ");
+		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(picture));
+		try (FileOutputStream out = new FileOutputStream("target/start.png"))
+		{
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Picture: target/start.png");
+	}
+
+	private static void print(View view, String indent)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		{
+			System.out.println(indent + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+}

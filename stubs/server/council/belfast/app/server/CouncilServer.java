@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the council's web service (not available here): a small JDK HTTP server on
+ * loopback. It opens sessions, decrypts each request the way the app encrypts it (AES under the
+ * session's key, that key RSA-encrypted with the server's public key) and answers each service
+ * (P_WS_NAME) from its seed data, council.json, and what earlier requests stored.
+ * The port is the setting council.server.port (default 8765, the app's server_url).
+ */
+package council.belfast.app.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CouncilServer
+{
+	private static CouncilServer running;
+
+	private final JsonObject data;
+	private final KeyPair keys;
+	private final Map<String, byte[]> sessionIvs = new ConcurrentHashMap<>();
+
+	private CouncilServer(JsonObject data) throws Exception
+	{
+		this.data = data;
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		this.keys = generator.generateKeyPair();
+	}
+
+	/** Starts the server once for this process (later calls return the running one). */
+	public static synchronized CouncilServer start() throws Exception
+	{
+		if (running == null)
+		{
+			try (InputStream in = CouncilServer.class.getResourceAsStream("/council.json"))
+			{
+				running = new CouncilServer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+			}
+			int port = Integer.getInteger("council.server.port", 8765);
+			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			http.createContext("/mcs/service", running::handle);
+			http.start();
+		}
+		return running;
+	}
+
+	/** The seed data and what requests stored since the start. */
+	public JsonObject data()
+	{
+		return data;
+	}
+
+	private void handle(HttpExchange exchange)
+	{
+		JsonObject reply;
+		try (InputStream in = exchange.getRequestBody())
+		{
+			reply = answer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+		}
+		catch (Exception e)
+		{
+			reply = result(0, "Bad request: " + e.getMessage());
+		}
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			out.write(body);
+		}
+		catch (Exception e)
+		{
+			exchange.close();
+		}
+	}
+
+	synchronized JsonObject answer(JsonObject request) throws Exception
+	{
+		if (!request.has("P_DATA"))
+		{
+			return "iCreateSession".equals(string(request, "P_WS_NAME")) ? createSession() : result(0, "Session required");
+		}
+		byte[] iv = sessionIvs.get(string(request, "P_SESSION"));
+		if (iv == null)
+		{
+			return result(0, "Session expired");
+		}
+		JsonObject call = decrypt(request, iv);
+		if (!string(request, "P_SESSION").equals(string(call, "P_ACCESS_KEY")))
+		{
+			return result(0, "Access denied");
+		}
+		String service = string(call, "P_WS_NAME");
+		switch (service)
+		{
+			case "iGetClientConfig":
+				return clientConfig();
+			default:
+				return result(0, "Unknown service " + service);
+		}
+	}
+
+	private JsonObject createSession()
+	{
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
+		String session = UUID.randomUUID().toString();
+		sessionIvs.put(session, iv);
+		JsonObject reply = result(1, "Session created");
+		reply.addProperty("P_SESSION", session);
+		reply.addProperty("P_PUBLIC_KEY", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+		reply.addProperty("P_IV", Base64.getEncoder().encodeToString(iv));
+		return reply;
+	}
+
+	private JsonObject decrypt(JsonObject request, byte[] iv) throws Exception
+	{
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+		byte[] sk = rsa.doFinal(Base64.getDecoder().decode(string(request, "P_KEY")));
+		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sk, "AES"), new IvParameterSpec(iv));
+		byte[] json = aes.doFinal(Base64.getDecoder().decode(string(request, "P_DATA")));
+		return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	private JsonObject clientConfig()
+	{
+		JsonObject reply = result(1, "");
+		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT"})
+		{
+			reply.add(part, copy(data.get(part)));
+		}
+		return reply;
+	}
+
+	static JsonElement copy(JsonElement element)
+	{
+		return element == null ? null : element.deepCopy();
+	}
+
+	static String string(JsonObject object, String name)
+	{
+		JsonElement element = object.get(name);
+		return element == null || element.isJsonNull() ? "" : element.getAsString();
+	}
+
+	static JsonObject result(int code, String message)
+	{
+		JsonObject reply = new JsonObject();
+		reply.addProperty("P_RESULT", code);
+		reply.addProperty("P_MESSAGE", message);
+		return reply;
+	}
+}
