@@ -18,6 +18,10 @@ public class MCSApplication extends Application
 
 	public static String backgroundColor = "#FFFFFF";
 	public static String fontColor = "#212121";
+	/** Text and header text over the default background. */
+	public static String defaultFontColor = "#212121";
+	/** Text of list rows and tiles. */
+	public static String itemTextColor = "#FFFFFF";
 	public static String titleFontColor = "#FFFFFF";
 	public static String iosAppTheme = "";
 	public static String tabSelectBackground = "#0D47A1";

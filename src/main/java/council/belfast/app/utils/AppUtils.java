@@ -1,6 +1,8 @@
 package council.belfast.app.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -63,6 +65,28 @@ public class AppUtils
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	/** The height of the system's status bar in pixels, 0 where the system has none. */
+	public static int getStatusBarHeight(Context context)
+	{
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/** Keeps one usage row (active_time, end_ts, start_ts, type, type_pk) in the app's database. */
+	public static void recordUsage(Context context, ContentValues values)
+	{
+		SQLiteDatabase db = context.openOrCreateDatabase("analytics.db", Context.MODE_PRIVATE, null);
+		try
+		{
+			db.execSQL("CREATE TABLE IF NOT EXISTS analytics (active_time INTEGER, end_ts INTEGER, start_ts INTEGER, type TEXT, type_pk TEXT)");
+			db.insert("analytics", null, values);
+		}
+		finally
+		{
+			db.close();
+		}
 	}
 
 	public static String getClientId(Context context)
