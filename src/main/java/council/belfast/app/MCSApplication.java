@@ -5,6 +5,7 @@ import android.app.Application;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.TEXT_MESSAGES;
+import council.belfast.app.utils.AppUtils;
 
 /**
  * The app's process-wide state: the council's texts and configuration once the start has loaded
@@ -33,5 +34,6 @@ public class MCSApplication extends Application
 	{
 		super.onCreate();
 		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
+		AppUtils.loadConfiguration(this);
 	}
 }
