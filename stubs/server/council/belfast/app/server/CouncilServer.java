@@ -7,6 +7,7 @@
  */
 package council.belfast.app.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,6 +116,8 @@ public class CouncilServer
 		{
 			case "iGetClientConfig":
 				return clientConfig();
+			case "iSubmitReport":
+				return submitReport(call);
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -151,6 +154,52 @@ public class CouncilServer
 		{
 			reply.add(part, copy(data.get(part)));
 		}
+		return reply;
+	}
+
+	/**
+	 * Keeps a report made with a category's form (in data's REPORTS) and answers its number. A
+	 * category that is not in the form, or a form with every field left empty, is refused.
+	 */
+	private JsonObject submitReport(JsonObject call)
+	{
+		JsonElement form = data.getAsJsonObject("ROOT_COMPONENT").get(string(call, "P_FORM_ID"));
+		boolean known = false;
+		if (form != null)
+		{
+			for (JsonElement category : form.getAsJsonObject().getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
+			{
+				known |= string(category.getAsJsonObject(), "C_ID").equals(string(call, "P_CATEGORY_ID"));
+			}
+		}
+		if (!known)
+		{
+			return result(0, "This service does not take reports.");
+		}
+		JsonObject fields = call.has("P_FIELDS") ? call.getAsJsonObject("P_FIELDS") : new JsonObject();
+		boolean filled = false;
+		for (String field : fields.keySet())
+		{
+			filled |= !string(fields, field).trim().isEmpty();
+		}
+		if (!filled)
+		{
+			return result(0, "Please fill in the form before sending it.");
+		}
+		if (!data.has("REPORTS"))
+		{
+			data.add("REPORTS", new JsonArray());
+		}
+		JsonArray reports = data.getAsJsonArray("REPORTS");
+		JsonObject report = new JsonObject();
+		report.addProperty("REPORT_ID", reports.size() + 1);
+		report.addProperty("FORM_ID", string(call, "P_FORM_ID"));
+		report.addProperty("C_ID", string(call, "P_CATEGORY_ID"));
+		report.addProperty("USER_ID", string(call, "P_USER_ID"));
+		report.add("FIELDS", fields);
+		reports.add(report);
+		JsonObject reply = result(1, "Thank you. Your report number is " + reports.size() + ".");
+		reply.addProperty("P_REPORT_ID", reports.size());
 		return reply;
 	}
 

@@ -57,12 +57,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class NestedTabsFragment extends android.support.v4.app.ar {
+public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 
 	private Tabs tabs;
 	private TEXT_MESSAGES messages;
 	private CLIENT_PARAMS clientParams;
-	private android.support.v4.app.t activity;
+	private android.support.v4.app.FragmentActivity activity;
 	private NestedTabsFragment fragment;
 	ROOT_COMPONENT rootComponent = new ROOT_COMPONENT();
 	private EditText searchField;
@@ -85,8 +85,8 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 	}
 
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		long startTime=System.currentTimeMillis();
 		fragment = this;
 		helper=new ContextHelper(activity,this);
@@ -179,15 +179,15 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			// bounds are inclusive: the category stays when start <= now <= end.
 			if (startDate != null && endDate != null) {
 				/* Convert string dates to Timestamp format */
-				if (DateUtils.toTimestamp(startDate) <= (DateUtils.currentTimestamp())
-						&& DateUtils.toTimestamp(endDate) >= (DateUtils.currentTimestamp())) {
+				if (DateUtils.parseDate(startDate) <= (DateUtils.getCurrentDate())
+						&& DateUtils.parseDate(endDate) >= (DateUtils.getCurrentDate())) {
 					tempCategories.add(categories.get(i));
 				}
 			} else {
 				tempCategories.add(categories.get(i));
 			}
 		}
-		tempCategories=AppUtils.orderCategories(tempCategories,activity);	
+		tempCategories=AppUtils.filterCategoriesByAccess(tempCategories,activity);	
 		// This empties the list the field pointed to, so the caller must assign the returned list.
 		categories.clear();
 		return tempCategories;
@@ -195,7 +195,7 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.nested_tabs_layout, container,
 				false);
@@ -208,15 +208,15 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 		LinearLayout nesttabsheader = (LinearLayout) v.findViewById(R.id.nestedtabs_header);
 		icon.setVisibility(View.VISIBLE);
 		nesttabsheader.setVisibility(View.VISIBLE);
-		Bundle args = g();
+		Bundle args = getArguments();
 		// The login-required alert only informs the user. Its OK button just closes the dialog,
 		// and the view is still built and returned.
 		if(args != null && args.getString("IS_LOGIN_REQUIRED") != null ) {
 			String isLoginRequired = args.getString("IS_LOGIN_REQUIRED");
-			if(isLoginRequired != null && !isLoginRequired.isEmpty() && isLoginRequired.equalsIgnoreCase("1") && UserPrefs.getLoginStatus(activity) == 0 ) {
+			if(isLoginRequired != null && !isLoginRequired.isEmpty() && isLoginRequired.equalsIgnoreCase("1") && UserPrefs.getUserId(activity) == 0 ) {
 				TEXT_MESSAGES messages = MCSApplication.textMessages;
 				AlertDialogHelper ADHelper = new AlertDialogHelper(activity);
-				ADHelper.showAlertDialog(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(), loginClickListener);
+				ADHelper.showDialog(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(), loginClickListener);
 			}
 		}
 		if (selectedTab != null && selectedTab.getTAB_BG_COLOR() != null    && !selectedTab.getTAB_BG_COLOR().isEmpty()) {
@@ -225,8 +225,8 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			nesttabsheader.setBackgroundColor(Color.parseColor(selectedTab.getTAB_BG_COLOR()));
 		} else {
 			v.findViewById(R.id.home_fragment_layout).setBackgroundColor(
-					Color.parseColor(MCSApplication.bgColor));
-			nesttabsheader.setBackgroundColor(Color.parseColor(MCSApplication.bgColor));
+					Color.parseColor(MCSApplication.backgroundColor));
+			nesttabsheader.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		}
 		Logger.log(getClass(),"====Tab text color====="+selectedTab.getTAB_TEXT_COLOR());
 		// Header colour precedence: header font/image colour, then tab text colour, then the
@@ -247,29 +247,29 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			icon.setColorFilter(Color.parseColor(selectedTab
 					.getTAB_TEXT_COLOR()), PorterDuff.Mode.SRC_ATOP);
 		} else {
-			title.setTextColor(Color.parseColor(MCSApplication.headerTextColor));
-			icon.setColorFilter(Color.parseColor(MCSApplication.headerTextColor),
+			title.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
+			icon.setColorFilter(Color.parseColor(MCSApplication.defaultFontColor),
 					PorterDuff.Mode.SRC_ATOP);
 		}
 		title.setText(tabName);
 		
 		// The header takes a tenth of the screen height, e.g. 1920 px gives 192 px. Below, (int)
 		// height / 2 truncates first and then divides as an int: 192 becomes 96.
-		double height = i().getDisplayMetrics().heightPixels * 0.1;
+		double height = getResources().getDisplayMetrics().heightPixels * 0.1;
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, (int) height);
 		layoutParams.setMargins(0, 0, 0, 1);
 		nesttabsheader.setLayoutParams(layoutParams);
-		if (AppUtils.canLoadImages(activity) && URLUtil.isValidUrl(selectedTab.getHOME_ICON_URL())) {
-			com.d.a.x.a(activity)
-					.a(selectedTab.getHOME_ICON_URL())
-					.a(i().getDrawable(
+		if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(selectedTab.getHOME_ICON_URL())) {
+			com.squareup.picasso.Picasso.with(activity)
+					.load(selectedTab.getHOME_ICON_URL())
+					.placeholder(getResources().getDrawable(
 							R.drawable.loading))
-					.b(i().getDrawable(
+					.error(getResources().getDrawable(
 							R.drawable.ic_launcher))
-					.a((int) height / 2,
-							(int) height / 2).c().a(icon);
+					.resize((int) height / 2,
+							(int) height / 2).centerCrop().into(icon);
 		} else {
 			icon.setVisibility(View.GONE);
 		}
@@ -280,13 +280,13 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 
 		RelativeLayout rl_tabs = (RelativeLayout) v
 				.findViewById(R.id.home_fragment_layout);
-		LayoutUtils.resizeForDevice(rl_tabs);
+		LayoutUtils.applyStyle(rl_tabs);
 		return v;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	
 	}
 
@@ -298,14 +298,14 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 	};
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		this.activity = (android.support.v4.app.t) activity;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (android.support.v4.app.FragmentActivity) activity;
 		
 	}
 
 	@Override
-	public void q() {
+	public void onResume() {
 		if (searchField != null) {
 			searchField.setText("");
 		}
@@ -316,7 +316,7 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 				&& (selectedTab.getDISPLAY_VIEW().equalsIgnoreCase("LIST_VIEW") || selectedTab
 						.getDISPLAY_VIEW().isEmpty())) {
 			listAdapter = new CategoryListAdapter();
-			a(listAdapter);
+			setListAdapter(listAdapter);
 			searchField.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -368,7 +368,7 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 		} else
 		{
 			listAdapter = new CategoryListAdapter();
-			a(listAdapter);
+			setListAdapter(listAdapter);
 			searchField.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -392,14 +392,14 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			});
 		}
 		if (selectedTab != null && selectedTab.getTAB_BG_COLOR() != null) {
-			a().setBackgroundColor(Color.parseColor(selectedTab.getTAB_BG_COLOR()));
+			getListView().setBackgroundColor(Color.parseColor(selectedTab.getTAB_BG_COLOR()));
 		} else {
-			a().setBackgroundColor(
-					Color.parseColor(MCSApplication.bgColor));
+			getListView().setBackgroundColor(
+					Color.parseColor(MCSApplication.backgroundColor));
 		}
 		Logger.log(getClass(),"====onResume====");
-		super.q();
-		// The timer starts only after the view has been set up; d() measures active time from
+		super.onResume();
+		// The timer starts only after the view has been set up; onStop() measures active time from
 		// here.
 		startTime=System.currentTimeMillis();
 		Logger.log(getClass(), "TAP: startTime:"+ startTime);
@@ -407,8 +407,8 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 
 	private long startTime;
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		Logger.log(getClass(),"====onStop====");
 		Logger.log(getClass(), "TAP: endTime:"+ (System.currentTimeMillis()-startTime));
 		ContentValues contentValue=new ContentValues();
@@ -454,22 +454,22 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 		editor.putString("form_id", formId);
 		editor.commit();
 		removeNonDraftProducts();
-		android.support.v4.app.al ft = activity.f().a();
+		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		CATEGORY selectedCategory = categories.get(pos);
 		CategoryFormFragment categoryFrag = new CategoryFormFragment();
 		categoryFrag.setCategory(selectedCategory);
-		categoryFrag.setTabColors(
+		categoryFrag.setColors(
 				selectedTab.getTAB_BG_COLOR(),
 				selectedTab.getTAB_TEXT_COLOR());
-		categoryFrag.setExtraParams((HashMap<String, String>)null);
-		ft.b(R.id.realtabcontent, categoryFrag);
-		ft.a((String) null);
-		ft.a();
+		categoryFrag.setFieldValues((HashMap<String, String>)null);
+		ft.replace(R.id.realtabcontent, categoryFrag);
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.log(getClass(),"===onActivityResult===");
 	}
 	
@@ -518,7 +518,7 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		// List taps go through the same openCategory path as grid taps.
 		openCategory(position, v);
 	}
@@ -587,7 +587,7 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			LayoutUtils.resizeItemForDevice(holder.container);
+			LayoutUtils.applyStyle(holder.container);
 			// Row colours: with a tab colour list, row n uses colours[n % count]; for example,
 			// three colours put row 4 on the second one. Otherwise the tab's background and text
 			// colours are used. Failing both, only the app-wide item text colour is applied and
@@ -634,19 +634,19 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 					&& selectedTab.getSHOW_ICON().equalsIgnoreCase("1")&& URLUtil.isValidUrl(items.get(position)
 							.getC_IMAGE_URL())) {
 				holder.icon.setVisibility(View.VISIBLE);
-				com.d.a.x.a(activity)
-						.a(items.get(position)
+				com.squareup.picasso.Picasso.with(activity)
+						.load(items.get(position)
 								.getC_IMAGE_URL())
-						.a(i().getDrawable(
+						.placeholder(getResources().getDrawable(
 								R.drawable.loading))
-						.b(i().getDrawable(
+						.error(getResources().getDrawable(
 								R.drawable.ic_launcher))
-						.c()
-						.a((int) i().getDimension(
+						.centerCrop()
+						.resize((int) getResources().getDimension(
 								R.dimen.list_item_image_height),
-								(int) i().getDimension(
+								(int) getResources().getDimension(
 										R.dimen.list_item_image_width))
-						.a(holder.icon);
+						.into(holder.icon);
 			} else {
 				holder.icon.setVisibility(View.GONE);
 			}
@@ -726,9 +726,9 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			LayoutUtils.resizeItemForDevice(holder.container);
+			LayoutUtils.applyStyle(holder.container);
 			
-			DisplayMetrics metrics = i().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int winwidth = metrics.widthPixels;
 			int winheight = metrics.heightPixels;
 			int barHeight = AppUtils.getStatusBarHeight(activity);
@@ -742,7 +742,7 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 			int width = (winwidth / num_cols) - 2;
 			int height = (int) (metrics.heightPixels - (metrics.heightPixels * .20));
 			height = height
-					- (AppUtils.getTabBarHeight(activity) + barHeight);
+					- (AppUtils.getNavigationBarHeight(activity) + barHeight);
 			height = height / num_rows;
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -794,15 +794,15 @@ public class NestedTabsFragment extends android.support.v4.app.ar {
 					&& URLUtil.isValidUrl(items.get(position)
 							.getC_IMAGE_URL())) {
 				holder.icon.setVisibility(View.VISIBLE);
-				com.d.a.x.a(activity)
-						.a(items.get(position)
+				com.squareup.picasso.Picasso.with(activity)
+						.load(items.get(position)
 								.getC_IMAGE_URL())
-						.a(i().getDrawable(
+						.placeholder(getResources().getDrawable(
 								R.drawable.loading))
-						.b(i().getDrawable(
+						.error(getResources().getDrawable(
 								R.drawable.ic_launcher))
-						.a((width / 3), (height / 2)).c()
-						.a(holder.icon);
+						.resize((width / 3), (height / 2)).centerCrop()
+						.into(holder.icon);
 				
 				int text_length=items.get(position).getC_NAME().length();
 

@@ -11,6 +11,7 @@ public class TEXT_MESSAGES implements Serializable
 	private String COMMON_ALERT;
 	private String NO_URL_FOUND;
 	private String NO_DRAFTS;
+	private String DRAFT_SAVED;
 	private String COMMON_MESSAGE;
 	private String COMMON_CHECK_YOUR_INTERNET;
 	private String CANCEL_BUTTON;
@@ -49,6 +50,11 @@ public class TEXT_MESSAGES implements Serializable
 	public String getNO_DRAFTS()
 	{
 		return NO_DRAFTS;
+	}
+
+	public String getDRAFT_SAVED()
+	{
+		return DRAFT_SAVED;
 	}
 
 	public String getCOMMON_MESSAGE()

@@ -1,5 +1,6 @@
 package council.belfast.app.utils;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Base64;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import org.json.JSONObject;
 
@@ -15,6 +18,7 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -22,6 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import council.belfast.app.MCSApplication;
+import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
@@ -74,6 +79,33 @@ public class AppUtils
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
 
+	/** The height of the system's navigation bar in pixels, 0 where the system has none. */
+	public static int getNavigationBarHeight(Context context)
+	{
+		int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	public static void hideKeyboard(Activity activity, View view)
+	{
+		InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** The categories the user may open: one with C_LOGIN_REQUIRED "1" only when a user is signed in. */
+	public static ArrayList<CATEGORY> filterCategoriesByAccess(ArrayList<CATEGORY> categories, Context context)
+	{
+		ArrayList<CATEGORY> open = new ArrayList<CATEGORY>();
+		for (CATEGORY category : categories)
+		{
+			if (!"1".equals(category.getC_LOGIN_REQUIRED()) || getUserId(context) != 0)
+			{
+				open.add(category);
+			}
+		}
+		return open;
+	}
+
 	/** Keeps one usage row (active_time, end_ts, start_ts, type, type_pk) in the app's database. */
 	public static void recordUsage(Context context, ContentValues values)
 	{
@@ -92,6 +124,12 @@ public class AppUtils
 	public static String getClientId(Context context)
 	{
 		return context.getString(R.string.client_id);
+	}
+
+	/** The signed-in user's id, 0 when nobody is signed in. */
+	public static int getUserId(Context context)
+	{
+		return UserPrefs.getUserId(context);
 	}
 
 	/** The session the server handed out is the access key of every request. */
