@@ -85,7 +85,15 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 			for (PAGE page : category.getPAGES())
 			{
 				View pageView = factory.createPageView(page, page.getP_NAME(), fieldValues, null);
-				((TextView) ((LinearLayout) pageView).getChildAt(0)).setTextColor(text);
+				for (int i = 0; i < ((LinearLayout) pageView).getChildCount(); i++)
+				{
+					View child = ((LinearLayout) pageView).getChildAt(i);
+					if (!(child instanceof CustomButton))
+					{
+						((TextView) child).setTextColor(text);
+						((TextView) child).setHintTextColor(text & 0xA0FFFFFF);
+					}
+				}
 				pageView.setVisibility(pages.size() == currentPage ? View.VISIBLE : View.GONE);
 				holder.addView(pageView);
 				pages.add(pageView);
