@@ -59,6 +59,7 @@ public class CouncilServer
 			int port = Integer.getInteger("council.server.port", 8765);
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			http.createContext("/mcs/service", running::handle);
+			http.createContext("/feeds", running::feed);
 			http.start();
 		}
 		return running;
@@ -92,6 +93,41 @@ public class CouncilServer
 		{
 			exchange.close();
 		}
+	}
+
+	/** /feeds/NAME.xml: the RSS document of the seed data's feed NAME (FEEDS), 404 for no such feed. */
+	private void feed(HttpExchange exchange) throws java.io.IOException
+	{
+		String name = exchange.getRequestURI().getPath().replaceFirst("^/feeds/", "").replaceFirst("\\.xml$", "");
+		JsonElement feed = data.getAsJsonObject("FEEDS").get(name);
+		byte[] body = feed == null ? new byte[0] : rss(feed.getAsJsonObject()).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", "application/rss+xml; charset=utf-8");
+		exchange.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	static String rss(JsonObject feed)
+	{
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>");
+		xml.append("<title>").append(xmlText(string(feed, "TITLE"))).append("</title>");
+		for (JsonElement item : feed.getAsJsonArray("ITEMS"))
+		{
+			xml.append("\n<item>");
+			for (String[] tag : new String[][] {{"title", "TITLE"}, {"link", "LINK"}, {"pubDate", "PUB_DATE"}, {"description", "DESCRIPTION"}})
+			{
+				xml.append('<').append(tag[0]).append('>').append(xmlText(string(item.getAsJsonObject(), tag[1]))).append("</").append(tag[0]).append('>');
+			}
+			xml.append("</item>");
+		}
+		return xml.append("\n</channel></rss>\n").toString();
+	}
+
+	static String xmlText(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	synchronized JsonObject answer(JsonObject request) throws Exception

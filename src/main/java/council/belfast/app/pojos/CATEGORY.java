@@ -9,6 +9,7 @@ public class CATEGORY implements Serializable
 	private String C_NAME;
 	private String C_EFS_DATE;
 	private String C_EFE_DATE;
+	private String C_DESCRIPTION;
 
 	public String getC_ID()
 	{
@@ -33,6 +34,11 @@ public class CATEGORY implements Serializable
 	public String getC_EFE_DATE()
 	{
 		return C_EFE_DATE;
+	}
+
+	public String getC_DESCRIPTION()
+	{
+		return C_DESCRIPTION;
 	}
 
 }

@@ -6,6 +6,11 @@ public class COUNCIL implements Serializable
 {
 	private String NEWS_FEED;
 	private String EVENTS_FEED;
+	private String NAME;
+	private String ADDRESS;
+	private String PHONE;
+	private String EMAIL;
+	private String WEBSITE;
 
 	public String getNEWS_FEED()
 	{
@@ -15,6 +20,31 @@ public class COUNCIL implements Serializable
 	public String getEVENTS_FEED()
 	{
 		return EVENTS_FEED;
+	}
+
+	public String getNAME()
+	{
+		return NAME;
+	}
+
+	public String getADDRESS()
+	{
+		return ADDRESS;
+	}
+
+	public String getPHONE()
+	{
+		return PHONE;
+	}
+
+	public String getEMAIL()
+	{
+		return EMAIL;
+	}
+
+	public String getWEBSITE()
+	{
+		return WEBSITE;
 	}
 
 }

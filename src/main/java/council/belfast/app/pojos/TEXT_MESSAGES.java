@@ -15,6 +15,13 @@ public class TEXT_MESSAGES implements Serializable
 	private String COMMON_CHECK_YOUR_INTERNET;
 	private String CANCEL_BUTTON;
 	private String HOME_VIEW_TITLE;
+	private String RSS_FEED_FAILED;
+	private String FIRST_NAME;
+	private String LAST_NAME;
+	private String EMAIL;
+	private String MOBILE_NO;
+	private String SAVE_BUTTON;
+	private String DETAILS_SAVED;
 
 	public String getMESSAGES_VIEW_TITLE()
 	{
@@ -69,6 +76,41 @@ public class TEXT_MESSAGES implements Serializable
 	public String getHOME_VIEW_TITLE()
 	{
 		return HOME_VIEW_TITLE;
+	}
+
+	public String getRSS_FEED_FAILED()
+	{
+		return RSS_FEED_FAILED;
+	}
+
+	public String getFIRST_NAME()
+	{
+		return FIRST_NAME;
+	}
+
+	public String getLAST_NAME()
+	{
+		return LAST_NAME;
+	}
+
+	public String getEMAIL()
+	{
+		return EMAIL;
+	}
+
+	public String getMOBILE_NO()
+	{
+		return MOBILE_NO;
+	}
+
+	public String getSAVE_BUTTON()
+	{
+		return SAVE_BUTTON;
+	}
+
+	public String getDETAILS_SAVED()
+	{
+		return DETAILS_SAVED;
 	}
 
 }
