@@ -17,8 +17,11 @@ import council.belfast.app.config.AppConfig;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
+import council.belfast.app.pojos.Members;
+import council.belfast.app.pojos.NEARBYDATA;
 import council.belfast.app.pojos.ROOT_COMPONENT;
 import council.belfast.app.pojos.TEXT_MESSAGES;
+import council.belfast.app.pojos.WARDS;
 import council.belfast.app.tabs.Tabs;
 import council.belfast.app.utils.AppUtils;
 import council.belfast.app.utils.ContextHelper;
@@ -33,7 +36,7 @@ import council.thanet.android.app.R;
  */
 public class SplashActivity extends AppCompatActivity
 {
-	private static final Class<?>[] PARTS = {CLIENT_PARAMS.class, TEXT_MESSAGES.class, COUNCIL.class, CLIENT.class, Tabs.class};
+	private static final Class<?>[] PARTS = {CLIENT_PARAMS.class, TEXT_MESSAGES.class, COUNCIL.class, CLIENT.class, Tabs.class, WARDS.class, Members.class, NEARBYDATA.class};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

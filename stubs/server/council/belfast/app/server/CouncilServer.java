@@ -7,6 +7,7 @@
  */
 package council.belfast.app.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,6 +116,8 @@ public class CouncilServer
 		{
 			case "iGetClientConfig":
 				return clientConfig();
+			case "iGetAddressData":
+				return addressData(string(call, "P_VALUE"), call.has("P_TOTAL_REC") ? call.get("P_TOTAL_REC").getAsInt() : 10);
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -147,10 +150,26 @@ public class CouncilServer
 	private JsonObject clientConfig()
 	{
 		JsonObject reply = result(1, "");
-		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT"})
+		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT", "WARDS", "Members", "NEARBYDATA"})
 		{
 			reply.add(part, copy(data.get(part)));
 		}
+		return reply;
+	}
+
+	/** The seed addresses whose FULLADDRESS holds the typed text (any case), at most max of them. */
+	private JsonObject addressData(String text, int max)
+	{
+		JsonArray found = new JsonArray();
+		for (JsonElement address : data.getAsJsonArray("ADDRESS"))
+		{
+			if (found.size() < max && string(address.getAsJsonObject(), "FULLADDRESS").toLowerCase().contains(text.toLowerCase()))
+			{
+				found.add(address.deepCopy());
+			}
+		}
+		JsonObject reply = result(1, found.size() + " addresses");
+		reply.add("ADDRESS", found);
 		return reply;
 	}
 

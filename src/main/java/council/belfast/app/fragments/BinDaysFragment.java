@@ -58,8 +58,8 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -82,7 +82,7 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
         RelativeLayout layout = (RelativeLayout) v
                 .findViewById(R.id.home_fragment_layout);
 
-        LayoutUtils.adjustLayout(layout);
+        LayoutUtils.applyStyle(layout);
 
         TextView tv = (TextView) v.findViewById(R.id.home_frag_title);
         ImageView iconView = (ImageView) v.findViewById(R.id.header_icon);
@@ -104,9 +104,9 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
             gridView.setBackgroundColor(Color.parseColor(backgroundColor));
             nestedtabs_header.setBackgroundColor(Color.parseColor(backgroundColor));
         } else {
-            gridView.setBackgroundColor(Color.parseColor(MCSApplication.defaultBackgroundColor));
-            v.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(MCSApplication.defaultBackgroundColor));
-            nestedtabs_header.setBackgroundColor(Color.parseColor(MCSApplication.defaultBackgroundColor));
+            gridView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+            v.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+            nestedtabs_header.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
         }
 
         tv.setText(title);
@@ -123,7 +123,7 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
         }
 
         // The header is 10% of screen height, so 192 px on a 1920 px screen.
-        int headerHeight = (int) (i().getDisplayMetrics().heightPixels * 0.10);
+        int headerHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.10);
 
         android.widget.RelativeLayout.LayoutParams deParams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
@@ -135,8 +135,8 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // Null or empty bin data leaves the list with no adapter, and so without the note row too.
         if (bins != null && bins.getP_DATA().size() > 0) {
@@ -145,12 +145,12 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
             setListAdapter(new BinAdapter());
 
             // backgroundColor must parse here, because this path has no default fallback.
-            a().setBackgroundColor(Color.parseColor(backgroundColor));
-            a().setOnItemClickListener(this);
+            getListView().setBackgroundColor(Color.parseColor(backgroundColor));
+            getListView().setOnItemClickListener(this);
             // The divider uses the background colour, so the 2 px gaps between rows blend into the
             // page.
-            a().setDivider(new ColorDrawable(Color.parseColor(backgroundColor)));
-            a().setDividerHeight(2);
+            getListView().setDivider(new ColorDrawable(Color.parseColor(backgroundColor)));
+            getListView().setDividerHeight(2);
 
         }
     }
@@ -221,7 +221,7 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
             // The date view is made visible on every bind, note row included.
             holder.dateView.setVisibility(View.VISIBLE);
 
-            LayoutUtils.adjustLayout(holder.rootLayout);
+            LayoutUtils.applyStyle(holder.rootLayout);
 
             // Positions below the entry count are bins, and position == count is the note row.
             // With 3 entries, rows 0-2 are bins and row 3 is the note.
@@ -230,15 +230,15 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
                 // Bin rows hide the note text that a reused note row may have shown.
                 holder.noteView.setVisibility(View.GONE);
 
-                com.d.a.x.a(host)
-                        .a(bins.getP_DATA().get(position).getIconURL())
-                        .a(i().getDrawable(
+                com.squareup.picasso.Picasso.with(host)
+                        .load(bins.getP_DATA().get(position).getIconURL())
+                        .placeholder(getResources().getDrawable(
                                 R.drawable.loading))
-                        .b(i().getDrawable(
-                                R.drawable.ic_launcher)).c()
-                        .a((int) i().getDimension(R.dimen.list_item_image_height),
-                                (int) i().getDimension(R.dimen.list_item_image_width))
-                        .a(holder.icon);
+                        .error(getResources().getDrawable(
+                                R.drawable.ic_launcher)).centerCrop()
+                        .resize((int) getResources().getDimension(R.dimen.list_item_image_height),
+                                (int) getResources().getDimension(R.dimen.list_item_image_width))
+                        .into(holder.icon);
 
                 // Sizes are set on every bind because rows are recycled between bin and note
                 // layouts.

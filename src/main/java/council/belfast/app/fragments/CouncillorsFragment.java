@@ -2,6 +2,7 @@ package council.belfast.app.fragments;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -57,7 +58,7 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
 
 
     /**
-     * Rebuilt from members on every q() call. A list position indexes this list, both in the
+     * Rebuilt from members on every onResume call. A list position indexes this list, both in the
      * adapter and in showMember.
      */
     ArrayList<MEMBER> councillors = new ArrayList<MEMBER>();
@@ -67,8 +68,8 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -84,8 +85,8 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        clientParams = (CLIENT_PARAMS) ObjectStore.getObject(CLIENT_PARAMS.class.getSimpleName(), host, null);
-        members = (Members) ObjectStore.getObject(Members.class.getSimpleName(), host, null);
+        clientParams = (CLIENT_PARAMS) ObjectStore.load(CLIENT_PARAMS.class.getSimpleName(), host, null);
+        members = (Members) ObjectStore.load(Members.class.getSimpleName(), host, null);
         textMessages = AppUtils.getTextMessages(host);
 
         // A null tab leaves headerFontColor null, so the default font colour is used below.
@@ -98,7 +99,7 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
         RelativeLayout layout = (RelativeLayout) v
                 .findViewById(R.id.home_fragment_layout);
 
-        LayoutUtils.adjustLayout(layout);
+        LayoutUtils.applyStyle(layout);
 
         Logger.log(this.getClass(), "===========view height====" + v.getLayoutParams().height);
         TextView tv = (TextView) v.findViewById(R.id.home_frag_title);
@@ -118,9 +119,9 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
             gridView.setBackgroundColor(Color.parseColor(backgroundColor));
             nestedtabs_header.setBackgroundColor(Color.parseColor(backgroundColor));
         } else {
-            gridView.setBackgroundColor(Color.parseColor(MCSApplication.defaultBackgroundColor));
-            v.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(MCSApplication.defaultBackgroundColor));
-            nestedtabs_header.setBackgroundColor(Color.parseColor(MCSApplication.defaultBackgroundColor));
+            gridView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+            v.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+            nestedtabs_header.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
         }
 
         if (headerFontColor != null && !headerFontColor.isEmpty()) {
@@ -144,8 +145,8 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
 
         // Both sizes scale with screen height. For a 1920 px tall screen the header is 230 px and
         // row photos are 288 px.
-        int headerHeight = (int) (i().getDisplayMetrics().heightPixels * 0.12);
-        iconSize = (int) (i().getDisplayMetrics().heightPixels * 0.15);
+        int headerHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.12);
+        iconSize = (int) (getResources().getDisplayMetrics().heightPixels * 0.15);
 
         android.widget.RelativeLayout.LayoutParams deParams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
@@ -155,17 +156,17 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
 
         // The header icon loads only when online and the URL is valid. Otherwise it is hidden
         // rather than left empty.
-        if (AppUtils.isOnline(host) && URLUtil.isValidUrl(tab.getHOME_ICON_URL())) {
+        if (AppUtils.isNetworkAvailable(host) && URLUtil.isValidUrl(tab.getHOME_ICON_URL())) {
 
             // Half the header height is passed as both dimensions, so 115 x 115 for a 230 px
             // header.
-            com.d.a.x.a(host).a(tab.getHOME_ICON_URL())
-                    .a(i().getDrawable(
+            com.squareup.picasso.Picasso.with(host).load(tab.getHOME_ICON_URL())
+                    .placeholder(getResources().getDrawable(
                             R.drawable.loading))
-                    .b(i().getDrawable(
+                    .error(getResources().getDrawable(
                             R.drawable.ic_launcher))
-                    .a(headerHeight / 2, headerHeight / 2).c()
-                    .a(iconView);
+                    .resize(headerHeight / 2, headerHeight / 2).centerCrop()
+                    .into(iconView);
 
         } else
             iconView.setVisibility(View.GONE);
@@ -174,8 +175,8 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // Cleared first so that repeated calls don't append the same councillors again.
         councillors.clear();
@@ -199,24 +200,24 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
 
             // There is no default fallback here, so backgroundColor must already hold a colour
             // string Color.parseColor accepts.
-            a().setBackgroundColor(Color.parseColor(backgroundColor));
-            a().setOnItemClickListener(this);
+            getListView().setBackgroundColor(Color.parseColor(backgroundColor));
+            getListView().setOnItemClickListener(this);
 
-            a().setDivider(new ColorDrawable(Color.WHITE));
-            a().setDividerHeight(2);
+            getListView().setDivider(new ColorDrawable(Color.WHITE));
+            getListView().setDividerHeight(2);
 
 
         }
 
-        // This is the start of the period that d() reports as active_time.
+        // This is the start of the period that onStop reports as active_time.
         startTime = System.currentTimeMillis();
 
 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
 
         // record how long the tab was shown
         ContentValues contentValues = new ContentValues();
@@ -247,7 +248,7 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
      * order.
      */
     private void showMember(int position) {
-        FragmentTransaction ft = host.f().a();
+        FragmentTransaction ft = host.getSupportFragmentManager().beginTransaction();
 
         Fragment frag = Fragment.instantiate(host,
                 CouncillorDetailFragment.class.getName());
@@ -256,11 +257,11 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
         ((CouncillorDetailFragment)frag).setMember(councillors.get(position));
         ((CouncillorDetailFragment)frag).setBackground(backgroundColor);
 
-        ft.b(R.id.realtabcontent, frag);
+        ft.replace(R.id.realtabcontent, frag);
         // Back navigation returns to this list instead of leaving the tab.
         ft.addToBackStack(null);
-        ft.a(8194);
-        ft.a();
+        ft.setTransition(8194);
+        ft.commit();
 
     }
 
@@ -273,7 +274,7 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
 
 
     /**
-     * This is read in onCreateView, in q() and for every row, so set it before the fragment is
+     * This is read in onCreateView, in onResume and for every row, so set it before the fragment is
      * shown.
      */
     public void setBackground(String backgroundColor) {
@@ -351,7 +352,7 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
                 holder = (CouncillorViewHolder) vi.getTag();
 
             // This runs on every bind, reused rows included.
-            LayoutUtils.adjustLayout(holder.parentLayout);
+            LayoutUtils.applyStyle(holder.parentLayout);
 
             // With no background colour, the filter is left as it was, so a reused row keeps its
             // earlier tint.
@@ -390,17 +391,39 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
             Logger.log(this.getClass(), encodedURL + "");
 
             // The photo is loaded at iconSize for both dimensions, which is 15% of screen height.
-            com.d.a.x.a(host).a(encodedURL)
-                    .a(i().getDrawable(
+            com.squareup.picasso.Picasso.with(host).load(encodedURL)
+                    .placeholder(getResources().getDrawable(
                             R.drawable.loading))
-                    .b(i().getDrawable(
-                            R.drawable.ic_launcher)).a(iconSize , iconSize ).c()
-                    .a(holder.photoView);
+                    .error(getResources().getDrawable(
+                            R.drawable.ic_launcher)).resize(iconSize , iconSize ).centerCrop()
+                    .into(holder.photoView);
 
 
             return vi;
         }
 
+    }
+
+    /** Dials the councillor whose position is the tapped button's id. */
+    class CallClickListener implements View.OnClickListener {
+        CallClickListener(CouncillorAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + councillors.get(view.getId()).getPHONE())));
+        }
+    }
+
+    /** Writes an email to the councillor whose position is the tapped button's id. */
+    class EmailClickListener implements View.OnClickListener {
+        EmailClickListener(CouncillorAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + councillors.get(view.getId()).getEMAIL())));
+        }
     }
 
     static class CouncillorViewHolder {

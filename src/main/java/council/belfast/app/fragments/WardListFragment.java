@@ -76,7 +76,7 @@ public class WardListFragment extends ListFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        // The load may return null. q() checks for null and for an empty ward list before it sets
+        // The load may return null. onResume checks for null and for an empty ward list before it sets
         // the adapter.
         wards = (WARDS) ObjectStore.load(WARDS.class.getSimpleName(), activity, null);
 
@@ -99,7 +99,7 @@ public class WardListFragment extends ListFragment implements
 				.inflate(R.layout.nested_tabs_layout, container, false);
 		RelativeLayout parentLayout = (RelativeLayout) view
 				.findViewById(R.id.home_fragment_layout);
-		LayoutUtils.scaleLayout(parentLayout);
+		LayoutUtils.applyStyle(parentLayout);
 		Logger.info(getClass(),
 				"===========view height====" + view.getLayoutParams().height);
 		TextView title = (TextView) view.findViewById(R.id.home_frag_title);
@@ -135,8 +135,8 @@ public class WardListFragment extends ListFragment implements
 					android.graphics.PorterDuff.Mode.SRC_ATOP);
 
 		}else{
-			title.setTextColor(Color.parseColor(MCSApplication.headerFontColor));
-			icon.setColorFilter(Color.parseColor(MCSApplication.headerFontColor),
+			title.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
+			icon.setColorFilter(Color.parseColor(MCSApplication.defaultFontColor),
 					android.graphics.PorterDuff.Mode.SRC_ATOP);
 		}
 
@@ -156,11 +156,11 @@ public class WardListFragment extends ListFragment implements
 				// it is hidden rather than left blank.
 				if (AppUtils.isNetworkAvailable(activity)
 				&& URLUtil.isValidUrl(tab.getICON_URL())) {
-			com.d.a.x.a(activity)
-					.a(tab.getICON_URL())
-					.a(getResources().getDrawable(R.drawable.loading))
-					.b(getResources().getDrawable(R.drawable.ic_launcher))
-					.a(rootHeight / 2, rootHeight / 2).c().a(icon);
+			com.squareup.picasso.Picasso.with(activity)
+					.load(tab.getICON_URL())
+					.placeholder(getResources().getDrawable(R.drawable.loading))
+					.error(getResources().getDrawable(R.drawable.ic_launcher))
+					.resize(rootHeight / 2, rootHeight / 2).centerCrop().into(icon);
 		} else {
 			icon.setVisibility(View.GONE);
 		}
@@ -169,21 +169,21 @@ public class WardListFragment extends ListFragment implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		// Without wards no adapter or click listener is set, and the list stays empty.
 		if (wards != null && wards.getWARDS().size() > 0) {
 			Logger.info(getClass(), members + "");
 			setListAdapter(new WardAdapter());
 			getListView().setOnItemClickListener(this);
 		}
-		// This is the start of the visible interval that d() reports.
+		// This is the start of the visible interval that onStop reports.
 		startTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 
 		ContentValues values = new ContentValues();
 		// active_time and end_ts come from two separate clock reads, so they may differ by a few
@@ -196,7 +196,7 @@ public class WardListFragment extends ListFragment implements
 			// type_pk is only logged when a tab was set.
 			values.put("type_pk", tab.getTAB_ID());
 		}
-		AppUtils.logActivity(activity, values);
+		AppUtils.recordUsage(activity, values);
 
 	}
 
@@ -248,7 +248,7 @@ public class WardListFragment extends ListFragment implements
 				holder = (WardViewHolder) convertView.getTag();
 			}
 			// Scaling is applied on every bind, including recycled rows.
-			LayoutUtils.scaleLayout(holder.parentLayout);
+			LayoutUtils.applyStyle(holder.parentLayout);
 			if(colors.size()>0){
 				// Colours repeat in a cycle. With three colours, position 4 uses index 1.
 				int pos=position%colors.size();
@@ -278,7 +278,7 @@ public class WardListFragment extends ListFragment implements
 
 			// For client id 109 the location text is hidden. The check does not depend on the row,
 			// so every row of that client is treated the same way.
-			if (MCSApplication.clientDetails.getCLIENT_ID()
+			if (MCSApplication.client.getCLIENT_ID()
 					.equalsIgnoreCase("109")) {
 				holder.locationText.setVisibility(View.GONE);
 
@@ -301,6 +301,29 @@ public class WardListFragment extends ListFragment implements
 		LinearLayout parentLayout;
 	}
 
+	/** A tap on a ward's location opens the councillors of the ward whose position is the view's id. */
+	class WardLocationListener implements View.OnClickListener {
+		WardLocationListener(WardAdapter adapter) {
+		}
+
+		@Override
+		public void onClick(View view) {
+			openWard(wards.getWARDS().get(view.getId()).getWARD_ID(), view.getId());
+		}
+	}
+
+	/** A tap on "contact the council" opens the members of the ward whose position is the view's id. */
+	class WardContactListener implements View.OnClickListener {
+		WardContactListener(WardAdapter adapter) {
+		}
+
+		@Override
+		public void onClick(View view) {
+			WARDS.WARD ward = wards.getWARDS().get(view.getId());
+			openMembers(ward.getWARD_ID(), ward.getWARD_NAME(), view.getId());
+		}
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -319,19 +342,19 @@ public class WardListFragment extends ListFragment implements
 		FragmentTransaction trans = activity.getSupportFragmentManager()
 				.beginTransaction();
 
-		MembersFragment frag = new MembersFragment();
+		CouncillorsFragment frag = new CouncillorsFragment();
 		frag.setTab(tab);
 		frag.setWard(wardNo, wardName);
 		if(colors.size()>0) {
-			frag.setBackground(colors.get(position));
+			frag.setBackground(colors.get(position % colors.size()));
 		}else if(tab!=null && tab.getTAB_BG_COLOR()!=null){
 			frag.setBackground(tab.getTAB_BG_COLOR());
 		}
 
-		trans.b(R.id.realtabcontent, frag, "");
+		trans.replace(R.id.realtabcontent, frag, "");
 		trans.addToBackStack((String) null);
 
-		trans.a();
+		trans.commit();
 	}
 
 	/**
@@ -351,9 +374,9 @@ public class WardListFragment extends ListFragment implements
 			frag.setBackground("#FFFFFF");
 		}
 
-		trans.b(R.id.realtabcontent, frag, tab.getTAB_NAME());
+		trans.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
 		trans.addToBackStack((String) null);
 
-		trans.a();
+		trans.commit();
 	}
 }

@@ -51,11 +51,11 @@ public class TabListFragment extends ListFragment {
     private int itemHeight;
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reading the store needs activity, so onAttach must have run first. A stored NEARBYDATA
         // must exist, because the loop below uses it directly.
-        nearbyData = (NEARBYDATA) ObjectStore.read(NEARBYDATA.class.getSimpleName(), activity, null);
+        nearbyData = (NEARBYDATA) ObjectStore.load(NEARBYDATA.class.getSimpleName(), activity, null);
         Logger.log(getClass(), "" + nearbyData.getCOUNCILINFO().size());
         for (int i = 0; i < nearbyData.getCOUNCILINFO().size(); i++) {
             // An entry is kept only if its TYPE equals LOCAL_VIEW, ignoring case. With no tab or
@@ -74,7 +74,7 @@ public class TabListFragment extends ListFragment {
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_messages_list, container, false);
-        LayoutUtils.styleLayout((LinearLayout) view.findViewById(R.id.parent_layout));
+        LayoutUtils.applyStyle((LinearLayout) view.findViewById(R.id.parent_layout));
         initHeader(view);
 
         return view;
@@ -89,7 +89,7 @@ public class TabListFragment extends ListFragment {
         // tab is set. Null or empty values fall back further down.
         String iconUrl = "";
         String bgColor = "", fontColor = "";
-        bgColor = MCSApplication.defaultBgColor;
+        bgColor = MCSApplication.backgroundColor;
         fontColor = MCSApplication.defaultFontColor;
         if (tab != null) {
             iconUrl = tab.getICON_URL();
@@ -101,7 +101,7 @@ public class TabListFragment extends ListFragment {
         }
         // The header is a tenth of the screen height: 1920 px gives 192 px. The icon is requested
         // at half of that, 96x96.
-        int newHeight = (int) (i().getDisplayMetrics().heightPixels * .1);
+        int newHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
         headertTitle.setText(tab.getTAB_NAME());
         LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight);
         headerLayoutParams.setMargins(0, 0, 0, 1);
@@ -110,7 +110,7 @@ public class TabListFragment extends ListFragment {
         if (bgColor != null && !bgColor.isEmpty()) {
             header.setBackgroundColor(Color.parseColor(bgColor));
         } else {
-            header.setBackgroundColor(Color.parseColor(MCSApplication.defaultBgColor));
+            header.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
         }
         if (fontColor != null && !fontColor.isEmpty()) {
             headertTitle.setTextColor(Color.parseColor(fontColor));
@@ -121,8 +121,8 @@ public class TabListFragment extends ListFragment {
         }
         /************* load image **********/
         if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(iconUrl)) {
-            com.d.a.x.a(activity).a(iconUrl).a(i().getDrawable(R.drawable.loading))
-                    .b(i().getDrawable(R.drawable.ic_launcher)).a(newHeight / 2, newHeight / 2).c().a(headerImage);
+            com.squareup.picasso.Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
+                    .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(newHeight / 2, newHeight / 2).centerCrop().into(headerImage);
         } else {
             // The icon is hidden rather than left blank when offline or when the URL is invalid,
             // including the default empty string.
@@ -155,8 +155,8 @@ public class TabListFragment extends ListFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         Logger.log(getClass(), "Display View:" + tab.getDISPLAY_VIEW());
         // Only "LIST_VIEW", in any case, selects the list. Null or any other value uses the grid.
         // gridView is assigned in initHeader, so this must run after onCreateView.
@@ -167,7 +167,7 @@ public class TabListFragment extends ListFragment {
             gridView.setAdapter(mAdapter);
             gridView.setVisibility(android.view.View.VISIBLE);
             if (tab.getTAB_BG_COLOR() != null) gridView.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
-            else gridView.setBackgroundColor(Color.parseColor(MCSApplication.defaultBgColor));
+            else gridView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 
             gridView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -229,7 +229,7 @@ public class TabListFragment extends ListFragment {
                 // view already defined, retrieve view holder
                 holder = (ViewHolder) convertView.getTag();
             }
-            LayoutUtils.styleLayout(holder.parentLayout);
+            LayoutUtils.applyStyle(holder.parentLayout);
             /**
              * Setting Colors
              ***/
@@ -246,9 +246,9 @@ public class TabListFragment extends ListFragment {
                 holder.contentView.setTextColor(Color.parseColor(tab.getTAB_TEXT_COLOR()));
             } else {
 
-                holder.iconView.setColorFilter(Color.parseColor(MCSApplication.itemFontColor), Mode.SRC_ATOP);
-                holder.titleView.setTextColor(Color.parseColor(MCSApplication.itemFontColor));
-                holder.contentView.setTextColor(Color.parseColor(MCSApplication.itemFontColor));
+                holder.iconView.setColorFilter(Color.parseColor(MCSApplication.itemTextColor), Mode.SRC_ATOP);
+                holder.titleView.setTextColor(Color.parseColor(MCSApplication.itemTextColor));
+                holder.contentView.setTextColor(Color.parseColor(MCSApplication.itemTextColor));
             }
 
             holder.titleView.setText(councilInfos.get(position).getNAME());
@@ -258,9 +258,9 @@ public class TabListFragment extends ListFragment {
             // Visibility is set in both branches because rows are recycled.
             if (tab.getSHOW_ICON() != null && !tab.getSHOW_ICON().isEmpty() && tab.getSHOW_ICON().equalsIgnoreCase("1") && URLUtil.isValidUrl(councilInfos.get(position).getICON())) {
                 holder.iconView.setVisibility(android.view.View.VISIBLE);
-                com.d.a.x.a(activity).a(councilInfos.get(position).getICON()).a(i().getDrawable(R.drawable.loading))
-                        .b(i().getDrawable(R.drawable.ic_launcher)).c()
-                        .a((int) i().getDimension(R.dimen.list_item_image_height), (int) i().getDimension(R.dimen.list_item_image_width)).a(holder.iconView);
+                com.squareup.picasso.Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
+                        .error(getResources().getDrawable(R.drawable.ic_launcher)).centerCrop()
+                        .resize((int) getResources().getDimension(R.dimen.list_item_image_height), (int) getResources().getDimension(R.dimen.list_item_image_width)).into(holder.iconView);
 
             } else {
                 holder.iconView.setVisibility(android.view.View.GONE);
@@ -314,8 +314,8 @@ public class TabListFragment extends ListFragment {
                 // view already defined, retrieve view holder
                 holder = (ViewHolder) convertView.getTag();
             }
-            LayoutUtils.styleLayout(holder.parentLayout);
-            final DisplayMetrics metrics = i().getDisplayMetrics();
+            LayoutUtils.applyStyle(holder.parentLayout);
+            final DisplayMetrics metrics = getResources().getDisplayMetrics();
             int parentWidth = metrics.widthPixels;
             int parentHeight = metrics.heightPixels;
             // The cell width is half the screen minus 2 px, leaving room for the 1 px side
@@ -324,9 +324,9 @@ public class TabListFragment extends ListFragment {
             int height = (int) (parentHeight * .15);
 
             // Five rows fit into the screen height that remains after removing 20% plus the status
-            // and action bars. With 1920 px, 63 px and 168 px: (1920 - 384 - 231) / 5 = 261. The
+            // and navigation bars. With 1920 px, 63 px and 168 px: (1920 - 384 - 231) / 5 = 261. The
             // cell is then 259 after the 1 px margins.
-            itemHeight = (int) (metrics.heightPixels - (metrics.heightPixels * .20) - (AppUtils.getStatusBarHeight(activity) + AppUtils.getActionBarHeight(activity))) / 5;
+            itemHeight = (int) (metrics.heightPixels - (metrics.heightPixels * .20) - (AppUtils.getStatusBarHeight(activity) + AppUtils.getNavigationBarHeight(activity))) / 5;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, itemHeight - 2);
             layoutParams.setMargins(1, 1, 1, 1);
             /************* Setting Colors **********************/
@@ -350,8 +350,8 @@ public class TabListFragment extends ListFragment {
                     holder.titleView.setTextColor(Color.parseColor(tab.getTAB_TEXT_COLOR()));
                 }
             } else {
-                holder.iconView.setColorFilter(Color.parseColor(MCSApplication.itemFontColor), Mode.SRC_ATOP);
-                holder.titleView.setTextColor(Color.parseColor(MCSApplication.itemFontColor));
+                holder.iconView.setColorFilter(Color.parseColor(MCSApplication.itemTextColor), Mode.SRC_ATOP);
+                holder.titleView.setTextColor(Color.parseColor(MCSApplication.itemTextColor));
             }
 
             holder.titleView.setText(councilInfos.get(position).getNAME());
@@ -359,8 +359,8 @@ public class TabListFragment extends ListFragment {
             if (tab.getSHOW_ICON() != null && !tab.getSHOW_ICON().isEmpty() && tab.getSHOW_ICON().equalsIgnoreCase("1") && URLUtil.isValidUrl(councilInfos.get(position).getICON())) {
                 holder.iconView.setVisibility(android.view.View.VISIBLE);
                 // The icon is requested at a third of the cell width by half the cell height.
-                com.d.a.x.a(activity).a(councilInfos.get(position).getICON()).a(i().getDrawable(R.drawable.loading))
-                        .b(i().getDrawable(R.drawable.ic_launcher)).a(width / 3, itemHeight / 2).c().a(holder.iconView);
+                com.squareup.picasso.Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
+                        .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(width / 3, itemHeight / 2).centerCrop().into(holder.iconView);
 
                 // Title size depends on name length only when an icon is shown. Up to 14 chars
                 // gets 18sp, 15 to 19 gets 16sp, and 21 to 39 gets 14sp on one ellipsized line.

@@ -126,12 +126,12 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     	    		AppUtils.initialize(context);
     			}
 
-                response = AppUtils.prepareRequest(context, jsonObject.toString());
+                response = AppUtils.encrypt(context, jsonObject.toString());
     		}
     		catch(Exception e)
     		{}    		
     		
-    		JSONObject result = contextHelper.callWebService(response);
+    		JSONObject result = contextHelper.sendRequest(response);
     		
     		if(result != null && result.has("ADDRESS"))
             {

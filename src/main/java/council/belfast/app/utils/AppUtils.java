@@ -74,6 +74,13 @@ public class AppUtils
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
 
+	/** The height of the system's navigation bar in pixels, 0 where the system has none. */
+	public static int getNavigationBarHeight(Context context)
+	{
+		int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
 	/** Keeps one usage row (active_time, end_ts, start_ts, type, type_pk) in the app's database. */
 	public static void recordUsage(Context context, ContentValues values)
 	{

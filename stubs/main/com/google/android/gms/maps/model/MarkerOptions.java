@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services maps' MarkerOptions (not available here).
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions
+{
+	LatLng position;
+	String title;
+	String snippet;
+
+	public MarkerOptions position(LatLng position)
+	{
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title)
+	{
+		this.title = title;
+		return this;
+	}
+}
