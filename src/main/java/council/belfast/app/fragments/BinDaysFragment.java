@@ -227,8 +227,13 @@ public class BinDaysFragment extends ListFragment implements AdapterView.OnItemC
             // With 3 entries, rows 0-2 are bins and row 3 is the note.
             if (position < bins.getP_DATA().size()) {
 
-                // Bin rows hide the note text that a reused note row may have shown.
+                // Bin rows hide the note text that a reused note row may have shown, and show the
+                // views it hid.
                 holder.noteView.setVisibility(View.GONE);
+                holder.itemParent.setVisibility(View.VISIBLE);
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.messageView.setVisibility(View.VISIBLE);
 
                 com.squareup.picasso.Picasso.with(host)
                         .load(bins.getP_DATA().get(position).getIconURL())

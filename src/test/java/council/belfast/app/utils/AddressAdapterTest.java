@@ -1,0 +1,36 @@
+package council.belfast.app.utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import council.belfast.app.AppStart;
+import council.belfast.app.TabHostActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressAdapterTest
+{
+	@Test
+	public void suggestsTheServersAddressesHoldingTheTypedTextTenAtMost() throws Exception
+	{
+		TabHostActivity host = AppStart.host();
+		AddressAdapter adapter = new AddressAdapter(host, new ArrayList<>());
+		adapter.getFilter().filter("cecil");
+		AppStart.waitFor(() -> adapter.getCount() > 0);
+		assertEquals(7, adapter.getCount());
+		assertEquals("1 Cecil Street, Margate", adapter.getFilter().convertResultToString(adapter.getItem(0)));
+
+		adapter.getFilter().filter("High Street");
+		AppStart.waitFor(() -> adapter.getCount() != 7);
+		assertEquals(10, adapter.getCount());
+		for (int i = 0; i < adapter.getCount(); i++)
+		{
+			assertTrue(adapter.getAddress(i).getFULLADDRESS().contains("High Street"));
+		}
+	}
+}
