@@ -154,6 +154,8 @@ public class CouncilServer
 				return clientConfig();
 			case "iSubmitReport":
 				return submitReport(call);
+			case "iGetAddressData":
+				return addressData(string(call, "P_VALUE"), call.has("P_TOTAL_REC") ? call.get("P_TOTAL_REC").getAsInt() : 10);
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -186,7 +188,7 @@ public class CouncilServer
 	private JsonObject clientConfig()
 	{
 		JsonObject reply = result(1, "");
-		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT"})
+		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT", "WARDS", "Members", "NEARBYDATA"})
 		{
 			reply.add(part, copy(data.get(part)));
 		}
@@ -236,6 +238,22 @@ public class CouncilServer
 		reports.add(report);
 		JsonObject reply = result(1, "Thank you. Your report number is " + reports.size() + ".");
 		reply.addProperty("P_REPORT_ID", reports.size());
+		return reply;
+	}
+
+	/** The seed addresses whose FULLADDRESS holds the typed text (any case), at most max of them. */
+	private JsonObject addressData(String text, int max)
+	{
+		JsonArray found = new JsonArray();
+		for (JsonElement address : data.getAsJsonArray("ADDRESS"))
+		{
+			if (found.size() < max && string(address.getAsJsonObject(), "FULLADDRESS").toLowerCase().contains(text.toLowerCase()))
+			{
+				found.add(address.deepCopy());
+			}
+		}
+		JsonObject reply = result(1, found.size() + " addresses");
+		reply.add("ADDRESS", found);
 		return reply;
 	}
 
