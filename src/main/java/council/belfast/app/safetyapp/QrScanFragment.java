@@ -40,8 +40,8 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
     private Tab tab;
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         messages = MCSApplication.textMessages;
 
     }
@@ -76,7 +76,7 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
         }
         // The header is a tenth of the screen height, and the icon half of that, as in
         // TabListFragment.
-        int newHeight = (int) (i().getDisplayMetrics().heightPixels * .1);
+        int newHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
         headertTitle.setText(title);
         RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, newHeight);
         headerLayoutParams.setMargins(0, 0, 0, 1);
@@ -85,7 +85,7 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
         if (bgColor != null && !bgColor.isEmpty()) {
             header.setBackgroundColor(Color.parseColor(bgColor));
         } else {
-            header.setBackgroundColor(Color.parseColor(MCSApplication.defaultBgColor));
+            header.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
         }
         if (fontColor != null && !fontColor.isEmpty()) {
             headertTitle.setTextColor(Color.parseColor(fontColor));
@@ -96,8 +96,8 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
         }
         /************* load image **********/
         if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(iconUrl)) {
-            com.d.a.x.a(activity).a(iconUrl).a(i().getDrawable(R.drawable.loading))
-                    .b(i().getDrawable(R.drawable.ic_launcher)).a(newHeight / 2, newHeight / 2).c().a(headerImage);
+            com.squareup.picasso.Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
+                    .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(newHeight / 2, newHeight / 2).centerCrop().into(headerImage);
         } else {
             headerImage.setVisibility(android.view.View.GONE);
         }
@@ -161,13 +161,13 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
             // The tab is changed in place: its TAB_URL is overwritten with the scanned URL before
             // it goes to WebViewFragment. The tab must be non-null here.
             tab.setTAB_URL(url);
-            FragmentTransaction fragmentTransaction = activity.f().a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             WebViewFragment webViewFragment = new WebViewFragment();
             webViewFragment.setTab(tab);
-            fragmentTransaction.b(R.id.realtabcontent, webViewFragment);
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.realtabcontent, webViewFragment);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         } else {
             // When offline, the positive button retries the scan. The negative button only
             // dismisses the dialog.

@@ -19,7 +19,7 @@ import council.thanet.android.app.R;
 
 /**
  * Once the view is created, counts down from 10 once per second and then shows the sent message.
- * Both buttons only show dialogs.
+ * Both buttons stop the countdown and show a dialog.
  */
 public class SosAlertFragment extends Fragment implements View.OnClickListener {
     FragmentActivity activity;
@@ -47,8 +47,8 @@ public class SosAlertFragment extends Fragment implements View.OnClickListener {
     private Tab tab;
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,9 +66,16 @@ public class SosAlertFragment extends Fragment implements View.OnClickListener {
         countDownView.setTextColor(Color.RED);
         abortButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
+        countdown = 10;
         startCountdown();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(tickTask);
+        super.onDestroyView();
     }
 
     public void startCountdown() {
@@ -98,6 +105,7 @@ public class SosAlertFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        handler.removeCallbacks(tickTask);
         switch (view.getId()) {
         case R.id.btn_abort:
             showAlert("Sending Aborted");
