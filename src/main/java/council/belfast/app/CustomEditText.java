@@ -1,12 +1,12 @@
 package council.belfast.app;
 
 import android.content.Context;
-import android.widget.EditText;
+import android.widget.AutoCompleteTextView;
 
 import council.belfast.app.pojos.PAGE;
 
 /** A form page's field: it carries the field's code (the key of its value) and name. */
-public class CustomEditText extends EditText
+public class CustomEditText extends AutoCompleteTextView
 {
 	private final PAGE.ITEM item;
 

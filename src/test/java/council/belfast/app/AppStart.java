@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,9 +38,13 @@ public class AppStart
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	/** The tab host, after the launcher has loaded the configuration. */
+	/** The tab host, in front of the user, after the launcher has loaded the configuration. */
 	public static TabHostActivity host() throws Exception
 	{
-		return Robolectric.buildActivity(TabHostActivity.class, launch()).setup().get();
+		TabHostActivity host = Robolectric.buildActivity(TabHostActivity.class, launch()).setup().windowFocusChanged(true).get();
+		Object root = ReflectionHelpers.callInstanceMethod(host.getWindow().getDecorView(), "getViewRootImpl");
+		ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		return host;
 	}
 }

@@ -23,7 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -196,21 +201,25 @@ public class CouncilServer
 	}
 
 	/**
-	 * Keeps a report made with a category's form (in data's REPORTS) and answers its number. A
-	 * category that is not in the form, or a form with every field left empty, is refused.
+	 * Keeps a report made with a category's form (in data's REPORTS) and answers its number; the
+	 * bin-days category answers the address's collections instead. A category that is not in the
+	 * form, or a form with every field left empty, is refused.
 	 */
 	private JsonObject submitReport(JsonObject call)
 	{
 		JsonElement form = data.getAsJsonObject("ROOT_COMPONENT").get(string(call, "P_FORM_ID"));
-		boolean known = false;
+		JsonObject known = null;
 		if (form != null)
 		{
 			for (JsonElement category : form.getAsJsonObject().getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
 			{
-				known |= string(category.getAsJsonObject(), "C_ID").equals(string(call, "P_CATEGORY_ID"));
+				if (string(category.getAsJsonObject(), "C_ID").equals(string(call, "P_CATEGORY_ID")))
+				{
+					known = category.getAsJsonObject();
+				}
 			}
 		}
-		if (!known)
+		if (known == null)
 		{
 			return result(0, "This service does not take reports.");
 		}
@@ -223,6 +232,10 @@ public class CouncilServer
 		if (!filled)
 		{
 			return result(0, "Please fill in the form before sending it.");
+		}
+		if ("BIN_DAYS".equals(string(known, "C_CODE")))
+		{
+			return binDays(string(fields, "ADDRESS"));
 		}
 		if (!data.has("REPORTS"))
 		{
@@ -239,6 +252,29 @@ public class CouncilServer
 		JsonObject reply = result(1, "Thank you. Your report number is " + reports.size() + ".");
 		reply.addProperty("P_REPORT_ID", reports.size());
 		return reply;
+	}
+
+	/** The next collection day of each bin of the round whose street the address names. */
+	private JsonObject binDays(String address)
+	{
+		for (Map.Entry<String, JsonElement> round : data.getAsJsonObject("BIN_ROUNDS").entrySet())
+		{
+			if (address.toLowerCase().contains(round.getKey().toLowerCase()))
+			{
+				JsonArray days = new JsonArray();
+				for (JsonElement bin : round.getValue().getAsJsonObject().getAsJsonArray("BINS"))
+				{
+					JsonObject day = bin.getAsJsonObject().deepCopy();
+					LocalDate next = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.valueOf(string(day, "day"))));
+					day.addProperty("dateTime", next.format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.UK)));
+					days.add(day);
+				}
+				JsonObject reply = result(1, string(round.getValue().getAsJsonObject(), "MESSAGE"));
+				reply.add("P_DATA", days);
+				return reply;
+			}
+		}
+		return result(0, "No collections were found for that address.");
 	}
 
 	/** The seed addresses whose FULLADDRESS holds the typed text (any case), at most max of them. */

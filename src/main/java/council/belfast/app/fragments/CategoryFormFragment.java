@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import council.belfast.app.CustomEditText;
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.DraftReportData;
+import council.belfast.app.pojos.FindMyBin;
 import council.belfast.app.pojos.PAGE;
 import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.utils.AlertDialogHelper;
@@ -37,7 +40,8 @@ import council.thanet.android.app.R;
 /**
  * The form of one category: its pages (built by FilterViewFactory) shown one at a time. The
  * buttons' action codes move between pages (iNext, iPrevious), save the filled form as a draft
- * (iSaveDraft), send it to the council as a report (iSubmit) or close the form (iPopView).
+ * (iSaveDraft), send it to the council as a report (iSubmit) or close the form (iPopView). The
+ * council answers a bin-days form with the collections, which BinDaysFragment lists.
  * Drafts are kept per user under DraftReportData_<user id>.
  */
 public class CategoryFormFragment extends Fragment implements FilterViewFactory.ButtonClickListener
@@ -232,6 +236,14 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 		if (reply == null)
 		{
 			alert.showDialog(messages.getCOMMON_ALERT(), messages.getCOMMON_CHECK_YOUR_INTERNET(), messages.getOK_BUTTON(), null);
+		}
+		else if (reply.optInt("P_RESULT") == 1 && reply.has("P_DATA"))
+		{
+			BinDaysFragment binDays = new BinDaysFragment();
+			binDays.setBins(new Gson().fromJson(reply.toString(), FindMyBin.class));
+			binDays.setHeaderParams(bgColor != null && !bgColor.isEmpty() ? bgColor : MCSApplication.backgroundColor,
+					textColor, category.getC_NAME(), reply.optString("P_MESSAGE"));
+			getFragmentManager().beginTransaction().replace(R.id.realtabcontent, binDays).addToBackStack(null).commit();
 		}
 		else if (reply.optInt("P_RESULT") == 1)
 		{

@@ -7,16 +7,20 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import council.belfast.app.CustomButton;
 import council.belfast.app.CustomEditText;
+import council.belfast.app.pojos.ADDRESS;
 import council.belfast.app.pojos.PAGE;
 import council.belfast.app.tabs.Tab;
+import council.belfast.app.utils.AddressAdapter;
 
 /**
  * Builds the view of one form page: its name, a field for each ITEM (filled from the values
- * given, keyed by I_CODE) and a button for each BUTTON. A tap on a field or a button goes to the
+ * given, keyed by I_CODE; an ADDRESS field suggests the council's addresses) and a button for
+ * each BUTTON. A tap on a field or a button goes to the
  * listener, which acts on the button's action code.
  */
 public class FilterViewFactory
@@ -59,6 +63,10 @@ public class FilterViewFactory
 				if (values != null && values.get(item.getI_CODE()) != null)
 				{
 					field.setText(values.get(item.getI_CODE()));
+				}
+				if ("ADDRESS".equalsIgnoreCase(item.getI_CODE()))
+				{
+					field.setAdapter(new AddressAdapter(context, new ArrayList<ADDRESS>()));
 				}
 				field.setOnClickListener(click);
 				layout.addView(field);

@@ -172,9 +172,9 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     		{
     			try
     			{
-    				// Runs on the UI thread after the list has been refilled. A null result skips
-    				// the refresh.
-    				notifyDataSetInvalidated();
+    				// Runs on the UI thread after the list has been refilled, and shows the new rows. A null
+    				// result skips the refresh.
+    				notifyDataSetChanged();
     			}
     			catch(Exception e) 
     			{

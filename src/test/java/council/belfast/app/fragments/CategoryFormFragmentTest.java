@@ -35,7 +35,13 @@ public class CategoryFormFragmentTest
 	/** Opens category 100's form as TabHomeFragment opens the "Report a problem" tab. */
 	static CategoryFormFragment open(TabHostActivity host)
 	{
-		CATEGORY category = ((ROOT_COMPONENT) ObjectStore.load("ROOT_COMPONENT", host, "_10")).getFORMS().getCATEGORIES().get(0);
+		return open(host, 0);
+	}
+
+	/** Opens form 10's category at the index as TabHomeFragment opens its tab. */
+	static CategoryFormFragment open(TabHostActivity host, int index)
+	{
+		CATEGORY category = ((ROOT_COMPONENT) ObjectStore.load("ROOT_COMPONENT", host, "_10")).getFORMS().getCATEGORIES().get(index);
 		PreferenceManager.getDefaultSharedPreferences(host).edit().putString("category_id", category.getC_ID())
 				.putString("category_name", category.getC_NAME()).putString("form_id", "10").commit();
 		FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
@@ -108,5 +114,28 @@ public class CategoryFormFragmentTest
 		reports = CouncilServer.start().data().getAsJsonArray("REPORTS");
 		assertEquals(count, reports == null ? 0 : reports.size());
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) == form);
+	}
+
+	@Test
+	public void theBinDaysFormSuggestsAddressesAndListsTheCollections() throws Exception
+	{
+		TabHostActivity host = AppStart.host();
+		CategoryFormFragment form = open(host, 1);
+		CustomEditText address = find(form.getView(), CustomEditText.class, "ADDRESS");
+		address.requestFocus();
+		address.setText("cecil");
+		AppStart.waitFor(() -> address.getAdapter().getCount() == 7 && address.isPopupShowing());
+		address.setListSelection(2);
+		address.performCompletion();
+		assertEquals("3 Cecil Street, Margate", address.getText().toString());
+
+		find(form.getView(), CustomButton.class, "iSubmit").performClick();
+		AppStart.waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof BinDaysFragment);
+		BinDaysFragment binDays = (BinDaysFragment) host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		android.widget.ListView list = binDays.getListView();
+		assertEquals(3, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Refuse (grey bin)", ((android.widget.TextView) first.findViewById(R.id.textTitleHomeListItem)).getText().toString());
+		assertTrue(((android.widget.TextView) first.findViewById(R.id.textDate)).getText().toString().startsWith("Monday "));
 	}
 }
