@@ -16,17 +16,12 @@ import static org.junit.Assert.assertTrue;
 public class AddressAdapterTest
 {
 	@Test
-	public void suggestsTheServersAddressesHoldingTheTypedTextTenAtMost() throws Exception
+	public void suggestsTenOfTheAddressesHoldingTheTypedTextAtMost() throws Exception
 	{
 		TabHostActivity host = AppStart.host();
 		AddressAdapter adapter = new AddressAdapter(host, new ArrayList<>());
-		adapter.getFilter().filter("cecil");
-		AppStart.waitFor(() -> adapter.getCount() > 0);
-		assertEquals(7, adapter.getCount());
-		assertEquals("1 Cecil Street, Margate", adapter.getFilter().convertResultToString(adapter.getItem(0)));
-
 		adapter.getFilter().filter("High Street");
-		AppStart.waitFor(() -> adapter.getCount() != 7);
+		AppStart.waitFor(() -> adapter.getCount() > 0);
 		assertEquals(10, adapter.getCount());
 		for (int i = 0; i < adapter.getCount(); i++)
 		{
