@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,10 +22,10 @@ import java.time.Duration;
 import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
 import council.belfast.app.fragments.WebViewFragment;
-import council.belfast.app.tabs.Tab;
-import council.belfast.app.utils.AppUtils;
 import council.thanet.android.app.R;
 
+import static council.belfast.app.fragments.WardListFragmentTest.open;
+import static council.belfast.app.fragments.WardListFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,31 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SafetyToolsTest
 {
 	private TabHostActivity host;
-
-	/** The configuration's tab for a LOCAL_VIEW, once the app has started. */
-	private Tab tab(String localView) throws Exception
-	{
-		host = AppStart.host();
-		for (Tab each : AppUtils.getTabs(host).getTABS())
-		{
-			if (localView.equals(each.getLOCAL_VIEW()))
-			{
-				return each;
-			}
-		}
-		throw new AssertionError(localView);
-	}
-
-	/** Opens a screen into the tab host the way the home tab does for a LOCAL_VIEW tab. */
-	private void open(Fragment fragment)
-	{
-		FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.realtabcontent, fragment);
-		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.addToBackStack(null);
-		transaction.commit();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static String latestAlert()
 	{
@@ -70,8 +44,9 @@ public class SafetyToolsTest
 	public void sosCountsDownAndSendsTheAlert() throws Exception
 	{
 		SosAlertFragment sos = new SosAlertFragment();
-		sos.setTab(tab("SOS"));
-		open(sos);
+		host = AppStart.host();
+		sos.setTab(tab(host, "SOS"));
+		open(host, sos, null);
 		TextView countdown = host.findViewById(R.id.count_down_tv);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("Sending in 9 seconds.", countdown.getText().toString());
@@ -83,8 +58,9 @@ public class SafetyToolsTest
 	public void sosAbortStopsTheCountdown() throws Exception
 	{
 		SosAlertFragment sos = new SosAlertFragment();
-		sos.setTab(tab("SOS"));
-		open(sos);
+		host = AppStart.host();
+		sos.setTab(tab(host, "SOS"));
+		open(host, sos, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		host.findViewById(R.id.btn_abort).performClick();
 		AlertDialog aborted = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,8 +74,9 @@ public class SafetyToolsTest
 	public void aScannedUrlOpensInTheWebPageAndOtherTextIsRefused() throws Exception
 	{
 		QrScanFragment qr = new QrScanFragment();
-		qr.setTab(tab("QR_CODE"));
-		open(qr);
+		host = AppStart.host();
+		qr.setTab(tab(host, "QR_CODE"));
+		open(host, qr, null);
 		ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
 
@@ -120,8 +97,9 @@ public class SafetyToolsTest
 	public void offlineAScannedUrlOffersToScanAgain() throws Exception
 	{
 		QrScanFragment qr = new QrScanFragment();
-		qr.setTab(tab("QR_CODE"));
-		open(qr);
+		host = AppStart.host();
+		qr.setTab(tab(host, "QR_CODE"));
+		open(host, qr, null);
 		ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
 		shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://127.0.0.1:8765/pages/bins.html"));
@@ -137,8 +115,9 @@ public class SafetyToolsTest
 	public void theAlarmSoundsUntilItIsStopped() throws Exception
 	{
 		AlarmFragment alarm = new AlarmFragment();
-		alarm.setTab(tab("ALARM"));
-		open(alarm);
+		host = AppStart.host();
+		alarm.setTab(tab(host, "ALARM"));
+		open(host, alarm, null);
 		Button button = host.findViewById(R.id.btn_alarm);
 		button.performClick();
 		assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
