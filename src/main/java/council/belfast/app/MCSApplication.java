@@ -22,7 +22,7 @@ public class MCSApplication extends Application
 	/** Text and header text over the default background. */
 	public static String defaultFontColor = "#212121";
 	/** Text of list rows and tiles. */
-	public static String itemTextColor = "#FFFFFF";
+	public static String itemTextColor = "#212121";
 	public static String titleFontColor = "#FFFFFF";
 	public static String iosAppTheme = "";
 	public static String tabSelectBackground = "#0D47A1";
