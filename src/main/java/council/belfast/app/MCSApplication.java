@@ -11,8 +11,7 @@ import council.belfast.app.utils.AppUtils;
  * The app's process-wide state: the council's texts and configuration once the start has loaded
  * them, and the branding the home screen applies. The colours start with working defaults.
  */
-public class MCSApplication extends Application
-{
+public class MCSApplication extends Application {
 	public static TEXT_MESSAGES textMessages;
 	public static CLIENT_PARAMS clientParams;
 	public static CLIENT client;
@@ -30,8 +29,7 @@ public class MCSApplication extends Application
 	public static int titleBarHeight;
 
 	@Override
-	public void onCreate()
-	{
+	public void onCreate() {
 		super.onCreate();
 		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
 		AppUtils.loadConfiguration(this);

@@ -34,13 +34,11 @@ import council.thanet.android.app.R;
  * The launcher: opens a session with the council server, downloads the council's configuration,
  * saves each part for the screens, registers for push messages and shows the tab host.
  */
-public class SplashActivity extends AppCompatActivity
-{
+public class SplashActivity extends AppCompatActivity {
 	private static final Class<?>[] PARTS = {CLIENT_PARAMS.class, TEXT_MESSAGES.class, COUNCIL.class, CLIENT.class, Tabs.class, WARDS.class, Members.class, NEARBYDATA.class};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		AppConfig.isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
@@ -48,37 +46,29 @@ public class SplashActivity extends AppCompatActivity
 	}
 
 	/** Saves each part of the reply under its class's name, and each form tree under "_" + its form id. */
-	static boolean saveConfiguration(Context context, JSONObject reply) throws Exception
-	{
-		if (reply == null || reply.optInt("P_RESULT") != 1)
-		{
+	static boolean saveConfiguration(Context context, JSONObject reply) throws Exception {
+		if (reply == null || reply.optInt("P_RESULT") != 1) {
 			Logger.info(SplashActivity.class, "Configuration refused: " + reply);
 			return false;
 		}
 		Gson gson = new Gson();
-		for (Class<?> part : PARTS)
-		{
+		for (Class<?> part : PARTS) {
 			ObjectStore.save(gson.fromJson(reply.getJSONObject(part.getSimpleName()).toString(), part), context, null);
 		}
 		JSONObject forms = reply.getJSONObject(ROOT_COMPONENT.class.getSimpleName());
-		for (Iterator<String> ids = forms.keys(); ids.hasNext(); )
-		{
+		for (Iterator<String> ids = forms.keys(); ids.hasNext(); ) {
 			String formId = ids.next();
 			ObjectStore.save(gson.fromJson(forms.getJSONObject(formId).toString(), ROOT_COMPONENT.class), context, "_" + formId);
 		}
 		return true;
 	}
 
-	class ConfigurationTask extends AsyncTask<Void, Void, Boolean>
-	{
+	class ConfigurationTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
-		protected Boolean doInBackground(Void... voids)
-		{
+		protected Boolean doInBackground(Void... voids) {
 			Context context = SplashActivity.this;
-			try
-			{
-				if (!AppUtils.isInitialized(context))
-				{
+			try {
+				if (!AppUtils.isInitialized(context)) {
 					AppUtils.initialize(context);
 				}
 				JSONObject request = new JSONObject();
@@ -87,32 +77,25 @@ public class SplashActivity extends AppCompatActivity
 				request.put("P_ACCESS_KEY", AppUtils.getAccessKey(context));
 				request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(context));
 				request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(context));
-				if (AppConfig.appId != 0)
-				{
+				if (AppConfig.appId != 0) {
 					request.put("P_APP_ID", AppConfig.appId);
 				}
-				if (!saveConfiguration(context, new ContextHelper(context).sendRequest(AppUtils.encrypt(context, request.toString()))))
-				{
+				if (!saveConfiguration(context, new ContextHelper(context).sendRequest(AppUtils.encrypt(context, request.toString())))) {
 					return false;
 				}
-				if (GcmHelper.isGooglePlayAvailable(context) && GcmHelper.getRegistrationId(context).isEmpty())
-				{
+				if (GcmHelper.isGooglePlayAvailable(context) && GcmHelper.getRegistrationId(context).isEmpty()) {
 					GcmHelper.registerGcm(context);
 				}
 				return true;
-			}
-			catch (Exception e)
-			{
+			} catch (Exception e) {
 				Logger.info(SplashActivity.class, "Configuration download failed: " + e);
 				return false;
 			}
 		}
 
 		@Override
-		protected void onPostExecute(Boolean loaded)
-		{
-			if (!loaded)
-			{
+		protected void onPostExecute(Boolean loaded) {
+			if (!loaded) {
 				((TextView) findViewById(R.id.splash_status)).setText(R.string.splash_failed);
 				return;
 			}

@@ -8,11 +8,9 @@ import council.thanet.android.app.R;
 /**
  * Hosts the tab screens: each one is opened into R.id.realtabcontent.
  */
-public class TabHostActivity extends AppCompatActivity
-{
+public class TabHostActivity extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab_host);
 	}

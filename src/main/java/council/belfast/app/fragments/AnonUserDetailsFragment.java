@@ -22,11 +22,9 @@ import council.thanet.android.app.R;
  * The details a user who has not signed in gives: first and last name, email and mobile number,
  * kept in UserPrefs when saved.
  */
-public class AnonUserDetailsFragment extends Fragment
-{
+public class AnonUserDetailsFragment extends Fragment {
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final Context context = getActivity();
 		final TEXT_MESSAGES messages = AppUtils.getTextMessages(context);
 		View view = inflater.inflate(R.layout.anon_user_details_layout, container, false);
@@ -38,11 +36,9 @@ public class AnonUserDetailsFragment extends Fragment
 		final EditText mobileNo = field(view, R.id.mobile_no, messages.getMOBILE_NO(), UserPrefs.getUserMobileNo(context));
 		Button save = (Button) view.findViewById(R.id.save_button);
 		save.setText(messages.getSAVE_BUTTON());
-		save.setOnClickListener(new View.OnClickListener()
-		{
+		save.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View button)
-			{
+			public void onClick(View button) {
 				UserPrefs.setUserFirstName(context, firstName.getText().toString().trim());
 				UserPrefs.setUserLastName(context, lastName.getText().toString().trim());
 				UserPrefs.setUserEmail(context, email.getText().toString().trim());
@@ -54,8 +50,7 @@ public class AnonUserDetailsFragment extends Fragment
 		return view;
 	}
 
-	private static EditText field(View view, int id, String hint, String value)
-	{
+	private static EditText field(View view, int id, String hint, String value) {
 		EditText field = (EditText) view.findViewById(id);
 		field.setHint(hint);
 		field.setText(value);

@@ -2,7 +2,9 @@ package council.belfast.app.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -44,8 +46,7 @@ import council.thanet.android.app.R;
  * council answers a bin-days form with the collections, which BinDaysFragment lists.
  * Drafts are kept per user under DraftReportData_<user id>.
  */
-public class CategoryFormFragment extends Fragment implements FilterViewFactory.ButtonClickListener
-{
+public class CategoryFormFragment extends Fragment implements FilterViewFactory.ButtonClickListener {
 	private CATEGORY category;
 	private String bgColor;
 	private String textColor;
@@ -54,25 +55,21 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 	private final ArrayList<View> pages = new ArrayList<View>();
 	private int currentPage;
 
-	public void setCategory(CATEGORY category)
-	{
+	public void setCategory(CATEGORY category) {
 		this.category = category;
 	}
 
-	public void setColors(String bgColor, String textColor)
-	{
+	public void setColors(String bgColor, String textColor) {
 		this.bgColor = bgColor;
 		this.textColor = textColor;
 	}
 
-	public void setFieldValues(HashMap<String, String> fieldValues)
-	{
+	public void setFieldValues(HashMap<String, String> fieldValues) {
 		this.fieldValues = fieldValues;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.category_form_layout, container, false);
 		boolean hasBg = bgColor != null && !bgColor.isEmpty();
 		boolean hasText = textColor != null && !textColor.isEmpty();
@@ -84,16 +81,12 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 		FrameLayout holder = (FrameLayout) v.findViewById(R.id.form_pages);
 		FilterViewFactory factory = new FilterViewFactory(getActivity(), this);
 		pages.clear();
-		if (category.getPAGES() != null)
-		{
-			for (PAGE page : category.getPAGES())
-			{
+		if (category.getPAGES() != null) {
+			for (PAGE page : category.getPAGES()) {
 				View pageView = factory.createPageView(page, page.getP_NAME(), fieldValues, null);
-				for (int i = 0; i < ((LinearLayout) pageView).getChildCount(); i++)
-				{
+				for (int i = 0; i < ((LinearLayout) pageView).getChildCount(); i++) {
 					View child = ((LinearLayout) pageView).getChildAt(i);
-					if (!(child instanceof CustomButton))
-					{
+					if (!(child instanceof CustomButton)) {
 						((TextView) child).setTextColor(text);
 						((TextView) child).setHintTextColor(text & 0xA0FFFFFF);
 					}
@@ -107,57 +100,41 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 	}
 
 	@Override
-	public void onButtonClicked(View view)
-	{
-		if (!(view instanceof CustomButton))
-		{
+	public void onButtonClicked(View view) {
+		if (!(view instanceof CustomButton)) {
 			return;
 		}
 		String action = ((CustomButton) view).getB_ACTION_CODE();
 		Logger.log(getClass(), "Form action: " + action);
-		if ("iNext".equalsIgnoreCase(action) && currentPage < pages.size() - 1)
-		{
+		if ("iNext".equalsIgnoreCase(action) && currentPage < pages.size() - 1) {
 			showPage(currentPage + 1);
-		}
-		else if ("iPrevious".equalsIgnoreCase(action) && currentPage > 0)
-		{
+		} else if ("iPrevious".equalsIgnoreCase(action) && currentPage > 0) {
 			showPage(currentPage - 1);
-		}
-		else if ("iSaveDraft".equalsIgnoreCase(action))
-		{
+		} else if ("iSaveDraft".equalsIgnoreCase(action)) {
 			saveDraft(getActivity(), collectValues());
 			TEXT_MESSAGES messages = MCSApplication.textMessages;
 			new AlertDialogHelper(getActivity()).showDialog(messages.getCOMMON_MESSAGE(), messages.getDRAFT_SAVED(),
 					messages.getOK_BUTTON(), null);
-		}
-		else if ("iSubmit".equalsIgnoreCase(action))
-		{
+		} else if ("iSubmit".equalsIgnoreCase(action)) {
 			submit(getActivity(), collectValues());
-		}
-		else if ("iPopView".equalsIgnoreCase(action))
-		{
+		} else if ("iPopView".equalsIgnoreCase(action)) {
 			getFragmentManager().popBackStack();
 		}
 	}
 
-	private void showPage(int page)
-	{
+	private void showPage(int page) {
 		pages.get(currentPage).setVisibility(View.GONE);
 		currentPage = page;
 		pages.get(currentPage).setVisibility(View.VISIBLE);
 	}
 
 	/** The text of every field of every page, by its I_CODE. */
-	private HashMap<String, String> collectValues()
-	{
+	private HashMap<String, String> collectValues() {
 		HashMap<String, String> values = new HashMap<String, String>();
-		for (View page : pages)
-		{
+		for (View page : pages) {
 			ViewGroup group = (ViewGroup) page;
-			for (int i = 0; i < group.getChildCount(); i++)
-			{
-				if (group.getChildAt(i) instanceof CustomEditText)
-				{
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (group.getChildAt(i) instanceof CustomEditText) {
 					CustomEditText field = (CustomEditText) group.getChildAt(i);
 					values.put(field.getI_CODE(), field.getText().toString());
 				}
@@ -166,14 +143,12 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 		return values;
 	}
 
-	private String formId(Context context)
-	{
+	private String formId(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString("form_id", null);
 	}
 
 	/** Keeps the values as the user's draft; the draft this form was opened from is replaced. */
-	private void saveDraft(Context context, HashMap<String, String> values)
-	{
+	private void saveDraft(Context context, HashMap<String, String> values) {
 		DraftReportData drafts = removeOpenedDraft(context);
 		drafts.getListofreports().add(new DraftReportData.DraftReport(formId(context), category, values, DateUtils.getCurrentDate()));
 		ObjectStore.save(drafts, context, "_" + AppUtils.getUserId(context));
@@ -181,19 +156,15 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 	}
 
 	/** The user's drafts without the one this form was opened from (if any). */
-	private DraftReportData removeOpenedDraft(Context context)
-	{
+	private DraftReportData removeOpenedDraft(Context context) {
 		DraftReportData drafts = (DraftReportData) ObjectStore.load(DraftReportData.class.getSimpleName(), context,
 				"_" + AppUtils.getUserId(context));
-		if (drafts == null)
-		{
+		if (drafts == null) {
 			return new DraftReportData();
 		}
-		for (Iterator<DraftReportData.DraftReport> it = drafts.getListofreports().iterator(); it.hasNext(); )
-		{
+		for (Iterator<DraftReportData.DraftReport> it = drafts.getListofreports().iterator(); it.hasNext(); ) {
 			DraftReportData.DraftReport draft = it.next();
-			if (draft.getCategory().getC_ID().equals(category.getC_ID()) && draft.getValues().equals(fieldValues))
-			{
+			if (draft.getCategory().getC_ID().equals(category.getC_ID()) && draft.getValues().equals(fieldValues)) {
 				it.remove();
 				break;
 			}
@@ -202,57 +173,57 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 	}
 
 	/** Sends the form as a report (iSubmitReport) and shows the council's answer. */
-	private void submit(final Activity activity, final HashMap<String, String> values)
-	{
-		new Thread(() -> {
-			JSONObject reply = null;
-			try
-			{
-				JSONObject request = new JSONObject();
-				request.put("P_WS_NAME", "iSubmitReport");
-				request.put("P_CLIENT_ID", AppUtils.getClientId(activity));
-				request.put("P_USER_ID", AppUtils.getUserId(activity));
-				request.put("P_FORM_ID", formId(activity));
-				request.put("P_CATEGORY_ID", category.getC_ID());
-				request.put("P_FIELDS", new JSONObject(values));
-				request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(activity));
-				request.put("P_ACCESS_KEY", AppUtils.getAccessKey(activity));
-				request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(activity));
-				reply = new ContextHelper(activity).sendRequest(AppUtils.encrypt(activity, request.toString()));
+	private void submit(final Activity activity, final HashMap<String, String> values) {
+		new AsyncTask<Void, Void, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(Void... params) {
+				JSONObject reply = null;
+				try {
+					JSONObject request = new JSONObject();
+					request.put("P_WS_NAME", "iSubmitReport");
+					request.put("P_CLIENT_ID", AppUtils.getClientId(activity));
+					request.put("P_USER_ID", AppUtils.getUserId(activity));
+					request.put("P_FORM_ID", formId(activity));
+					request.put("P_CATEGORY_ID", category.getC_ID());
+					request.put("P_FIELDS", new JSONObject(values));
+					request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(activity));
+					request.put("P_ACCESS_KEY", AppUtils.getAccessKey(activity));
+					request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(activity));
+					reply = new ContextHelper(activity).sendRequest(AppUtils.encrypt(activity, request.toString()));
+				} catch (Exception e) {
+					Logger.info(CategoryFormFragment.class, "Report not sent: " + e);
+				}
+				return reply;
 			}
-			catch (Exception e)
-			{
-				Logger.info(CategoryFormFragment.class, "Report not sent: " + e);
+
+			@Override
+			protected void onPostExecute(JSONObject reply) {
+				showResult(activity, reply);
 			}
-			final JSONObject answer = reply;
-			activity.runOnUiThread(() -> showResult(activity, answer));
-		}).start();
+		}.execute();
 	}
 
-	private void showResult(Activity activity, JSONObject reply)
-	{
+	private void showResult(Activity activity, JSONObject reply) {
 		TEXT_MESSAGES messages = MCSApplication.textMessages;
 		AlertDialogHelper alert = new AlertDialogHelper(activity);
-		if (reply == null)
-		{
+		if (reply == null) {
 			alert.showDialog(messages.getCOMMON_ALERT(), messages.getCOMMON_CHECK_YOUR_INTERNET(), messages.getOK_BUTTON(), null);
-		}
-		else if (reply.optInt("P_RESULT") == 1 && reply.has("P_DATA"))
-		{
+		} else if (reply.optInt("P_RESULT") == 1 && reply.has("P_DATA")) {
 			BinDaysFragment binDays = new BinDaysFragment();
 			binDays.setBins(new Gson().fromJson(reply.toString(), FindMyBin.class));
 			binDays.setHeaderParams(bgColor != null && !bgColor.isEmpty() ? bgColor : MCSApplication.backgroundColor,
 					textColor, category.getC_NAME(), reply.optString("P_MESSAGE"));
 			getFragmentManager().beginTransaction().replace(R.id.realtabcontent, binDays).addToBackStack(null).commit();
-		}
-		else if (reply.optInt("P_RESULT") == 1)
-		{
+		} else if (reply.optInt("P_RESULT") == 1) {
 			ObjectStore.save(removeOpenedDraft(activity), activity, "_" + AppUtils.getUserId(activity));
 			alert.showDialog(messages.getCOMMON_MESSAGE(), reply.optString("P_MESSAGE"), messages.getOK_BUTTON(),
-					(dialog, which) -> getFragmentManager().popBackStack());
-		}
-		else
-		{
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							getFragmentManager().popBackStack();
+						}
+					});
+		} else {
 			alert.showDialog(messages.getCOMMON_ALERT(), reply.optString("P_MESSAGE"), messages.getOK_BUTTON(), null);
 		}
 	}

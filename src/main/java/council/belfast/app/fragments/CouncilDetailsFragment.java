@@ -16,17 +16,13 @@ import council.belfast.app.utils.AppUtils;
  * The council's details from the stored COUNCIL: its name over its address, phone, email and
  * website (the ones it has; phone, email and website can be tapped).
  */
-public class CouncilDetailsFragment extends Fragment
-{
+public class CouncilDetailsFragment extends Fragment {
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		COUNCIL council = AppUtils.getCouncil(getActivity());
 		ArrayList<String> lines = new ArrayList<String>();
-		for (String line : new String[] {council.getADDRESS(), council.getPHONE(), council.getEMAIL(), council.getWEBSITE()})
-		{
-			if (!TextUtils.isEmpty(line))
-			{
+		for (String line : new String[] {council.getADDRESS(), council.getPHONE(), council.getEMAIL(), council.getWEBSITE()}) {
+			if (!TextUtils.isEmpty(line)) {
 				lines.add(line);
 			}
 		}

@@ -27,29 +27,23 @@ import council.thanet.android.app.R;
  * The user's draft reports (DraftReportData_<user id>): a row per draft with its category and
  * when it was saved; a tap opens the category's form filled with the draft.
  */
-public class DraftReportsFragment extends ListFragment
-{
+public class DraftReportsFragment extends ListFragment {
 	private final ArrayList<DraftReportData.DraftReport> drafts = new ArrayList<DraftReportData.DraftReport>();
 
 	@Override
-	public void onResume()
-	{
+	public void onResume() {
 		super.onResume();
 		drafts.clear();
 		DraftReportData data = (DraftReportData) ObjectStore.load(DraftReportData.class.getSimpleName(), getActivity(),
 				"_" + AppUtils.getUserId(getActivity()));
-		if (data != null)
-		{
+		if (data != null) {
 			drafts.addAll(data.getListofreports());
 		}
 		getListView().setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
-		setListAdapter(new ArrayAdapter<DraftReportData.DraftReport>(getActivity(), R.layout.login_options_item_layout, drafts)
-		{
+		setListAdapter(new ArrayAdapter<DraftReportData.DraftReport>(getActivity(), R.layout.login_options_item_layout, drafts) {
 			@Override
-			public View getView(int position, View row, ViewGroup parent)
-			{
-				if (row == null)
-				{
+			public View getView(int position, View row, ViewGroup parent) {
+				if (row == null) {
 					row = LayoutInflater.from(getContext()).inflate(R.layout.login_options_item_layout, parent, false);
 				}
 				DraftReportData.DraftReport draft = getItem(position);
@@ -66,8 +60,7 @@ public class DraftReportsFragment extends ListFragment
 	}
 
 	@Override
-	public void onListItemClick(ListView l, View v, int position, long id)
-	{
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		DraftReportData.DraftReport draft = drafts.get(position);
 		PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
 				.putString("category_id", draft.getCategory().getC_ID())

@@ -23,59 +23,52 @@ import council.belfast.app.utils.AddressAdapter;
  * each BUTTON. A tap on a field or a button goes to the
  * listener, which acts on the button's action code.
  */
-public class FilterViewFactory
-{
-	public interface ButtonClickListener
-	{
+public class FilterViewFactory {
+	public interface ButtonClickListener {
 		void onButtonClicked(View view);
 	}
 
-	public interface ItemClickListener extends AdapterView.OnItemClickListener
-	{
+	public interface ItemClickListener extends AdapterView.OnItemClickListener {
 	}
 
 	private final Context context;
 	private final ButtonClickListener listener;
 
-	public FilterViewFactory(Context context, ButtonClickListener listener)
-	{
+	public FilterViewFactory(Context context, ButtonClickListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}
 
-	public View createPageView(PAGE page, String pageName, HashMap<String, String> values, Tab tab)
-	{
-		View.OnClickListener click = v -> listener.onButtonClicked(v);
+	public View createPageView(PAGE page, String pageName, HashMap<String, String> values, Tab tab) {
+		View.OnClickListener click = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onButtonClicked(v);
+			}
+		};
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView name = new TextView(context);
 		name.setText(pageName);
 		layout.addView(name);
-		if (tab != null && tab.getTAB_BG_COLOR() != null && !tab.getTAB_BG_COLOR().isEmpty())
-		{
+		if (tab != null && tab.getTAB_BG_COLOR() != null && !tab.getTAB_BG_COLOR().isEmpty()) {
 			layout.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
 		}
-		if (page.getITEMS() != null)
-		{
-			for (PAGE.ITEM item : page.getITEMS())
-			{
+		if (page.getITEMS() != null) {
+			for (PAGE.ITEM item : page.getITEMS()) {
 				CustomEditText field = new CustomEditText(context, item);
-				if (values != null && values.get(item.getI_CODE()) != null)
-				{
+				if (values != null && values.get(item.getI_CODE()) != null) {
 					field.setText(values.get(item.getI_CODE()));
 				}
-				if ("ADDRESS".equalsIgnoreCase(item.getI_CODE()))
-				{
+				if ("ADDRESS".equalsIgnoreCase(item.getI_CODE())) {
 					field.setAdapter(new AddressAdapter(context, new ArrayList<ADDRESS>()));
 				}
 				field.setOnClickListener(click);
 				layout.addView(field);
 			}
 		}
-		if (page.getBUTTONS() != null)
-		{
-			for (PAGE.BUTTON item : page.getBUTTONS())
-			{
+		if (page.getBUTTONS() != null) {
+			for (PAGE.BUTTON item : page.getBUTTONS()) {
 				CustomButton button = new CustomButton(context, item);
 				button.setOnClickListener(click);
 				layout.addView(button);

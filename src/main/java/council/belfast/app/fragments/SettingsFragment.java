@@ -18,29 +18,24 @@ import council.thanet.android.app.R;
  * The SETTINGS or ABOUT_US category of a form: its name and its description. The category is
  * kept in the arguments, so a re-created fragment (no-arg constructor) shows it too.
  */
-public class SettingsFragment extends Fragment
-{
-	public SettingsFragment()
-	{
+public class SettingsFragment extends Fragment {
+	public SettingsFragment() {
 	}
 
-	public SettingsFragment(FragmentActivity activity, CATEGORY category)
-	{
+	public SettingsFragment(FragmentActivity activity, CATEGORY category) {
 		Bundle args = new Bundle();
 		args.putSerializable("CATEGORY", category);
 		setArguments(args);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CATEGORY category = (CATEGORY) getArguments().getSerializable("CATEGORY");
 		return showDetails(inflater, container, category.getC_NAME(), category.getC_DESCRIPTION());
 	}
 
 	/** The details layout with a title and a text, in the app's colours. */
-	static View showDetails(LayoutInflater inflater, ViewGroup container, String title, String text)
-	{
+	static View showDetails(LayoutInflater inflater, ViewGroup container, String title, String text) {
 		View view = inflater.inflate(R.layout.details_layout, container, false);
 		LayoutUtils.applyStyle((ViewGroup) view);
 		view.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));

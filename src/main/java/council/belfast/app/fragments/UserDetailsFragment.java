@@ -16,19 +16,15 @@ import council.belfast.app.utils.UserPrefs;
  * The signed-in user's details as UserPrefs keeps them: the name over the email, mobile number
  * and address (the ones that are set).
  */
-public class UserDetailsFragment extends Fragment
-{
+public class UserDetailsFragment extends Fragment {
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();
 		ArrayList<String> lines = new ArrayList<String>();
 		for (String line : new String[] {UserPrefs.getUserEmail(context), UserPrefs.getUserMobileNo(context),
 				UserPrefs.getUserAddr1(context), UserPrefs.getUserAddr2(context), UserPrefs.getUserCity(context),
-				UserPrefs.getUserPostcode(context)})
-		{
-			if (!TextUtils.isEmpty(line))
-			{
+				UserPrefs.getUserPostcode(context)}) {
+			if (!TextUtils.isEmpty(line)) {
 				lines.add(line);
 			}
 		}

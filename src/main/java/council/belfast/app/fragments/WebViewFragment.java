@@ -13,18 +13,15 @@ import council.belfast.app.tabs.Tab;
 /**
  * Shows the web page at the tab's TAB_URL.
  */
-public class WebViewFragment extends Fragment
-{
+public class WebViewFragment extends Fragment {
 	private Tab tab;
 
-	public void setTab(Tab tab)
-	{
+	public void setTab(Tab tab) {
 		this.tab = tab;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		WebView webView = new WebView(getActivity());
 		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);

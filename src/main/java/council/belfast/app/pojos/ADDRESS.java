@@ -1,12 +1,10 @@
 package council.belfast.app.pojos;
 
 /** An address that the server's address lookup returns. */
-public class ADDRESS
-{
+public class ADDRESS {
 	private String FULLADDRESS;
 
-	public String getFULLADDRESS()
-	{
+	public String getFULLADDRESS() {
 		return FULLADDRESS;
 	}
 }

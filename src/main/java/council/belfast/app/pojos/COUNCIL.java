@@ -2,8 +2,7 @@ package council.belfast.app.pojos;
 
 import java.io.Serializable;
 
-public class COUNCIL implements Serializable
-{
+public class COUNCIL implements Serializable {
 	private String NEWS_FEED;
 	private String EVENTS_FEED;
 	private String NAME;
@@ -12,38 +11,31 @@ public class COUNCIL implements Serializable
 	private String EMAIL;
 	private String WEBSITE;
 
-	public String getNEWS_FEED()
-	{
+	public String getNEWS_FEED() {
 		return NEWS_FEED;
 	}
 
-	public String getEVENTS_FEED()
-	{
+	public String getEVENTS_FEED() {
 		return EVENTS_FEED;
 	}
 
-	public String getNAME()
-	{
+	public String getNAME() {
 		return NAME;
 	}
 
-	public String getADDRESS()
-	{
+	public String getADDRESS() {
 		return ADDRESS;
 	}
 
-	public String getPHONE()
-	{
+	public String getPHONE() {
 		return PHONE;
 	}
 
-	public String getEMAIL()
-	{
+	public String getEMAIL() {
 		return EMAIL;
 	}
 
-	public String getWEBSITE()
-	{
+	public String getWEBSITE() {
 		return WEBSITE;
 	}
 

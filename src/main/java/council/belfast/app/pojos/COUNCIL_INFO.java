@@ -3,8 +3,7 @@ package council.belfast.app.pojos;
 import java.io.Serializable;
 
 /** A place; TYPE is the LOCAL_VIEW of the tab that lists it (NEAR_BY, MY_LOCATION, EMERGENCY). */
-public class COUNCIL_INFO implements Serializable
-{
+public class COUNCIL_INFO implements Serializable {
 	private String TYPE;
 	private String NAME;
 	private String ICON;
@@ -12,33 +11,27 @@ public class COUNCIL_INFO implements Serializable
 	private double LATITUDE;
 	private double LONGITUDE;
 
-	public String getTYPE()
-	{
+	public String getTYPE() {
 		return TYPE;
 	}
 
-	public String getNAME()
-	{
+	public String getNAME() {
 		return NAME;
 	}
 
-	public String getICON()
-	{
+	public String getICON() {
 		return ICON;
 	}
 
-	public String getADDRESS()
-	{
+	public String getADDRESS() {
 		return ADDRESS;
 	}
 
-	public double getLATITUDE()
-	{
+	public double getLATITUDE() {
 		return LATITUDE;
 	}
 
-	public double getLONGITUDE()
-	{
+	public double getLONGITUDE() {
 		return LONGITUDE;
 	}
 }

@@ -4,12 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /** The council's councillors, as the configuration download keeps them. */
-public class Members implements Serializable
-{
+public class Members implements Serializable {
 	private List<MEMBER> MEMBERS;
 
-	public List<MEMBER> getMEMBERS()
-	{
+	public List<MEMBER> getMEMBERS() {
 		return MEMBERS;
 	}
 }

@@ -6,21 +6,17 @@ import java.util.ArrayList;
 /**
  * The forms tree of one form id: its categories.
  */
-public class ROOT_COMPONENT implements Serializable
-{
+public class ROOT_COMPONENT implements Serializable {
 	private FORMS FORMS;
 
-	public FORMS getFORMS()
-	{
+	public FORMS getFORMS() {
 		return FORMS;
 	}
 
-	public static class FORMS implements Serializable
-	{
+	public static class FORMS implements Serializable {
 		private ArrayList<CATEGORY> CATEGORIES;
 
-		public ArrayList<CATEGORY> getCATEGORIES()
-		{
+		public ArrayList<CATEGORY> getCATEGORIES() {
 			return CATEGORIES;
 		}
 	}

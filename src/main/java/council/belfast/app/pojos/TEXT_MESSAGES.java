@@ -2,8 +2,7 @@ package council.belfast.app.pojos;
 
 import java.io.Serializable;
 
-public class TEXT_MESSAGES implements Serializable
-{
+public class TEXT_MESSAGES implements Serializable {
 	private String MESSAGES_VIEW_TITLE;
 	private String COMMON_ALERT_LOGIN_REQUIRED;
 	private String OK_BUTTON;
@@ -24,98 +23,79 @@ public class TEXT_MESSAGES implements Serializable
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
 
-	public String getMESSAGES_VIEW_TITLE()
-	{
+	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
 	}
 
-	public String getCOMMON_ALERT_LOGIN_REQUIRED()
-	{
+	public String getCOMMON_ALERT_LOGIN_REQUIRED() {
 		return COMMON_ALERT_LOGIN_REQUIRED;
 	}
 
-	public String getOK_BUTTON()
-	{
+	public String getOK_BUTTON() {
 		return OK_BUTTON;
 	}
 
-	public String getCATEGORY_ACCESS_DENIED()
-	{
+	public String getCATEGORY_ACCESS_DENIED() {
 		return CATEGORY_ACCESS_DENIED;
 	}
 
-	public String getCOMMON_ALERT()
-	{
+	public String getCOMMON_ALERT() {
 		return COMMON_ALERT;
 	}
 
-	public String getNO_URL_FOUND()
-	{
+	public String getNO_URL_FOUND() {
 		return NO_URL_FOUND;
 	}
 
-	public String getNO_DRAFTS()
-	{
+	public String getNO_DRAFTS() {
 		return NO_DRAFTS;
 	}
 
-	public String getDRAFT_SAVED()
-	{
+	public String getDRAFT_SAVED() {
 		return DRAFT_SAVED;
 	}
 
-	public String getCOMMON_MESSAGE()
-	{
+	public String getCOMMON_MESSAGE() {
 		return COMMON_MESSAGE;
 	}
 
-	public String getCOMMON_CHECK_YOUR_INTERNET()
-	{
+	public String getCOMMON_CHECK_YOUR_INTERNET() {
 		return COMMON_CHECK_YOUR_INTERNET;
 	}
 
-	public String getCANCEL_BUTTON()
-	{
+	public String getCANCEL_BUTTON() {
 		return CANCEL_BUTTON;
 	}
 
-	public String getHOME_VIEW_TITLE()
-	{
+	public String getHOME_VIEW_TITLE() {
 		return HOME_VIEW_TITLE;
 	}
 
-	public String getRSS_FEED_FAILED()
-	{
+	public String getRSS_FEED_FAILED() {
 		return RSS_FEED_FAILED;
 	}
 
-	public String getFIRST_NAME()
-	{
+	public String getFIRST_NAME() {
 		return FIRST_NAME;
 	}
 
-	public String getLAST_NAME()
-	{
+	public String getLAST_NAME() {
 		return LAST_NAME;
 	}
 
-	public String getEMAIL()
-	{
+	public String getEMAIL() {
 		return EMAIL;
 	}
 
-	public String getMOBILE_NO()
-	{
+	public String getMOBILE_NO() {
 		return MOBILE_NO;
 	}
 
-	public String getSAVE_BUTTON()
-	{
+	public String getSAVE_BUTTON() {
 		return SAVE_BUTTON;
 	}
 
-	public String getDETAILS_SAVED()
-	{
+	public String getDETAILS_SAVED() {
 		return DETAILS_SAVED;
 	}
 

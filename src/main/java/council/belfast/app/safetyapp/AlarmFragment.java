@@ -18,20 +18,17 @@ import council.thanet.android.app.R;
  * A personal alarm: the button sounds a loud tone on the alarm stream until it is pressed again or
  * the screen is left.
  */
-public class AlarmFragment extends Fragment implements View.OnClickListener
-{
+public class AlarmFragment extends Fragment implements View.OnClickListener {
 	private Tab tab;
 	private Button alarmButton;
 	private ToneGenerator alarm;
 
-	public void setTab(Tab tab)
-	{
+	public void setTab(Tab tab) {
 		this.tab = tab;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.alarm_layout, container, false);
 		TextView title = (TextView) view.findViewById(R.id.home_frag_title);
 		title.setText(tab.getTAB_NAME());
@@ -43,31 +40,24 @@ public class AlarmFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View view)
-	{
-		if (alarm == null)
-		{
+	public void onClick(View view) {
+		if (alarm == null) {
 			alarm = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 			alarm.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK);
 			alarmButton.setText(R.string.alarm_stop);
-		}
-		else
-		{
+		} else {
 			stopAlarm();
 		}
 	}
 
 	@Override
-	public void onDestroyView()
-	{
+	public void onDestroyView() {
 		stopAlarm();
 		super.onDestroyView();
 	}
 
-	private void stopAlarm()
-	{
-		if (alarm != null)
-		{
+	private void stopAlarm() {
+		if (alarm != null) {
 			alarm.stopTone();
 			alarm.release();
 			alarm = null;

@@ -25,28 +25,22 @@ import council.thanet.android.app.R;
  * TabListFragment lists them) on a map, each marker titled "name:address". The place at "index"
  * is centred and shows its info window (MarkerInfoWindowAdapter).
  */
-public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
-{
+public class MapActivity extends AppCompatActivity implements OnMapReadyCallback {
 	private MapView mapView;
 	private final ArrayList<COUNCIL_INFO> places = new ArrayList<COUNCIL_INFO>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.onCreate(savedInstanceState);
 		String tabId = String.valueOf(getIntent().getIntExtra("tab_id", 0));
 		NEARBYDATA nearbyData = (NEARBYDATA) ObjectStore.load(NEARBYDATA.class.getSimpleName(), this, null);
-		for (Tab tab : AppUtils.getTabs(this).getTABS())
-		{
-			if (tab.getTAB_ID().equals(tabId) && tab.getLOCAL_VIEW() != null && nearbyData != null)
-			{
-				for (COUNCIL_INFO place : nearbyData.getCOUNCILINFO())
-				{
-					if (place.getTYPE().equalsIgnoreCase(tab.getLOCAL_VIEW()))
-					{
+		for (Tab tab : AppUtils.getTabs(this).getTABS()) {
+			if (tab.getTAB_ID().equals(tabId) && tab.getLOCAL_VIEW() != null && nearbyData != null) {
+				for (COUNCIL_INFO place : nearbyData.getCOUNCILINFO()) {
+					if (place.getTYPE().equalsIgnoreCase(tab.getLOCAL_VIEW())) {
 						places.add(place);
 					}
 				}
@@ -56,17 +50,14 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 	}
 
 	@Override
-	public void onMapReady(GoogleMap map)
-	{
+	public void onMapReady(GoogleMap map) {
 		map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
 		int index = getIntent().getIntExtra("index", 0);
-		for (int i = 0; i < places.size(); i++)
-		{
+		for (int i = 0; i < places.size(); i++) {
 			COUNCIL_INFO place = places.get(i);
 			LatLng position = new LatLng(place.getLATITUDE(), place.getLONGITUDE());
 			Marker marker = map.addMarker(new MarkerOptions().position(position).title(place.getNAME() + ":" + place.getADDRESS()));
-			if (i == index)
-			{
+			if (i == index) {
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 				marker.showInfoWindow();
 			}
@@ -74,29 +65,25 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		mapView.onPause();
 		super.onPause();
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		mapView.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
-	public void onLowMemory()
-	{
+	public void onLowMemory() {
 		super.onLowMemory();
 		mapView.onLowMemory();
 	}

@@ -43,18 +43,28 @@ public class ContextHelper
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			try (OutputStream out = connection.getOutputStream())
+			OutputStream out = connection.getOutputStream();
+			try
 			{
 				out.write(request.getBytes(StandardCharsets.UTF_8));
 			}
+			finally
+			{
+				out.close();
+			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			try (InputStream in = connection.getInputStream())
+			InputStream in = connection.getInputStream();
+			try
 			{
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0; )
 				{
 					reply.write(buffer, 0, n);
 				}
+			}
+			finally
+			{
+				in.close();
 			}
 			return new JSONObject(new String(reply.toByteArray(), StandardCharsets.UTF_8));
 		}

@@ -21,11 +21,19 @@ public class ObjectStore
 
 	public static boolean save(Object object, Context context, String suffix)
 	{
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
-				file(object.getClass().getSimpleName(), context, suffix))))
+		try
 		{
-			out.writeObject(object);
-			return true;
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
+					file(object.getClass().getSimpleName(), context, suffix)));
+			try
+			{
+				out.writeObject(object);
+				return true;
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -42,9 +50,17 @@ public class ObjectStore
 		{
 			return null;
 		}
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)))
+		try
 		{
-			return in.readObject();
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			try
+			{
+				return in.readObject();
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{

@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public final class GoogleMap
 {
@@ -34,7 +35,14 @@ public final class GoogleMap
 
 	public final Marker addMarker(MarkerOptions options)
 	{
-		Marker marker = new Marker(options, this::showInfoWindow);
+		Marker marker = new Marker(options, new Consumer<Marker>()
+		{
+			@Override
+			public void accept(Marker shown)
+			{
+				showInfoWindow(shown);
+			}
+		});
 		markers.add(marker);
 		return marker;
 	}

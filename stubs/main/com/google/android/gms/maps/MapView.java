@@ -35,7 +35,14 @@ public class MapView extends FrameLayout
 
 	public void getMapAsync(final OnMapReadyCallback callback)
 	{
-		new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				callback.onMapReady(map);
+			}
+		});
 	}
 
 	public void onResume()

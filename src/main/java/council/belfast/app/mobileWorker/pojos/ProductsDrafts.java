@@ -4,17 +4,14 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /** The products kept for a user (ObjectStore ProductsDrafts_<user id>); saved drafts have "draft" in their key. */
-public class ProductsDrafts implements Serializable
-{
+public class ProductsDrafts implements Serializable {
 	private HashMap<String, String> listOfProducts;
 
-	public HashMap<String, String> getListOfProducts()
-	{
+	public HashMap<String, String> getListOfProducts() {
 		return listOfProducts;
 	}
 
-	public void setListOfProducts(HashMap<String, String> listOfProducts)
-	{
+	public void setListOfProducts(HashMap<String, String> listOfProducts) {
 		this.listOfProducts = listOfProducts;
 	}
 }
