@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class COUNCIL implements Serializable
 {
+	private String COUNCIL_ID;
 	private String NEWS_FEED;
 	private String EVENTS_FEED;
 	private String NAME;
@@ -11,6 +12,11 @@ public class COUNCIL implements Serializable
 	private String PHONE;
 	private String EMAIL;
 	private String WEBSITE;
+
+	public String getCOUNCIL_ID()
+	{
+		return COUNCIL_ID;
+	}
 
 	public String getNEWS_FEED()
 	{

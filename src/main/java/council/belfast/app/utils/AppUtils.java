@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -30,6 +31,7 @@ import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
+import council.belfast.app.pojos.LookupValues;
 import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.tabs.Tabs;
 import council.thanet.android.app.R;
@@ -216,5 +218,38 @@ public class AppUtils
 		MCSApplication.textMessages = getTextMessages(context);
 		MCSApplication.clientParams = getClientParams(context);
 		MCSApplication.client = getClient(context);
+	}
+
+	/** The lookups the worker's sync downloaded (null before the first sync). */
+	public static LookupValues getLookupValues(Context context)
+	{
+		return (LookupValues) ObjectStore.load(LookupValues.class.getSimpleName(), context, null);
+	}
+
+	/** The app's own storage folder; the downloaded data lives in its AppState.dataFolder. */
+	public static String getStoragePath(Context context)
+	{
+		return context.getFilesDir().getAbsolutePath();
+	}
+
+	public static String getCouncilId(Context context)
+	{
+		return getCouncil(context).getCOUNCIL_ID();
+	}
+
+	/** Before a screen builds its view: closes the keyboard the previous screen may have left open. */
+	public static void prepareView(FragmentActivity activity, View view)
+	{
+		View focus = view != null ? view : activity.getCurrentFocus();
+		if (focus != null)
+		{
+			hideKeyboard(activity, focus);
+		}
+	}
+
+	/** Two values are the same, where null and "" both mean no value. */
+	public static boolean matches(String value, String other)
+	{
+		return (value == null ? "" : value).equals(other == null ? "" : other);
 	}
 }
