@@ -15,11 +15,13 @@ import java.io.FileOutputStream;
 
 import council.belfast.app.tabs.Tab;
 import council.belfast.app.utils.AppUtils;
+import council.belfast.app.utils.UserPrefs;
 
 /**
  * Starts the app (an example, not a test): `mvn -q test -Dtest=StartApp`. It starts the council
- * server stand-in, launches the launcher, waits for the configuration, prints what the screen
- * shows and saves a picture of it to target/start.png.
+ * server stand-in, launches the launcher, waits for the configuration, prints who is signed in and
+ * what the screen shows and saves a picture of it to target/start.png. Add
+ * -Dcouncil.server.user=sam.taylor@council.example (or another seed worker) to start signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ public class StartApp
 	public void start() throws Exception
 	{
 		TabHostActivity host = AppStart.host();
+		System.out.println("Signed in as: " + (UserPrefs.getUserId(host) == 0 ? "a guest" : UserPrefs.getUserEmail(host)));
 		System.out.println("Council configuration loaded; tabs:");
 		for (Tab tab : AppUtils.getTabs(host).getTABS())
 		{

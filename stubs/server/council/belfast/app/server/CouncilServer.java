@@ -4,6 +4,8 @@
  * session's key, that key RSA-encrypted with the server's public key) and answers each service
  * (P_WS_NAME) from its seed data, council.json, and what earlier requests stored.
  * The port is the setting council.server.port (default 8765, the app's server_url).
+ * Sign-in is not rebuilt: a new session belongs to the seed worker (WORKERS) whose email or user
+ * id the setting council.server.user names, and to a guest (user id 0) without it.
  */
 package council.belfast.app.server;
 
@@ -66,6 +68,7 @@ public class CouncilServer
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			http.createContext("/mcs/service", running::handle);
 			http.createContext("/feeds", running::feed);
+			http.createContext("/files", running::file);
 			http.start();
 		}
 		return running;
@@ -109,6 +112,26 @@ public class CouncilServer
 		byte[] body = feed == null ? new byte[0] : rss(feed.getAsJsonObject()).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "application/rss+xml; charset=utf-8");
 		exchange.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	/** /files/NAME: a file of the worker data (FILES, seeded or uploaded), 404 for no such file. */
+	private void file(HttpExchange exchange) throws java.io.IOException
+	{
+		JsonElement file;
+		synchronized (this)
+		{
+			file = data.getAsJsonObject("FILES").get(exchange.getRequestURI().getPath().replaceFirst("^/files/", ""));
+		}
+		byte[] body = file == null ? new byte[0] : Base64.getDecoder().decode(string(file.getAsJsonObject(), "DATA"));
+		if (file != null)
+		{
+			exchange.getResponseHeaders().add("Content-Type", string(file.getAsJsonObject(), "MIME_TYPE"));
+		}
+		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody())
 		{
 			out.write(body);
@@ -161,6 +184,12 @@ public class CouncilServer
 				return submitReport(call);
 			case "iGetAddressData":
 				return addressData(string(call, "P_VALUE"), call.has("P_TOTAL_REC") ? call.get("P_TOTAL_REC").getAsInt() : 10);
+			case "iGetMWData":
+				return workerData(call);
+			case "iSyncMWData":
+				return syncWorkerData(call);
+			case "iUpdateSRStatus":
+				return updateStatus(call);
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -176,7 +205,222 @@ public class CouncilServer
 		reply.addProperty("P_SESSION", session);
 		reply.addProperty("P_PUBLIC_KEY", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
 		reply.addProperty("P_IV", Base64.getEncoder().encodeToString(iv));
+		JsonObject user = sessionUser();
+		reply.addProperty("P_USER_ID", user == null ? 0 : user.get("USER_ID").getAsInt());
+		reply.addProperty("P_USER_EMAIL", user == null ? "" : string(user, "EMAIL"));
+		reply.addProperty("P_FIRST_NAME", user == null ? "" : string(user, "FIRST_NAME"));
+		reply.addProperty("P_LAST_NAME", user == null ? "" : string(user, "LAST_NAME"));
 		return reply;
+	}
+
+	/** The seed worker whose email or user id the setting council.server.user names, null for a guest. */
+	private JsonObject sessionUser()
+	{
+		String wanted = System.getProperty("council.server.user", "").trim();
+		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
+		{
+			JsonObject user = worker.getAsJsonObject();
+			if (!wanted.isEmpty() && (wanted.equalsIgnoreCase(string(user, "EMAIL")) || wanted.equals(string(user, "USER_ID"))))
+			{
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The records of the worker P_USER_ID names (WORKER_DATA), null for a guest or anyone else. */
+	private JsonObject records(JsonObject call)
+	{
+		JsonElement records = data.getAsJsonObject("WORKER_DATA").get(string(call, "P_USER_ID"));
+		return records == null ? null : records.getAsJsonObject();
+	}
+
+	/** iGetMWData: the worker's records, table by table (P_DATA), and the lookups (LookupValues). */
+	private JsonObject workerData(JsonObject call)
+	{
+		JsonObject records = records(call);
+		if (records == null)
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
+		JsonObject reply = result(1, "");
+		reply.add("P_DATA", records.deepCopy());
+		reply.add("LookupValues", copy(data.get("LOOKUPS")));
+		return reply;
+	}
+
+	/**
+	 * iSyncMWData: keeps the evidence added on the device (P_EVIDENCE; a file sent in file_data is
+	 * kept in FILES and served under /files) and the actual times edited there (P_TASKS). Nothing is
+	 * kept when a row names a record or task that is not the worker's.
+	 */
+	private JsonObject syncWorkerData(JsonObject call)
+	{
+		JsonObject records = records(call);
+		if (records == null)
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
+		JsonArray evidence = call.has("P_EVIDENCE") ? call.getAsJsonArray("P_EVIDENCE") : new JsonArray();
+		JsonArray tasks = call.has("P_TASKS") ? call.getAsJsonArray("P_TASKS") : new JsonArray();
+		for (JsonElement row : evidence)
+		{
+			if (find(records, "reports", "report_id", string(row.getAsJsonObject(), "report_id")) == null)
+			{
+				return result(0, "Record " + string(row.getAsJsonObject(), "report_id") + " is not in your list.");
+			}
+		}
+		for (JsonElement row : tasks)
+		{
+			if (find(records, "tasks", "task_id", string(row.getAsJsonObject(), "task_id")) == null)
+			{
+				return result(0, "Task " + string(row.getAsJsonObject(), "task_id") + " is not in your list.");
+			}
+		}
+		JsonObject files = data.getAsJsonObject("FILES");
+		for (JsonElement element : evidence)
+		{
+			JsonObject sent = element.getAsJsonObject();
+			JsonObject row = new JsonObject();
+			for (String column : new String[] {"report_id", "task_id", "asset_id"})
+			{
+				row.addProperty(column, string(sent, column).isEmpty() ? 0 : Integer.parseInt(string(sent, column)));
+			}
+			for (String column : new String[] {"evidence_type", "file_name", "mime_type"})
+			{
+				row.addProperty(column, string(sent, column));
+			}
+			String url = string(sent, "file_url");
+			if (!string(sent, "file_data").isEmpty())
+			{
+				String name = "upload-" + (files.size() + 1) + "-" + string(sent, "file_name").replaceAll(".*/", "");
+				JsonObject file = new JsonObject();
+				file.addProperty("MIME_TYPE", string(sent, "mime_type"));
+				file.addProperty("DATA", string(sent, "file_data"));
+				files.add(name, file);
+				url = "http://127.0.0.1:" + Integer.getInteger("council.server.port", 8765) + "/files/" + name;
+			}
+			row.addProperty("file_url", url);
+			row.addProperty("file_thumb_url", string(sent, "mime_type").startsWith("image") ? url : "");
+			row.addProperty("sync_status", "0");
+			records.getAsJsonArray("evidence").add(row);
+		}
+		for (JsonElement element : tasks)
+		{
+			JsonObject sent = element.getAsJsonObject();
+			JsonObject task = find(records, "tasks", "task_id", string(sent, "task_id"));
+			for (String column : new String[] {"actual_start", "actual_end", "actual_travel_time", "updated_by", "updated_on"})
+			{
+				if (sent.has(column))
+				{
+					task.add(column, sent.get(column));
+				}
+			}
+		}
+		return result(1, evidence.size() + " files and " + tasks.size() + " tasks received.");
+	}
+
+	/**
+	 * iUpdateSRStatus: moves a record of the worker from its stored status to P_NEW_STATUS when its
+	 * lifecycle (CLIENT's STATUS_LIFECYCLES of TYPE "1") allows that change. A final status
+	 * (IS_FINAL "1" in the lookups) closes the record: it leaves the worker's records.
+	 */
+	private JsonObject updateStatus(JsonObject call)
+	{
+		JsonObject records = records(call);
+		if (records == null)
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
+		String reportId = string(call, "P_REPORT_ID");
+		JsonObject report = find(records, "reports", "report_id", reportId);
+		if (report == null)
+		{
+			return result(0, "Report " + reportId + " is not in your list.");
+		}
+		String from = string(report, "status");
+		String to = string(call, "P_NEW_STATUS");
+		JsonObject status = null;
+		for (JsonElement element : data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES").getAsJsonArray("STATUS"))
+		{
+			status = to.equals(string(element.getAsJsonObject(), "CODE")) ? element.getAsJsonObject() : status;
+		}
+		if (status == null || !allowed(string(report, "lifecycle_id"), from, to))
+		{
+			return result(0, "Report " + reportId + " cannot change from " + string(report, "status_name") + " to that status.");
+		}
+		if ("1".equals(string(status, "IS_FINAL")))
+		{
+			removeRecord(records, reportId);
+		}
+		else
+		{
+			report.addProperty("status", to);
+			report.addProperty("status_name", string(status, "VALUE"));
+		}
+		return result(1, "Report " + reportId + " is now " + string(status, "VALUE") + ".");
+	}
+
+	private boolean allowed(String lifecycleId, String from, String to)
+	{
+		for (JsonElement lifecycle : data.getAsJsonObject("CLIENT").getAsJsonArray("STATUS_LIFECYCLES"))
+		{
+			JsonObject cycle = lifecycle.getAsJsonObject();
+			if ("1".equals(string(cycle, "TYPE")) && lifecycleId.equals(string(cycle, "LIFECYCLE_ID")))
+			{
+				for (JsonElement change : cycle.getAsJsonArray("LIFECYCLES"))
+				{
+					if (from.equals(string(change.getAsJsonObject(), "FROM_STATUS"))
+							&& change.getAsJsonObject().getAsJsonArray("TO_STATUS").contains(new com.google.gson.JsonPrimitive(to)))
+					{
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Removes a record with every row of it: rows with its report_id, its tasks' addresses and its relationships. */
+	private static void removeRecord(JsonObject records, String reportId)
+	{
+		java.util.Set<String> tasks = new java.util.HashSet<>();
+		for (JsonElement task : records.getAsJsonArray("tasks"))
+		{
+			if (reportId.equals(string(task.getAsJsonObject(), "report_id")))
+			{
+				tasks.add(string(task.getAsJsonObject(), "task_id"));
+			}
+		}
+		for (Map.Entry<String, JsonElement> table : records.entrySet())
+		{
+			JsonArray kept = new JsonArray();
+			for (JsonElement element : table.getValue().getAsJsonArray())
+			{
+				JsonObject row = element.getAsJsonObject();
+				boolean owned = reportId.equals(string(row, "report_id"))
+						|| reportId.equals(string(row, "from_type_id")) || reportId.equals(string(row, "to_type_id"))
+						|| ("addresses".equals(table.getKey()) && ("3".equals(string(row, "type")) ? tasks.contains(string(row, "type_pk")) : reportId.equals(string(row, "type_pk"))));
+				if (!owned)
+				{
+					kept.add(row);
+				}
+			}
+			table.setValue(kept);
+		}
+	}
+
+	/** The row of the table whose column holds the value, null for none. */
+	private static JsonObject find(JsonObject records, String table, String column, String value)
+	{
+		for (JsonElement row : records.getAsJsonArray(table))
+		{
+			if (value.equals(string(row.getAsJsonObject(), column)))
+			{
+				return row.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private JsonObject decrypt(JsonObject request, byte[] iv) throws Exception

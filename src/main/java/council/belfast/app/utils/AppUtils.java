@@ -162,7 +162,8 @@ public class AppUtils
 
 	/**
 	 * Opens a session: the server answers with a session id, its public key and the IV of the
-	 * session, and a new AES key is made for the requests. Nothing is stored if that fails.
+	 * session, and the user the session belongs to, and a new AES key is made for the requests.
+	 * Nothing is stored if that fails.
 	 */
 	public static void initialize(Context context)
 	{
@@ -184,6 +185,11 @@ public class AppUtils
 			UserPrefs.setWebserviceIv(reply.getString("P_IV"), context);
 			UserPrefs.setSkValue(context, Base64.encodeToString(sk, Base64.NO_WRAP));
 			UserPrefs.setSessionValue(context, reply.getString("P_SESSION"));
+			// Sign-in is not rebuilt: the session names this device's user (0 for a guest).
+			UserPrefs.setUserId(context, reply.optInt("P_USER_ID"));
+			UserPrefs.setUserEmail(context, reply.optString("P_USER_EMAIL"));
+			UserPrefs.setUserFirstName(context, reply.optString("P_FIRST_NAME"));
+			UserPrefs.setUserLastName(context, reply.optString("P_LAST_NAME"));
 		}
 		catch (Exception e)
 		{
