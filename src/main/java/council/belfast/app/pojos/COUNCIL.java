@@ -3,6 +3,7 @@ package council.belfast.app.pojos;
 import java.io.Serializable;
 
 public class COUNCIL implements Serializable {
+	private String COUNCIL_ID;
 	private String NEWS_FEED;
 	private String EVENTS_FEED;
 	private String NAME;
@@ -10,6 +11,10 @@ public class COUNCIL implements Serializable {
 	private String PHONE;
 	private String EMAIL;
 	private String WEBSITE;
+
+	public String getCOUNCIL_ID() {
+		return COUNCIL_ID;
+	}
 
 	public String getNEWS_FEED() {
 		return NEWS_FEED;
