@@ -1,16 +1,26 @@
 /*
  * Stand-in for Google Play services maps' GoogleMap (not available here): a renderer that keeps
- * its markers, camera and info-window adapter in fields and draws no map. A marker's info window
- * is the adapter's view (getInfoWindow, else getInfoContents), shown in the MapView.
+ * its markers, camera, settings and listeners in fields and draws no map. A marker's info window
+ * is the adapter's view (getInfoWindow, else getInfoContents), shown in the MapView. A camera
+ * update that moves the camera is reported to the camera-change listener.
+ *
+ * What a user's touch on a drawn map would do is reached through clickMarker and clickInfoWindow:
+ * a marker click goes to the marker-click listener, and unless it consumes it the marker's info
+ * window shows; an info-window click goes to the info-window-click listener.
  */
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -23,10 +33,30 @@ public final class GoogleMap
 		View getInfoContents(Marker marker);
 	}
 
+	public interface OnCameraChangeListener
+	{
+		void onCameraChange(CameraPosition position);
+	}
+
+	public interface OnMarkerClickListener
+	{
+		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnInfoWindowClickListener
+	{
+		void onInfoWindowClick(Marker marker);
+	}
+
 	private final MapView mapView;
 	private final List<Marker> markers = new ArrayList<>();
+	private final UiSettings uiSettings = new UiSettings();
 	private InfoWindowAdapter infoWindowAdapter;
-	private CameraUpdate camera;
+	private OnCameraChangeListener cameraChangeListener;
+	private OnMarkerClickListener markerClickListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
+	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
+	private boolean myLocationEnabled;
 
 	GoogleMap(MapView mapView)
 	{
@@ -52,9 +82,94 @@ public final class GoogleMap
 		infoWindowAdapter = adapter;
 	}
 
+	public final void setOnCameraChangeListener(OnCameraChangeListener listener)
+	{
+		cameraChangeListener = listener;
+	}
+
+	public final void setOnMarkerClickListener(OnMarkerClickListener listener)
+	{
+		markerClickListener = listener;
+	}
+
+	public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener)
+	{
+		infoWindowClickListener = listener;
+	}
+
+	public final UiSettings getUiSettings()
+	{
+		return uiSettings;
+	}
+
+	public final void setMyLocationEnabled(boolean enabled)
+	{
+		myLocationEnabled = enabled;
+	}
+
+	public final boolean isMyLocationEnabled()
+	{
+		return myLocationEnabled;
+	}
+
+	public final CameraPosition getCameraPosition()
+	{
+		return camera;
+	}
+
 	public final void moveCamera(CameraUpdate update)
 	{
-		camera = update;
+		setCamera(update.applyTo(camera));
+	}
+
+	public final void animateCamera(CameraUpdate update)
+	{
+		setCamera(update.applyTo(camera));
+	}
+
+	/** The markers drawn, in the order they were added. */
+	public final List<Marker> getMarkers()
+	{
+		return Collections.unmodifiableList(markers);
+	}
+
+	/** A touch on the marker. */
+	public final void clickMarker(Marker marker)
+	{
+		if (markerClickListener == null || !markerClickListener.onMarkerClick(marker))
+		{
+			marker.showInfoWindow();
+		}
+	}
+
+	/** A touch on the marker's info window. */
+	public final void clickInfoWindow(Marker marker)
+	{
+		if (infoWindowClickListener != null)
+		{
+			infoWindowClickListener.onInfoWindowClick(marker);
+		}
+	}
+
+	private void setCamera(final CameraPosition position)
+	{
+		if (position.equals(camera))
+		{
+			return;
+		}
+		camera = position;
+		if (cameraChangeListener != null)
+		{
+			final OnCameraChangeListener listener = cameraChangeListener;
+			new Handler(Looper.getMainLooper()).post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					listener.onCameraChange(position);
+				}
+			});
+		}
 	}
 
 	private void showInfoWindow(Marker marker)

@@ -27,6 +27,11 @@ public final class Marker
 		return options.snippet;
 	}
 
+	public LatLng getPosition()
+	{
+		return options.position;
+	}
+
 	public void showInfoWindow()
 	{
 		infoWindow.accept(this);

@@ -20,4 +20,10 @@ public final class MarkerOptions
 		this.title = title;
 		return this;
 	}
+
+	public MarkerOptions snippet(String snippet)
+	{
+		this.snippet = snippet;
+		return this;
+	}
 }
