@@ -69,6 +69,7 @@ public class CouncilServer
 			http.createContext("/mcs/service", running::handle);
 			http.createContext("/feeds", running::feed);
 			http.createContext("/files", running::file);
+			http.createContext("/maps/api/geocode/json", running::geocode);
 			http.start();
 		}
 		return running;
@@ -190,6 +191,8 @@ public class CouncilServer
 				return syncWorkerData(call);
 			case "iUpdateSRStatus":
 				return updateStatus(call);
+			case "iGetMWTeam":
+				return team(call);
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -407,6 +410,113 @@ public class CouncilServer
 				}
 			}
 			table.setValue(kept);
+		}
+	}
+
+	/**
+	 * iGetMWTeam: the council's workers (WORKERS) as USERS, each with its check-in state, last
+	 * position and photo (TEAM, by user id) and its DISTANCE in metres from the position sent
+	 * (P_CUR_LAT, P_CUR_LNG), when both are known. Only a worker is given the team.
+	 */
+	private JsonObject team(JsonObject call)
+	{
+		if (records(call) == null)
+		{
+			return result(0, "Please sign in as a mobile worker to see your team.");
+		}
+		JsonArray users = new JsonArray();
+		for (JsonElement element : data.getAsJsonArray("WORKERS"))
+		{
+			JsonObject worker = element.getAsJsonObject();
+			JsonElement seen = data.getAsJsonObject("TEAM").get(string(worker, "USER_ID"));
+			JsonObject state = seen == null ? new JsonObject() : seen.getAsJsonObject();
+			JsonObject user = new JsonObject();
+			user.addProperty("USER_ID", string(worker, "USER_ID"));
+			user.addProperty("NAME", string(worker, "FIRST_NAME") + " " + string(worker, "LAST_NAME"));
+			user.addProperty("EMAIL", string(worker, "EMAIL"));
+			user.addProperty("CHECK_IN", state.has("CHECK_IN") ? string(state, "CHECK_IN") : "0");
+			for (String column : new String[] {"LATITUDE", "LONGITUDE", "LAST_UPDATED", "PHOTO"})
+			{
+				user.addProperty(column, string(state, column));
+			}
+			if (!string(call, "P_CUR_LAT").isEmpty() && !string(call, "P_CUR_LNG").isEmpty() && !string(state, "LATITUDE").isEmpty())
+			{
+				double metres = metres(Double.parseDouble(string(call, "P_CUR_LAT")), Double.parseDouble(string(call, "P_CUR_LNG")),
+						Double.parseDouble(string(state, "LATITUDE")), Double.parseDouble(string(state, "LONGITUDE")));
+				user.addProperty("DISTANCE", String.valueOf(Math.round(metres)));
+			}
+			users.add(user);
+		}
+		JsonObject reply = result(1, users.size() + " team members");
+		reply.add("USERS", users);
+		return reply;
+	}
+
+	/** The great-circle distance in metres between two positions. */
+	static double metres(double lat1, double lng1, double lat2, double lng2)
+	{
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * /maps/api/geocode/json?latlng=LAT,LNG (the Google Geocoding API's reverse lookup, GET or POST):
+	 * the seed's addresses (GEOCODE) nearest first, in Google's reply shape (status, results with
+	 * formatted_address and geometry.location). The key and region are taken as given.
+	 */
+	private void geocode(HttpExchange exchange) throws java.io.IOException
+	{
+		JsonObject reply = new JsonObject();
+		JsonArray results = new JsonArray();
+		String latlng = "";
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String pair : (query == null ? "" : query).split("&"))
+		{
+			if (pair.startsWith("latlng="))
+			{
+				latlng = java.net.URLDecoder.decode(pair.substring(7), "UTF-8");
+			}
+		}
+		String[] parts = latlng.split(",");
+		try
+		{
+			final double lat = Double.parseDouble(parts[0].trim());
+			final double lng = Double.parseDouble(parts[1].trim());
+			java.util.List<JsonObject> found = new java.util.ArrayList<>();
+			for (JsonElement address : data.getAsJsonArray("GEOCODE"))
+			{
+				found.add(address.getAsJsonObject());
+			}
+			found.sort(java.util.Comparator.comparingDouble(a -> metres(lat, lng, a.get("lat").getAsDouble(), a.get("lng").getAsDouble())));
+			for (JsonObject address : found)
+			{
+				JsonObject location = new JsonObject();
+				location.add("lat", address.get("lat"));
+				location.add("lng", address.get("lng"));
+				JsonObject geometry = new JsonObject();
+				geometry.add("location", location);
+				JsonObject result = new JsonObject();
+				result.add("formatted_address", address.get("formatted_address"));
+				result.add("geometry", geometry);
+				results.add(result);
+			}
+			reply.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+		}
+		catch (RuntimeException e)
+		{
+			reply.addProperty("status", "INVALID_REQUEST");
+		}
+		reply.add("results", results);
+		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getRequestBody().close();
+		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
 		}
 	}
 
