@@ -27,11 +27,14 @@ public class MCSApplication extends Application {
 	public static String tabSelectBackground = "#0D47A1";
 	public static String tabSelectFont = "#FFFFFF";
 	public static int titleBarHeight;
+	/** Side of the note and list thumbnails on the mobile-worker pages (px). */
+	public static int imageSize;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
+		imageSize = (int) (64 * getResources().getDisplayMetrics().density);
 		AppUtils.loadConfiguration(this);
 	}
 }

@@ -22,6 +22,8 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MOBILE_NO;
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
+	private String MW_NO_DATA;
+	private String NONE;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -97,6 +99,14 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getDETAILS_SAVED() {
 		return DETAILS_SAVED;
+	}
+
+	public String getMW_NO_DATA() {
+		return MW_NO_DATA;
+	}
+
+	public String getNONE() {
+		return NONE;
 	}
 
 }

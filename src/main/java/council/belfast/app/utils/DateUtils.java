@@ -25,6 +25,24 @@ public class DateUtils
 		}
 	}
 
+	/**
+	 * A note's created_on ("dd-MM-yyyy HH:mm:ss ZZZZZ", as 03-06-2024 10:20:00 +0000) as
+	 * "MMM dd,yyyy  HH:mm"; a value in another form comes back as it is.
+	 */
+	public static String formatDate(String createdOn)
+	{
+		try
+		{
+			return new SimpleDateFormat("MMM dd,yyyy  HH:mm", Locale.ENGLISH)
+					.format(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZZZ", Locale.ENGLISH).parse(createdOn));
+		}
+		catch (ParseException e)
+		{
+			Logger.info(DateUtils.class, "Not a date: " + createdOn);
+			return createdOn;
+		}
+	}
+
 	public static long getCurrentDate()
 	{
 		return System.currentTimeMillis();
