@@ -29,6 +29,8 @@ public class MCSApplication extends Application {
 	public static int titleBarHeight;
 	/** Side of the note and list thumbnails on the mobile-worker pages (px). */
 	public static int imageSize;
+	/** Width of a risk ring, in percent of its radius, before the risk page halves it. */
+	public static float valueWidthPercent = 50f;
 
 	@Override
 	public void onCreate() {

@@ -35,7 +35,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " report_type TEXT, title TEXT, category_id TEXT, category_name TEXT, status TEXT,"
 				+ " status_name TEXT, priority TEXT, priority_name TEXT, lifecycle_id TEXT, is_final TEXT,"
 				+ " incident_location TEXT, incident_latitude TEXT, incident_longitude TEXT, asset_id INTEGER,"
-				+ " user_name TEXT, evidence_thumb_url TEXT, created_on TEXT)",
+				+ " user_name TEXT, evidence_thumb_url TEXT, created_on TEXT,"
+				+ " standard_risks TEXT, non_standard_risks TEXT)",
 		"CREATE TABLE " + DbTables.QUESTIONS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, report_id INTEGER,"
 				+ " question TEXT, answer TEXT)",
 		"CREATE TABLE " + DbTables.TASKS + " (task_id INTEGER PRIMARY KEY, report_id INTEGER, subject TEXT,"

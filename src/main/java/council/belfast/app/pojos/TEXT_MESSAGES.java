@@ -24,6 +24,15 @@ public class TEXT_MESSAGES implements Serializable {
 	private String DETAILS_SAVED;
 	private String MW_NO_DATA;
 	private String NONE;
+	private String OUTCOME;
+	private String MW_SERVICE_REQUESTS_TITLE;
+	private String RELATIONSHIP;
+	private String OWNER;
+	private String ASSET_NAME;
+	private String MW_STANDARD;
+	private String MW_NON_STANDARD;
+	private String CODE;
+	private String COLOR;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -107,6 +116,42 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getNONE() {
 		return NONE;
+	}
+
+	public String getOUTCOME() {
+		return OUTCOME;
+	}
+
+	public String getMW_SERVICE_REQUESTS_TITLE() {
+		return MW_SERVICE_REQUESTS_TITLE;
+	}
+
+	public String getRELATIONSHIP() {
+		return RELATIONSHIP;
+	}
+
+	public String getOWNER() {
+		return OWNER;
+	}
+
+	public String getASSET_NAME() {
+		return ASSET_NAME;
+	}
+
+	public String getMW_STANDARD() {
+		return MW_STANDARD;
+	}
+
+	public String getMW_NON_STANDARD() {
+		return MW_NON_STANDARD;
+	}
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public String getCOLOR() {
+		return COLOR;
 	}
 
 }
