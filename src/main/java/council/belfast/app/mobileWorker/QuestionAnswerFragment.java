@@ -36,10 +36,10 @@ public class QuestionAnswerFragment extends Fragment {
     ExpandableListView expandableListView;
 
     @Override
-    public void a_(Bundle savedInstanceState)  {
-        super.a_(savedInstanceState);
-        if (g() != null){
-            String questions = g().getString("param1");
+    public void onCreate(Bundle savedInstanceState)  {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null){
+            String questions = getArguments().getString("param1");
             try {
                 // If parsing fails, questionGroups stays null and the list shows no groups.
                 questionGroups = new JSONArray(questions);
@@ -108,8 +108,8 @@ public class QuestionAnswerFragment extends Fragment {
 
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -163,7 +163,7 @@ public class QuestionAnswerFragment extends Fragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             TextView textView = (TextView) inflater.inflate(council.thanet.android.app.R.layout.textview_layout, null);
-            textView.setTextColor(Color.parseColor(MCSApplication.textColor));
+            textView.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
             textView.setText(regionNames.get(groupPosition));
             textView.setGravity(Gravity.LEFT);
             textView.setTextSize(22f);

@@ -111,7 +111,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                              Bundle savedInstanceState) {
         View structureFragmentView = inflater.inflate(
                 R.layout.fragment_srdetails_page_fragment_two, container, false);
-        messages = MCSApplication.masterMessages;
+        messages = MCSApplication.textMessages;
         contentLayout = (LinearLayout) structureFragmentView.findViewById(R.id.parent_layout);
         ScrollView scrollView = (ScrollView) structureFragmentView.findViewById(R.id.scroll_view);
         scrollView.setVisibility(View.VISIBLE);
@@ -124,6 +124,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                         new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
+                                onActivityResume();
                             }
                         }
                 );
@@ -143,7 +144,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
         Logger.log(getClass(), "onresume called from my activity");
         super.onStart();
         loadSections();
@@ -181,7 +182,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                 // although both are given the note text.
                 mContentTextView.setVisibility(View.GONE);
                 expandableText.setVisibility(View.VISIBLE);
-                LayoutUtils.styleLayout(parent);
+                LayoutUtils.applyStyle(parent);
 
                 mTitleAccountTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("note_title")));
                 mContentTextView.setText(cursor.getString(cursor.getColumnIndexOrThrow("note_matter")));
@@ -198,7 +199,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                 // The thumbnail is requested only for a non-empty string that is a valid URL. Any
                 // other photo value leaves the image view as inflated.
                 if (photoPath != null && !photoPath.isEmpty() && URLUtil.isValidUrl(photoPath)) {
-                    com.d.a.x.a(activity).a(photoPath).a(getResources().getDrawable(R.drawable.ic_launcher)).a(new RoundedCornersTransform(MCSApplication.thumbnailSize / 2, 4)).b(getResources().getDrawable(R.drawable.ic_launcher)).a(noteImageView);
+                    com.squareup.picasso.Picasso.with(activity).load(photoPath).placeholder(getResources().getDrawable(R.drawable.ic_launcher)).transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4)).error(getResources().getDrawable(R.drawable.ic_launcher)).into(noteImageView);
                 }
                 contentLayout.addView(noteLayout);
             }
@@ -300,14 +301,14 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                 // status code, which is resolved to a local icon path through findTaskIcon.
                 String taskStatus = cursor.getString(cursor.getColumnIndexOrThrow("status"));
                 if (taskStatus != null && URLUtil.isValidUrl(taskStatus)) {
-                    com.d.a.x.a(activity)
-                            .a(taskStatus)
-                            .a(getResources().getDrawable(R.drawable.loading))
-                            .b(getResources().getDrawable(R.drawable.ic_launcher))
-                            .c()
-                            .a((int) getResources().getDimension(R.dimen.list_item_image_height),
+                    com.squareup.picasso.Picasso.with(activity)
+                            .load(taskStatus)
+                            .placeholder(getResources().getDrawable(R.drawable.loading))
+                            .error(getResources().getDrawable(R.drawable.ic_launcher))
+                            .centerCrop()
+                            .resize((int) getResources().getDimension(R.dimen.list_item_image_height),
                                     (int) getResources().getDimension(R.dimen.list_item_image_width))
-                            .a(mTaskStatusImage);
+                            .into(mTaskStatusImage);
                 } else {
                     // If the code has no icon or the file is missing, the row is still added
                     // without an image, and any failure while decoding is only printed.
@@ -386,14 +387,14 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                     String desc = userName + "\n" + statusName;
                     mTextViewDesc.setText(desc);
                     if (icon != null && URLUtil.isValidUrl(icon)) {
-                        com.d.a.x.a(activity)
-                                .a(icon)
-                                .a(getResources().getDrawable(R.drawable.loading))
-                                .a(new RoundedCornersTransform(MCSApplication.thumbnailSize / 2, 4))
-                                .b(getResources().getDrawable(R.drawable.ic_launcher))
-                                .b()
-                                .a(MCSApplication.thumbnailSize, MCSApplication.thumbnailSize)
-                                .a(mTaskStatusImage);
+                        com.squareup.picasso.Picasso.with(activity)
+                                .load(icon)
+                                .placeholder(getResources().getDrawable(R.drawable.loading))
+                                .transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4))
+                                .error(getResources().getDrawable(R.drawable.ic_launcher))
+                                .centerCrop()
+                                .resize(MCSApplication.imageSize, MCSApplication.imageSize)
+                                .into(mTaskStatusImage);
                     }
                     // Opens the page for this service request, passing the parsed id and this
                     // fragment's assetId.
@@ -417,7 +418,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
     }
 
     /**
-     * Rebuilds the whole page from scratch. This runs from both onStart and onResume, and every
+     * Rebuilds the whole page from scratch. This runs from both onStart and onActivityResume, and every
      * loader only appends to contentLayout, so removing all views first is what stops the sections
      * from appearing twice.
      */
@@ -506,7 +507,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
      * Paints the source into a same-sized ARGB_8888 bitmap as a rounded rectangle inset by margin
      * on every side. The inset border and the cut corners stay transparent.
      */
-    public class RoundedCornersTransform implements com.d.a.al {
+    public class RoundedCornersTransform implements com.squareup.picasso.Transformation {
         private final int radius;
         private final int margin;
 
@@ -520,7 +521,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
          * canvas, so the rounded rectangle shows the image rather than a flat colour.
          */
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -541,7 +542,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "rounded";
         }
     }

@@ -265,7 +265,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
                 if (note_img != null && !note_img.isEmpty() && URLUtil.isValidUrl(note_img)) {
                     Picasso.with(activity).load(note_img)
                             .placeholder(getResources().getDrawable(R.drawable.ic_launcher))
-                            .transform(new RoundedTransform(MCSApplication.roundedCornerSize / 2, 4))
+                            .transform(new RoundedTransform(MCSApplication.imageSize / 2, 4))
                             .error(getResources().getDrawable(R.drawable.ic_launcher))
                             .into(imageView);
                 }
@@ -281,11 +281,10 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
     }
 
     /**
-     * Adds a Relationship header, then one row per relationship whose from or to id equals id. The
-     * query itself is run for assetId.
+     * Adds a Relationship header, then one row per relationship whose from or to id equals id.
      */
     private void addRelationships(int id) {
-        Cursor cursor = queryRelationshipNotes(assetId);
+        Cursor cursor = queryRelationshipNotes(id);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view;
 
@@ -574,7 +573,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         Cursor cursor;
 
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase db = helper.openDatabase();
+        SQLiteDatabase db = helper.getDatabase();
 
         // finalStatusCodes is passed exactly as onCreate built it, so it is empty when no task
         // status is final.
@@ -589,7 +588,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         Cursor cursor;
 
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase db = helper.openDatabase();
+        SQLiteDatabase db = helper.getDatabase();
         cursor = helper.getAssets(db, assetId);
         Logger.debug(getClass(), "Asset COUNT===>" + cursor.getCount());
         db.close();
@@ -601,7 +600,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         Cursor cursor;
 
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase db = helper.openDatabase();
+        SQLiteDatabase db = helper.getDatabase();
         cursor = helper.getOwners(db, reportId);
         Logger.debug(getClass(), "Asset COUNT===>" + cursor.getCount());
         db.close();
@@ -612,7 +611,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         Cursor cursor;
 
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase db = helper.openDatabase();
+        SQLiteDatabase db = helper.getDatabase();
         cursor = helper.getAssetNotes(db, assetId);
         Logger.debug(getClass(), "Notes COUNT===>" + cursor.getCount());
         db.close();
@@ -622,7 +621,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         Cursor cursor;
 
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase db = helper.openDatabase();
+        SQLiteDatabase db = helper.getDatabase();
         cursor = helper.getRelationships(db, assetId);
         Logger.debug(getClass(), "Notes COUNT===>" + cursor.getCount());
         db.close();

@@ -52,7 +52,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
 
     private int reportId;
     private TextView statusText, priorityText, headerTwoText, headerThreeText, reportIdText;
-    android.support.v4.app.t activity;
+    android.support.v4.app.FragmentActivity activity;
     private Cursor questionsCursor, urlsCursor, detailsCursor;
     private GridView gridView;
     private LinearLayout questionsLayout, addressesLayout, incidentImagesLayout, documentsLayout;
@@ -83,33 +83,33 @@ public class ReportDetailsPageOneFragment extends Fragment {
         args.putString(ARG_PARAM1, param1);
         args.putSerializable(ARG_PARAM2, tab);
         args.putSerializable(ARG_PARAM3, param3);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
 
-        if (g() != null) {
+        if (getArguments() != null) {
 
             try {
               // A malformed string is only printed, and reportJson then stays null. For that case
               // populateEvidence puts a no-data label in both evidence rows.
-              reportJson = new JSONObject(g().getString(ARG_PARAM1));
+              reportJson = new JSONObject(getArguments().getString(ARG_PARAM1));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            tab=(Tab) g().getSerializable(ARG_PARAM2);
-            subParam=(SUB_PARAM) g().getSerializable(ARG_PARAM3);
+            tab=(Tab) getArguments().getSerializable(ARG_PARAM2);
+            subParam=(SUB_PARAM) getArguments().getSerializable(ARG_PARAM3);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view=inflater.inflate(
@@ -153,8 +153,8 @@ public class ReportDetailsPageOneFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
 
     }
@@ -266,16 +266,16 @@ public class ReportDetailsPageOneFragment extends Fragment {
                             // those added after it was created.
                             thumbnail.setOnClickListener(new EvidenceClickListener(this, mime_type, imgArrayList));
 
-                            // Values that pass URLUtil.isValidUrl go through the com.d.a.x chain
+                            // Values that pass URLUtil.isValidUrl go through the Picasso chain
                             // at the gallery width and height. Anything else is tried as a local
                             // file path.
                             if (image_url != null && URLUtil.isValidUrl(image_url)) {
-                                com.d.a.x.a(activity)
-                                        .a(image_url)
-                                        .a(i().getDrawable(R.drawable.loading))
-                                        .b(i().getDrawable(R.drawable.ic_launcher))
-                                        .a((int) (i().getDimension(R.dimen.gallery_image_width)), (int) i().getDimension(R.dimen.gallery_image_height)).c()
-                                        .a(thumbnail);
+                                com.squareup.picasso.Picasso.with(activity)
+                                        .load(image_url)
+                                        .placeholder(getResources().getDrawable(R.drawable.loading))
+                                        .error(getResources().getDrawable(R.drawable.ic_launcher))
+                                        .resize((int) (getResources().getDimension(R.dimen.gallery_image_width)), (int) getResources().getDimension(R.dimen.gallery_image_height)).centerCrop()
+                                        .into(thumbnail);
                             } else {
                                 File imgFile = new File(image_url);
                                 // If the local file does not exist, the thumbnail stays empty but
@@ -285,9 +285,9 @@ public class ReportDetailsPageOneFragment extends Fragment {
                                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                                     // The full decode is cropped to the gallery width and height,
                                     // and the layout params fix the view to that same size.
-                                    Bitmap thumbImage = ThumbnailUtils.extractThumbnail(myBitmap, (int) (i().getDimension(R.dimen.gallery_image_width)), (int) i().getDimension(R.dimen.gallery_image_height));
+                                    Bitmap thumbImage = ThumbnailUtils.extractThumbnail(myBitmap, (int) (getResources().getDimension(R.dimen.gallery_image_width)), (int) getResources().getDimension(R.dimen.gallery_image_height));
                                     thumbnail.setImageBitmap(thumbImage);
-                                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams((int) (i().getDimension(R.dimen.gallery_image_width)), (int) (i().getDimension(R.dimen.gallery_image_height))));
+                                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams((int) (getResources().getDimension(R.dimen.gallery_image_width)), (int) (getResources().getDimension(R.dimen.gallery_image_height))));
                                 }
                             }
                             // Padding is in raw pixels, not dp.
@@ -340,16 +340,16 @@ public class ReportDetailsPageOneFragment extends Fragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast fails for a host context of any other type. All inflation in this class goes
         // through this field.
-        activity= (android.support.v4.app.t)context;
+        activity= (android.support.v4.app.FragmentActivity)context;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -364,7 +364,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
     private Cursor queryDetails(int report_id) {
         Logger.log(getClass(),"SR Details Reporti ID:"+report_id);
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase mDatabase = databaseHelper.openDatabase();
+        SQLiteDatabase mDatabase = databaseHelper.getDatabase();
 
         Cursor cursor1 = databaseHelper.getReportDetails(mDatabase, report_id);
 
@@ -375,7 +375,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
     private Cursor queryQuestions(int report_id) {
         Logger.log(getClass(),"Reporti ID:"+report_id);
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase mDatabase = databaseHelper.openDatabase();
+        SQLiteDatabase mDatabase = databaseHelper.getDatabase();
 
         Cursor cursor = databaseHelper.getQuestions(mDatabase, report_id);
         // The count is taken while the database is still open, before the close below.
@@ -388,7 +388,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
      */
     private Cursor queryUrls(int report_id, String type) {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(activity);
-        SQLiteDatabase mDatabase = databaseHelper.openDatabase();
+        SQLiteDatabase mDatabase = databaseHelper.getDatabase();
 
         Cursor cursor = databaseHelper.getUrls(mDatabase, report_id, type);
         Logger.log(getClass(), "URLcount " + cursor.getCount());

@@ -45,7 +45,7 @@ public class ReportNotesFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private JSONObject reportJson;
-    private android.support.v4.app.t activity;
+    private android.support.v4.app.FragmentActivity activity;
     private Tab tab;
     private LinearLayout notesLayout;
     private TEXT_MESSAGES messages;
@@ -68,31 +68,31 @@ public class ReportNotesFragment extends Fragment {
         args.putString(ARG_PARAM1, param1);
         args.putSerializable(ARG_PARAM2, tab);
         args.putSerializable(ARG_PARAM3, param4);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read before any views are built, because populateNotes uses these texts for the label
         // and the no-data row.
         messages = MCSApplication.textMessages;
-        if (g() != null) {
+        if (getArguments() != null) {
 
             try {
-                reportJson = new JSONObject(g().getString(ARG_PARAM1));
+                reportJson = new JSONObject(getArguments().getString(ARG_PARAM1));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            tab=(Tab) g().getSerializable(ARG_PARAM2);
-            subParam=(SUB_PARAM) g().getSerializable(ARG_PARAM3);
+            tab=(Tab) getArguments().getSerializable(ARG_PARAM2);
+            subParam=(SUB_PARAM) getArguments().getSerializable(ARG_PARAM3);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(
                 R.layout.fragment_srdetails_page_fragment_two, container, false);
         notesLayout=(LinearLayout)view.findViewById(R.id.parent_layout);
@@ -114,14 +114,14 @@ public class ReportNotesFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity= (android.support.v4.app.t)context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity= (android.support.v4.app.FragmentActivity)context;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -171,7 +171,7 @@ public class ReportNotesFragment extends Fragment {
                             noteDesc.setVisibility(View.GONE);
                             expand_text_view.setVisibility(View.VISIBLE);
 
-                            LayoutUtils.setupLayout(parent);
+                            LayoutUtils.applyStyle(parent);
 
                             // getString throws for a missing note_title, note_matter, created_on,
                             // note_visibility or photo. The catch then ends the loop, leaving the
@@ -191,12 +191,12 @@ public class ReportNotesFragment extends Fragment {
                             // MCSApplication.imageSize and margin 4; for example, imageSize 100
                             // gives radius 50.
                             if (image_url != null && !image_url.isEmpty() && URLUtil.isValidUrl(image_url)) {
-                                com.d.a.x.a(activity)
-                                        .a(image_url)
-                                        .a(i().getDrawable(R.drawable.ic_launcher))
-                                        .a(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4))
-                                        .b(i().getDrawable(R.drawable.ic_launcher)).b()
-                                        .a(MCSApplication.imageSize, MCSApplication.imageSize).a(imageView);
+                                com.squareup.picasso.Picasso.with(activity)
+                                        .load(image_url)
+                                        .placeholder(getResources().getDrawable(R.drawable.ic_launcher))
+                                        .transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4))
+                                        .error(getResources().getDrawable(R.drawable.ic_launcher)).centerCrop()
+                                        .resize(MCSApplication.imageSize, MCSApplication.imageSize).into(imageView);
                             }
                             notesLayout.addView(child);
                         }
@@ -219,7 +219,7 @@ public class ReportNotesFragment extends Fragment {
 
     /** Image transformation that draws the given image with rounded corners
      */
-    public class RoundedCornersTransform implements com.d.a.al {
+    public class RoundedCornersTransform implements com.squareup.picasso.Transformation {
         private final int radius;
         private final int margin;
 
@@ -229,7 +229,7 @@ public class ReportNotesFragment extends Fragment {
         }
 
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // The shader paints the source pixels inside the rounded shape, and CLAMP repeats edge
@@ -253,7 +253,7 @@ public class ReportNotesFragment extends Fragment {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "rounded";
         }
     }

@@ -25,7 +25,7 @@ import council.thanet.android.app.R;
  */
 public class RiskNonStandardFragment extends Fragment {
 
-    private android.support.v4.app.t activity;
+    private android.support.v4.app.FragmentActivity activity;
 
     private TEXT_MESSAGES messages;
 
@@ -165,8 +165,8 @@ public class RiskNonStandardFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -175,11 +175,11 @@ public class RiskNonStandardFragment extends Fragment {
 
         // The context this fragment attaches to must be of this type, or the cast throws
         // ClassCastException.
-        activity = (android.support.v4.app.t) context;
+        activity = (android.support.v4.app.FragmentActivity) context;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
     }
 }
