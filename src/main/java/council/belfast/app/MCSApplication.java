@@ -27,6 +27,10 @@ public class MCSApplication extends Application
 	public static String iosAppTheme = "";
 	public static String tabSelectBackground = "#0D47A1";
 	public static String tabSelectFont = "#FFFFFF";
+	/** The brand colour of buttons, icons and row titles on the mobile-worker screens. */
+	public static String themeColor = "#0D47A1";
+	/** Section titles on the mobile-worker screens. */
+	public static String titleColor = "#212121";
 	public static int titleBarHeight;
 
 	@Override

@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.LatLng;
 import council.belfast.app.MCSApplication;
 import council.belfast.app.config.AppConfig;
 import council.belfast.app.config.AppState;
-import council.belfast.app.db.DatabaseHelper;
+import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.db.DbTables;
 import council.belfast.app.mobileWorker.ReportData;
 import council.belfast.app.mobileWorker.pojos.Evidence;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class ReportDetailsFragment extends Fragment implements View.OnClickListener {
 	
 	private Bitmap thumbnail;
-	android.support.v4.app.t activity;
+	android.support.v4.app.FragmentActivity activity;
 	private Cursor mNoteCurson,qaCursor,taskCursor,locationCursor,imagesCursor,reportCursor;
 	private int reportId;
 	private ReportData captureData = new ReportData();
@@ -97,8 +97,8 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	private View rootView;
 
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.textMessages = AppUtils.getTextMessages(activity);
 		this.lookupValues = AppUtils.getLookupValues(activity);
 		this.serverClient = new ContextHelper(activity);
@@ -125,13 +125,13 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	};
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		long _start = System.currentTimeMillis();
 		
 		AppUtils.prepareView(activity, rootView);
 		
-		// The drawer is locked closed here and again in q, so it stays closed whenever either one
+		// The drawer is locked closed here and again in onResume, so it stays closed whenever either one
 		// runs.
 		if(activity.findViewById(R.id.drawer_layout)!=null){
 			((DrawerLayout)activity.findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -213,9 +213,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		RelativeLayout parentView = (RelativeLayout) qaView.findViewById(R.id.list_item_parent);
 		// Icons are square, at 8% of the screen height. For example, 1920 px gives 153 px, since
 		// 153.6 is truncated. One LayoutParams object is shared by all five icons.
-		int imageHeight = (int) (i().getDisplayMetrics().heightPixels* 0.08);
+		int imageHeight = (int) (getResources().getDisplayMetrics().heightPixels* 0.08);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageHeight,imageHeight);
-		iconView.setImageDrawable(i().getDrawable(R.drawable.queans_view));
+		iconView.setImageDrawable(getResources().getDrawable(R.drawable.queans_view));
 		titleView.setText(textMessages.getMW_QUE_AND_ANS_TITLE());
 		descView.setText(textMessages.getMW_VIEW_INFO());
 		
@@ -223,7 +223,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		TextView notesTitle = (TextView) notesView.findViewById(R.id.list_item_title);
 		TextView notesDesc = (TextView) notesView.findViewById(R.id.list_item_desc);
 		RelativeLayout notesparentView = (RelativeLayout) notesView.findViewById(R.id.list_item_parent);
-		notesIcon.setImageDrawable(i().getDrawable(
+		notesIcon.setImageDrawable(getResources().getDrawable(
 				R.drawable.notes_view));
 		notesTitle.setText(textMessages.getMW_NOTES());
 		notesDesc.setText(textMessages.getMW_NOTES_DESC());
@@ -232,7 +232,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		TextView locationTitle = (TextView) locatinView.findViewById(R.id.list_item_title);
 		TextView locationDesc = (TextView) locatinView.findViewById(R.id.list_item_desc);
 		RelativeLayout LocparentView = (RelativeLayout) locatinView.findViewById(R.id.list_item_parent);
-		locationIcon.setImageDrawable(i().getDrawable(
+		locationIcon.setImageDrawable(getResources().getDrawable(
 				R.drawable.map_view));
 		locationTitle.setText(textMessages.getLOC_DETAILS());
 		locationDesc.setText(textMessages.getMW_LOCATION_DESC());
@@ -242,7 +242,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		TextView docsDesc = (TextView) docsView.findViewById(R.id.list_item_desc);
 		RelativeLayout DocsparentView = (RelativeLayout) docsView.findViewById(R.id.list_item_parent);
 		
-		docsIcon.setImageDrawable(i().getDrawable(R.drawable.documents_view));
+		docsIcon.setImageDrawable(getResources().getDrawable(R.drawable.documents_view));
 		docsTitle.setText(textMessages.getMW_DOCS_VIDEOS_TITLE());
 		docsDesc.setText(textMessages.getMW_DOCS_VIDEOS_DESC());
 		
@@ -250,7 +250,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		TextView tasksTitle = (TextView) tasksView.findViewById(R.id.list_item_title);
 		TextView tasksDesc = (TextView) tasksView.findViewById(R.id.list_item_desc);
 		RelativeLayout taskparentView = (RelativeLayout) tasksView.findViewById(R.id.list_item_parent);
-		tasksIcon.setImageDrawable(i().getDrawable(
+		tasksIcon.setImageDrawable(getResources().getDrawable(
 				R.drawable.task_icon));
 		tasksTitle.setText(textMessages.getMW_TASKS_TITLE());
 		tasksDesc.setText(textMessages.getMW_TASKS_DESC());
@@ -374,15 +374,15 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 					if(Thumb_path.contains(".jpg")){
 						Thumb_path=Thumb_path.replace(".jpg", "_THUMB.jpg");
 					}
- 					com.d.a.x.a(activity)
-					.a(Thumb_path)
-					.a(i().getDrawable(
+ 					com.squareup.picasso.Picasso.with(activity)
+					.load(Thumb_path)
+					.placeholder(getResources().getDrawable(
 								R.drawable.loading))
-					.b(i()
+					.error(getResources()
 							.getDrawable(R.drawable.ic_launcher))
-						.a((int) i().getDimension(R.dimen.gallery_image_width),
-								(int) i().getDimension(R.dimen.gallery_image_height)).c()
-							.a(thumbView);
+						.resize((int) getResources().getDimension(R.dimen.gallery_image_width),
+								(int) getResources().getDimension(R.dimen.gallery_image_height)).centerCrop()
+							.into(thumbView);
 				} else {
 					// A local path is decoded and cut down to the gallery dimensions. If the file
 					// is missing, the view stays blank but is still added.
@@ -393,18 +393,18 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 						thumbnail = ThumbnailUtils
 								.extractThumbnail(
 										thumbnail,
-										(int) i()
+										(int) getResources()
 												.getDimension(
 														R.dimen.gallery_image_width),
-										(int) i()
+										(int) getResources()
 												.getDimension(
 														R.dimen.gallery_image_height));
 						thumbView.setImageBitmap(thumbnail);
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-								(int) i()
+								(int) getResources()
 										.getDimension(
 												R.dimen.gallery_image_width),
-								(int) i()
+								(int) getResources()
 										.getDimension(
 												R.dimen.gallery_image_height));
 						thumbView.setLayoutParams(layoutParams);
@@ -730,15 +730,15 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		
 		if(activity.findViewById(R.id.drawer_layout)!=null){
 			((DrawerLayout)activity.findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 	}
 
-	static class ItemHolder {
+	static class TaskViewHolder {
 		TextView titleView, descView;
 		ImageView iconView;
 	}
@@ -746,7 +746,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	private void setupHeader() {
         rootView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_layout);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MCSApplication.headerHeight);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MCSApplication.titleBarHeight);
         headerLayout.setLayoutParams(param);
         statusText = (TextView) rootView.findViewById(R.id.StatusText);
         priorityText = (TextView) rootView.findViewById(R.id.PriorityText);
@@ -804,7 +804,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.details_back_btn:
-			activity.f().d();
+			activity.getSupportFragmentManager().popBackStackImmediate();
 			break;
 			
 		// A status change needs a network connection and no pending sync. saveEvidence sets
@@ -891,7 +891,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
  							dialog.dismiss();
                         if(isFinal.equals("1")){
-                           activity.f().d();
+                           activity.getSupportFragmentManager().popBackStackImmediate();
                         }
 
                     }
@@ -919,26 +919,26 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Every dialog, database call and intent in this class uses this field. The cast throws
         // ClassCastException for an activity of another type.
-        this.activity = (android.support.v4.app.t) activity;
+        this.activity = (android.support.v4.app.FragmentActivity) activity;
     }
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
  	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		// Closes the query cursors after the superclass call.
 		closeCursors();
 	}
@@ -948,6 +948,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	 * report_id from it.
 	 */
 	public void setArguments(Bundle args) {
+		super.setArguments(args);
 		arguments = args;
 	}
 
@@ -1128,27 +1129,27 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	 */
 	final void showNotesFragment() {
 		Logger.debug(getClass(), "-----------Display notes fragment------------------------"+reportData.getNotes());
-		android.support.v4.app.al transaction = activity.f()
-				.a();
-		Fragment frag = Fragment.a(
+		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+				.beginTransaction();
+		Fragment frag = Fragment.instantiate(
 				activity,
 				DetailListFragment.class.getName());
 		((DetailListFragment) frag).setData(reportId,
         		captureData.getNotes(), "Note");
         ((DetailListFragment) frag).setAppearance(MCSApplication.themeColor,MCSApplication.titleColor,
 				"MOBILE_WORKER");
-		transaction.b(R.id.content_frame,
+		transaction.replace(R.id.content_frame,
 				frag);
-	    transaction.a((String) null);
-		transaction.a();
+	    transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 	
 	final void showLocationFragment() {
 		Logger.debug(getClass(), "-----------Display Location fragment------------------------");
-		android.support.v4.app.al transaction = activity.f()
-				.a();
+		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+				.beginTransaction();
 		// "MAPS" is also the tag the map fragment is added under below.
-		activity.f().a("MAPS");
+		activity.getSupportFragmentManager().findFragmentByTag("MAPS");
 		
 		Double lat, lng;
 		lat = (double) 0;
@@ -1160,14 +1161,14 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 			{
 				lat = Double.parseDouble(reportData.getLatitude());
 				lng = Double.parseDouble(reportData.getLongitude());
-				transaction.b(R.id.content_frame, 
+				transaction.replace(R.id.content_frame, 
 						LocationMapFragment.newInstance(
 							new LatLng(lat, lng),activity, reportData.getLocation()), "MAPS");
 				
-			    transaction.a((String) null);
+			    transaction.addToBackStack((String) null);
 			    // fragment close transition
-			    transaction.a(8194);
-				transaction.a();
+			    transaction.setTransition(8194);
+				transaction.commit();
 			}
 		}else{
 			showAlert(textMessages.getNO_LOCATION_AVAILABLE(),"");
@@ -1176,30 +1177,30 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	
 	final void showQuestionsFragment() {
 		Logger.debug(getClass(), "-----------Display Que and Ans fragment------------------------"+reportData.getQuestions());
-		android.support.v4.app.al transaction = activity.f()
-				.a();
-		Fragment frag = Fragment.a(
+		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+				.beginTransaction();
+		Fragment frag = Fragment.instantiate(
 				activity,
 				DetailListFragment.class.getName());
 		((DetailListFragment) frag).setData(reportId,
         		reportData.getQuestions(), "Questionnaries");
         ((DetailListFragment) frag).setAppearance(MCSApplication.themeColor,MCSApplication.titleColor,
 				"MOBILE_WORKER");
-		transaction.b(R.id.content_frame,frag);	    
-        transaction.a((String) null);
-		transaction.a();
+		transaction.replace(R.id.content_frame,frag);	    
+        transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
     final void showTaskFragment() {
-        android.support.v4.app.al transaction = activity.f()
-                .a();
-        Fragment frag = Fragment.a(
+        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+                .beginTransaction();
+        Fragment frag = Fragment.instantiate(
                 activity,
                 TaskListFragment.class.getName());
-        ((TaskListFragment) frag).queryTasks(arguments.getInt("report_id"));
-        transaction.b(R.id.content_frame,frag);
-        transaction.a((String) null);
-        transaction.a();
+        ((TaskListFragment) frag).setPosition(arguments.getInt("report_id"));
+        transaction.replace(R.id.content_frame,frag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 	
 	 final void showImagePickOptions() {
@@ -1290,7 +1291,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		 * gallery pick also clears the last thumbnail.
 		 */
 		@Override
-		public void a(int requestCode, int resultCode,
+		public void onActivityResult(int requestCode, int resultCode,
 				Intent imageReturnedIntent) 
 		{
 			Logger.debug(getClass(), "===onActivityResult===");
@@ -1322,10 +1323,10 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 						thumbnail = ThumbnailUtils
 								.extractThumbnail(
 										myBitmap,
-										(int) i()
+										(int) getResources()
 												.getDimension(
 														R.dimen.gallery_image_width),
-										(int) i()
+										(int) getResources()
 												.getDimension(
 														R.dimen.gallery_image_height));
 
@@ -1339,9 +1340,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				thumbView.setImageBitmap(thumbnail);
 				thumbView.setPadding(5, 5, 5, 5);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						(int) i()
+						(int) getResources()
 								.getDimension(R.dimen.gallery_image_width),
-						(int) i()
+						(int) getResources()
 								.getDimension(R.dimen.gallery_image_height));
 				thumbView.setLayoutParams(layoutParams);
 				thumbView.setTag(path);
@@ -1400,10 +1401,10 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 						thumbView.setImageBitmap(thumbnail);
 						thumbView.setPadding(5, 5, 5, 5);
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-								(int) i()
+								(int) getResources()
 										.getDimension(
 												R.dimen.gallery_image_width),
-								(int) i()
+								(int) getResources()
 										.getDimension(
 												R.dimen.gallery_image_height));
 						thumbView.setLayoutParams(layoutParams);
@@ -1445,10 +1446,10 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 							thumbnail = ThumbnailUtils
 									.extractThumbnail(
 											myBitmap,
-											(int) i()
+											(int) getResources()
 													.getDimension(
 															R.dimen.gallery_image_width),
-											(int) i()
+											(int) getResources()
 													.getDimension(
 															R.dimen.gallery_image_height));
 
@@ -1462,9 +1463,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 					thumbView.setImageBitmap(thumbnail);
 					thumbView.setPadding(5, 5, 5, 5);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-							(int) i()
+							(int) getResources()
 									.getDimension(R.dimen.gallery_image_width),
-							(int) i()
+							(int) getResources()
 									.getDimension(R.dimen.gallery_image_height));
 					thumbView.setLayoutParams(layoutParams);
 					thumbView.setTag(path);
@@ -1551,9 +1552,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				.getString(localCursor.getColumnIndex("mime_type")));
 			data.add(item);
 			}while(localCursor.moveToNext());
-			android.support.v4.app.al transaction = activity.f()
-				.a();
-			Fragment frag = Fragment.a(
+			android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+				.beginTransaction();
+			Fragment frag = Fragment.instantiate(
 					activity,
 					DetailListFragment.class.getName());
 			((DetailListFragment) frag).setData(reportId,
@@ -1561,11 +1562,11 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	        ((DetailListFragment) frag).setAppearance(MCSApplication.themeColor,MCSApplication.titleColor,
 					"MOBILE_WORKER");
 			
-			transaction.b(R.id.content_frame, frag);
+			transaction.replace(R.id.content_frame, frag);
 		 
 			transaction
-			    .a((String) null);	
-			transaction.a();
+			    .addToBackStack((String) null);	
+			transaction.commit();
 		}else
 			showAlert(textMessages.getMW_NO_DOCS_AVAILABLE(), "");
 

@@ -105,7 +105,7 @@ public class TaskListFragment extends
 
 		LinearLayout parentLayout = (LinearLayout) view
 				.findViewById(R.id.parent_layout);
-		LayoutUtils.scaleLayout(parentLayout);
+		LayoutUtils.applyStyle(parentLayout);
 
 		TextView headerTxt = (TextView) view.findViewById(R.id.headerTxt);
 		RelativeLayout headerLayout = (RelativeLayout) view
@@ -124,7 +124,7 @@ public class TaskListFragment extends
 		view.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 
 		headerLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, MCSApplication.headerHeight));
+				ViewGroup.LayoutParams.MATCH_PARENT, MCSApplication.titleBarHeight));
 
 		addButton.setOnClickListener(new AddTaskClickListener(this));
 
@@ -139,8 +139,8 @@ public class TaskListFragment extends
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 
 	}
 
@@ -228,7 +228,7 @@ public class TaskListFragment extends
 
 				LinearLayout parentLayout = (LinearLayout) convertView
 						.findViewById(R.id.detailsParent);
-				LayoutUtils.scaleLayout(parentLayout);
+				LayoutUtils.applyStyle(parentLayout);
 
 				holder = new ReportDetailsFragment.TaskViewHolder();
 				holder.titleView = (TextView) convertView
@@ -265,13 +265,13 @@ public class TaskListFragment extends
 			// Only a path containing "http:" is downloaded. An "https:" URL does not contain that
 			// text, so it falls through to the file branch.
 			if (iconPath != null && iconPath.contains("http:")) {
-				com.d.a.x.a(activity).a(iconPath)
-						.a(getResources().getDrawable(R.drawable.loading))
-						.b(getResources().getDrawable(R.drawable.ic_launcher))
-						.c()
-						.a((int) getResources().getDimension(R.dimen.list_item_image_height),
+				com.squareup.picasso.Picasso.with(activity).load(iconPath)
+						.placeholder(getResources().getDrawable(R.drawable.loading))
+						.error(getResources().getDrawable(R.drawable.ic_launcher))
+						.centerCrop()
+						.resize((int) getResources().getDimension(R.dimen.list_item_image_height),
 								(int) getResources().getDimension(R.dimen.list_item_image_width))
-						.a(holder.iconView);
+						.into(holder.iconView);
 			} else {
 				File file;
 				try {

@@ -5,6 +5,31 @@ import java.io.Serializable;
 public class TEXT_MESSAGES implements Serializable
 {
 	private String MESSAGES_VIEW_TITLE;
+	private String BACK_BUTTON;
+	private String PRIORITY;
+	private String LOC_DETAILS;
+	private String NO_LOCATION_AVAILABLE;
+	private String EVIDENCE_CAMERA;
+	private String EVIDENCE_LIBRARY;
+	private String EVIDENCE_VIDEO;
+	private String MW_REPORT_DETAILS_TITLE;
+	private String MW_STATUS_LABEL;
+	private String MW_OVERVIEW;
+	private String MW_PHOTOS;
+	private String MW_NO_PHOTOS;
+	private String MW_INFORMATION_LABEL;
+	private String MW_QUE_AND_ANS_TITLE;
+	private String MW_VIEW_INFO;
+	private String MW_NOTES;
+	private String MW_NOTES_DESC;
+	private String MW_LOCATION_DESC;
+	private String MW_DOCS_VIDEOS_TITLE;
+	private String MW_DOCS_VIDEOS_DESC;
+	private String MW_NO_DOCS_AVAILABLE;
+	private String MW_TASKS_TITLE;
+	private String MW_TASKS_DESC;
+	private String MW_SYNC_ON_SR_STATUS_CHANGE;
+	private String MW_CHECK_IN;
 	private String COMMON_ALERT_LOGIN_REQUIRED;
 	private String OK_BUTTON;
 	private String CATEGORY_ACCESS_DENIED;
@@ -27,6 +52,131 @@ public class TEXT_MESSAGES implements Serializable
 	public String getMESSAGES_VIEW_TITLE()
 	{
 		return MESSAGES_VIEW_TITLE;
+	}
+
+	public String getBACK_BUTTON()
+	{
+		return BACK_BUTTON;
+	}
+
+	public String getPRIORITY()
+	{
+		return PRIORITY;
+	}
+
+	public String getLOC_DETAILS()
+	{
+		return LOC_DETAILS;
+	}
+
+	public String getNO_LOCATION_AVAILABLE()
+	{
+		return NO_LOCATION_AVAILABLE;
+	}
+
+	public String getEVIDENCE_CAMERA()
+	{
+		return EVIDENCE_CAMERA;
+	}
+
+	public String getEVIDENCE_LIBRARY()
+	{
+		return EVIDENCE_LIBRARY;
+	}
+
+	public String getEVIDENCE_VIDEO()
+	{
+		return EVIDENCE_VIDEO;
+	}
+
+	public String getMW_REPORT_DETAILS_TITLE()
+	{
+		return MW_REPORT_DETAILS_TITLE;
+	}
+
+	public String getMW_STATUS_LABEL()
+	{
+		return MW_STATUS_LABEL;
+	}
+
+	public String getMW_OVERVIEW()
+	{
+		return MW_OVERVIEW;
+	}
+
+	public String getMW_PHOTOS()
+	{
+		return MW_PHOTOS;
+	}
+
+	public String getMW_NO_PHOTOS()
+	{
+		return MW_NO_PHOTOS;
+	}
+
+	public String getMW_INFORMATION_LABEL()
+	{
+		return MW_INFORMATION_LABEL;
+	}
+
+	public String getMW_QUE_AND_ANS_TITLE()
+	{
+		return MW_QUE_AND_ANS_TITLE;
+	}
+
+	public String getMW_VIEW_INFO()
+	{
+		return MW_VIEW_INFO;
+	}
+
+	public String getMW_NOTES()
+	{
+		return MW_NOTES;
+	}
+
+	public String getMW_NOTES_DESC()
+	{
+		return MW_NOTES_DESC;
+	}
+
+	public String getMW_LOCATION_DESC()
+	{
+		return MW_LOCATION_DESC;
+	}
+
+	public String getMW_DOCS_VIDEOS_TITLE()
+	{
+		return MW_DOCS_VIDEOS_TITLE;
+	}
+
+	public String getMW_DOCS_VIDEOS_DESC()
+	{
+		return MW_DOCS_VIDEOS_DESC;
+	}
+
+	public String getMW_NO_DOCS_AVAILABLE()
+	{
+		return MW_NO_DOCS_AVAILABLE;
+	}
+
+	public String getMW_TASKS_TITLE()
+	{
+		return MW_TASKS_TITLE;
+	}
+
+	public String getMW_TASKS_DESC()
+	{
+		return MW_TASKS_DESC;
+	}
+
+	public String getMW_SYNC_ON_SR_STATUS_CHANGE()
+	{
+		return MW_SYNC_ON_SR_STATUS_CHANGE;
+	}
+
+	public String getMW_CHECK_IN()
+	{
+		return MW_CHECK_IN;
 	}
 
 	public String getCOMMON_ALERT_LOGIN_REQUIRED()

@@ -1,0 +1,27 @@
+package council.belfast.app.mobileWorker;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import council.belfast.app.tabs.Tab;
+import council.thanet.android.app.R;
+
+/**
+ * The supervisor's screen of a SUPERVISION tab: the tab's name in the colours the home passes
+ * ("TAB_BG_COLOR", "TAB_TXT_COLOR") with the tab ("TAB").
+ */
+public class MobileManagerActivity extends AppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mw_tab_layout);
+		Tab tab = (Tab) getIntent().getSerializableExtra("TAB");
+		TextView title = (TextView) findViewById(R.id.mw_tab_title);
+		title.setText(tab.getTAB_NAME());
+		title.setBackgroundColor(Color.parseColor(getIntent().getStringExtra("TAB_BG_COLOR")));
+		title.setTextColor(Color.parseColor(getIntent().getStringExtra("TAB_TXT_COLOR")));
+	}
+}
