@@ -546,11 +546,11 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				// earlier one.
 				for (STATUS status : lookupValues.getLOV_VALUES().getSTATUS()) {
 					if (status.getVALUE().equalsIgnoreCase(selectedLabel)) {
-						// Argument order: new code, old code, report id, label, colour, final
-						// status codes.
+						// Argument order: new code, old code, report id, label, colour, whether
+						// the new status is final ("1").
 						StatusUpdateTask task = new StatusUpdateTask();
 						task.execute(status.getCODE(), statusCode, reportId, status.getVALUE(),
-								status.getCOLOR_CODE(), finalStatusCodes);
+								status.getCOLOR_CODE(), status.getIS_FINAL());
 						break;
 					}
 				}
@@ -674,7 +674,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		SQLiteDatabase sqDb;
 
 		dbhelper =  DatabaseHelper.getInstance(activity);
-		sqDb = dbhelper.openWritableDatabase();
+		sqDb = dbhelper.getDatabase();
 		Logger.debug(getClass(), "isFinal:"+isFinal);
 		if(isFinal.equals("1")){
 			Logger.debug(getClass(), "isFinal:"+isFinal);
@@ -962,7 +962,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		cursor = dbHelper.getQuestions(sqlDb, reportId);
 		Logger.info(getClass(), "Questions COUNT===>" + cursor.getCount());
 		sqlDb.close();
@@ -976,7 +976,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		// Passes finalStatusCodes, so it must run after that list is built.
 		cursor = dbHelper.getTasks(sqlDb, null, null,finalStatusCodes, "false", reportId,taskId);
 		Logger.info(getClass(), "Task COUNT===>" + cursor.getCount());
@@ -989,7 +989,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		cursor = dbHelper.getNotes(sqlDb, reportId);
 		Logger.info(getClass(), "Notes COUNT===>" + cursor.getCount());
 		sqlDb.close();
@@ -1001,7 +1001,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		cursor = dbHelper.getLocation(sqlDb, reportId);
 		Logger.info(getClass(), "Location COUNT===>" + cursor.getCount());
 		sqlDb.close();
@@ -1013,7 +1013,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		cursor = dbHelper.getEvidence(sqlDb, reportId,mimeType);
 		Logger.debug(getClass(), "URLcount "+cursor.getCount());
 		sqlDb.close();
@@ -1025,7 +1025,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		cursor = dbHelper.getDocuments(sqlDb, reportId,mimeType);
 		Logger.debug(getClass(), "URLcount "+cursor.getCount());
 		sqlDb.close();
@@ -1037,7 +1037,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		DatabaseHelper dbHelper;
 		SQLiteDatabase sqlDb;
 		dbHelper = DatabaseHelper.getInstance(activity);
-		sqlDb = dbHelper.openDatabase();
+		sqlDb = dbHelper.getDatabase();
 		cursor = dbHelper.getReport(sqlDb, reportId);
 		Logger.debug(getClass(), "URLcount "+cursor.getCount());
 		sqlDb.close();
@@ -1264,13 +1264,13 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		}
 	 
 	 /**
-	  * Picks from the internal media store, with request code 3.
+	  * Picks from the external media store, the user's photos, with request code 3.
 	  */
 	 public void pickImageFromGallery() {
 			// Pick an image from media store
 			startActivityForResult(
 					new Intent(Intent.ACTION_PICK,
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 					3);
 		}
 
@@ -1506,7 +1506,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 			DatabaseHelper dbhelper ;
 			SQLiteDatabase sqDb;
 			dbhelper = DatabaseHelper.getInstance(activity);
-			sqDb = dbhelper.openDatabase();
+			sqDb = dbhelper.getDatabase();
 			File mfile = new File(path);
 
 			values.put("file_url", path);

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the tasks of one task type from the local database. Rows are copied into taskRepository
+ * Lists the open tasks of one report from the local database. Rows are copied into taskRepository
  * before the adapter is set, so the adapter only ever reads that copy.
  */
 public class TaskListFragment extends
@@ -58,8 +58,8 @@ public class TaskListFragment extends
 
 
 	/**
-	 * The value is used as the task_type argument of queryTasks in onCreateView, so set it before
-	 * the view is created. It defaults to 0.
+	 * The value is the report id that queryTasks passes on in onCreateView, so set it before the
+	 * view is created. It defaults to 0.
 	 */
 	public void setPosition(int pos) {
 		position = pos;
@@ -324,12 +324,12 @@ public class TaskListFragment extends
 	}
 
 	/**
-	 * The task_type value comes from position. statusFilter is the comma-separated list of final
+	 * The report id comes from position. statusFilter is the comma-separated list of final
 	 * status codes built in onCreate.
 	 */
 	private Cursor queryTasks(int task_type) {
         DatabaseHelper openHelper = DatabaseHelper.getInstance(activity);
-		SQLiteDatabase db = openHelper.openDatabase();
+		SQLiteDatabase db = openHelper.getDatabase();
         Cursor cur = openHelper.getTasks(db, null, null, statusFilter, "false", task_type, 0);
         Logger.debug(this.getClass(), "Task COUNT===>" + cur.getCount());
 		db.close();

@@ -1,0 +1,133 @@
+package council.belfast.app.mobileWorker;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import council.belfast.app.MCSApplication;
+import council.belfast.app.database.DataSync;
+import council.belfast.app.database.DatabaseHelper;
+import council.belfast.app.fragments.ReportDetailsFragment;
+import council.belfast.app.tabs.Tab;
+import council.thanet.android.app.R;
+
+/**
+ * The mobile worker's home, opened by a MOBILE_WORKER tab with the tab ("TAB"). It syncs the
+ * local database with the council server, then lists the worker's records in R.id.content_frame;
+ * a record opens its details (fragments/ReportDetailsFragment) in the same frame.
+ */
+public class MWHomeFragmentActivity extends AppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mw_home_layout);
+		Tab tab = (Tab) getIntent().getSerializableExtra("TAB");
+		TextView title = (TextView) findViewById(R.id.mw_tab_title);
+		title.setText(tab.getTAB_NAME());
+		title.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
+		title.setTextColor(Color.parseColor(tab.getTAB_TEXT_COLOR()));
+		if (savedInstanceState == null) {
+			new DataSync(this, new Runnable() {
+				@Override
+				public void run() {
+					showReports();
+				}
+			}).execute();
+		}
+	}
+
+	private void showReports() {
+		if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, new ReportListFragment())
+					.commit();
+		}
+	}
+
+	/**
+	 * The worker's records as the local database holds them, read again each time the list is
+	 * shown, so a record removed on its details screen is gone when the worker comes back.
+	 */
+	public static class ReportListFragment extends ListFragment {
+
+		private ArrayList<String[]> reports = new ArrayList<String[]>();
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			reports.clear();
+			DatabaseHelper helper = DatabaseHelper.getInstance(getActivity());
+			SQLiteDatabase db = helper.getDatabase();
+			try {
+				Cursor cursor = helper.getReports(db);
+				while (cursor.moveToNext()) {
+					reports.add(new String[] {
+							cursor.getString(cursor.getColumnIndex("report_id")),
+							cursor.getString(cursor.getColumnIndex("title")),
+							cursor.getString(cursor.getColumnIndex("status_name")) });
+				}
+				cursor.close();
+			} finally {
+				db.close();
+			}
+			View view = super.onCreateView(inflater, container, savedInstanceState);
+			view.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+			setListAdapter(new ReportAdapter());
+			return view;
+		}
+
+		@Override
+		public void onListItemClick(ListView l, View v, int position, long id) {
+			Bundle args = new Bundle();
+			args.putInt("report_id", Integer.parseInt(reports.get(position)[0]));
+			args.putInt("task_id", 0);
+			ReportDetailsFragment details = new ReportDetailsFragment();
+			details.setArguments(args);
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, details)
+					.addToBackStack(null)
+					.commit();
+		}
+
+		private class ReportAdapter extends BaseAdapter {
+
+			@Override
+			public int getCount() {
+				return reports.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return reports.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(getActivity()).inflate(
+							R.layout.mw_report_details_list_item_layout, parent, false);
+					convertView.findViewById(R.id.taskStatusIndicator).setVisibility(View.GONE);
+				}
+				((TextView) convertView.findViewById(R.id.mw_heading_txt)).setText(reports.get(position)[1]);
+				((TextView) convertView.findViewById(R.id.mw_desc_txt)).setText(reports.get(position)[2]);
+				return convertView;
+			}
+		}
+	}
+}
