@@ -2,8 +2,7 @@ package council.belfast.app.pojos;
 
 import java.io.Serializable;
 
-public class TEXT_MESSAGES implements Serializable
-{
+public class TEXT_MESSAGES implements Serializable {
 	private String MESSAGES_VIEW_TITLE;
 	private String BACK_BUTTON;
 	private String PRIORITY;
@@ -49,223 +48,179 @@ public class TEXT_MESSAGES implements Serializable
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
 
-	public String getMESSAGES_VIEW_TITLE()
-	{
+	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
 	}
 
-	public String getBACK_BUTTON()
-	{
+	public String getBACK_BUTTON() {
 		return BACK_BUTTON;
 	}
 
-	public String getPRIORITY()
-	{
+	public String getPRIORITY() {
 		return PRIORITY;
 	}
 
-	public String getLOC_DETAILS()
-	{
+	public String getLOC_DETAILS() {
 		return LOC_DETAILS;
 	}
 
-	public String getNO_LOCATION_AVAILABLE()
-	{
+	public String getNO_LOCATION_AVAILABLE() {
 		return NO_LOCATION_AVAILABLE;
 	}
 
-	public String getEVIDENCE_CAMERA()
-	{
+	public String getEVIDENCE_CAMERA() {
 		return EVIDENCE_CAMERA;
 	}
 
-	public String getEVIDENCE_LIBRARY()
-	{
+	public String getEVIDENCE_LIBRARY() {
 		return EVIDENCE_LIBRARY;
 	}
 
-	public String getEVIDENCE_VIDEO()
-	{
+	public String getEVIDENCE_VIDEO() {
 		return EVIDENCE_VIDEO;
 	}
 
-	public String getMW_REPORT_DETAILS_TITLE()
-	{
+	public String getMW_REPORT_DETAILS_TITLE() {
 		return MW_REPORT_DETAILS_TITLE;
 	}
 
-	public String getMW_STATUS_LABEL()
-	{
+	public String getMW_STATUS_LABEL() {
 		return MW_STATUS_LABEL;
 	}
 
-	public String getMW_OVERVIEW()
-	{
+	public String getMW_OVERVIEW() {
 		return MW_OVERVIEW;
 	}
 
-	public String getMW_PHOTOS()
-	{
+	public String getMW_PHOTOS() {
 		return MW_PHOTOS;
 	}
 
-	public String getMW_NO_PHOTOS()
-	{
+	public String getMW_NO_PHOTOS() {
 		return MW_NO_PHOTOS;
 	}
 
-	public String getMW_INFORMATION_LABEL()
-	{
+	public String getMW_INFORMATION_LABEL() {
 		return MW_INFORMATION_LABEL;
 	}
 
-	public String getMW_QUE_AND_ANS_TITLE()
-	{
+	public String getMW_QUE_AND_ANS_TITLE() {
 		return MW_QUE_AND_ANS_TITLE;
 	}
 
-	public String getMW_VIEW_INFO()
-	{
+	public String getMW_VIEW_INFO() {
 		return MW_VIEW_INFO;
 	}
 
-	public String getMW_NOTES()
-	{
+	public String getMW_NOTES() {
 		return MW_NOTES;
 	}
 
-	public String getMW_NOTES_DESC()
-	{
+	public String getMW_NOTES_DESC() {
 		return MW_NOTES_DESC;
 	}
 
-	public String getMW_LOCATION_DESC()
-	{
+	public String getMW_LOCATION_DESC() {
 		return MW_LOCATION_DESC;
 	}
 
-	public String getMW_DOCS_VIDEOS_TITLE()
-	{
+	public String getMW_DOCS_VIDEOS_TITLE() {
 		return MW_DOCS_VIDEOS_TITLE;
 	}
 
-	public String getMW_DOCS_VIDEOS_DESC()
-	{
+	public String getMW_DOCS_VIDEOS_DESC() {
 		return MW_DOCS_VIDEOS_DESC;
 	}
 
-	public String getMW_NO_DOCS_AVAILABLE()
-	{
+	public String getMW_NO_DOCS_AVAILABLE() {
 		return MW_NO_DOCS_AVAILABLE;
 	}
 
-	public String getMW_TASKS_TITLE()
-	{
+	public String getMW_TASKS_TITLE() {
 		return MW_TASKS_TITLE;
 	}
 
-	public String getMW_TASKS_DESC()
-	{
+	public String getMW_TASKS_DESC() {
 		return MW_TASKS_DESC;
 	}
 
-	public String getMW_SYNC_ON_SR_STATUS_CHANGE()
-	{
+	public String getMW_SYNC_ON_SR_STATUS_CHANGE() {
 		return MW_SYNC_ON_SR_STATUS_CHANGE;
 	}
 
-	public String getMW_CHECK_IN()
-	{
+	public String getMW_CHECK_IN() {
 		return MW_CHECK_IN;
 	}
 
-	public String getCOMMON_ALERT_LOGIN_REQUIRED()
-	{
+	public String getCOMMON_ALERT_LOGIN_REQUIRED() {
 		return COMMON_ALERT_LOGIN_REQUIRED;
 	}
 
-	public String getOK_BUTTON()
-	{
+	public String getOK_BUTTON() {
 		return OK_BUTTON;
 	}
 
-	public String getCATEGORY_ACCESS_DENIED()
-	{
+	public String getCATEGORY_ACCESS_DENIED() {
 		return CATEGORY_ACCESS_DENIED;
 	}
 
-	public String getCOMMON_ALERT()
-	{
+	public String getCOMMON_ALERT() {
 		return COMMON_ALERT;
 	}
 
-	public String getNO_URL_FOUND()
-	{
+	public String getNO_URL_FOUND() {
 		return NO_URL_FOUND;
 	}
 
-	public String getNO_DRAFTS()
-	{
+	public String getNO_DRAFTS() {
 		return NO_DRAFTS;
 	}
 
-	public String getDRAFT_SAVED()
-	{
+	public String getDRAFT_SAVED() {
 		return DRAFT_SAVED;
 	}
 
-	public String getCOMMON_MESSAGE()
-	{
+	public String getCOMMON_MESSAGE() {
 		return COMMON_MESSAGE;
 	}
 
-	public String getCOMMON_CHECK_YOUR_INTERNET()
-	{
+	public String getCOMMON_CHECK_YOUR_INTERNET() {
 		return COMMON_CHECK_YOUR_INTERNET;
 	}
 
-	public String getCANCEL_BUTTON()
-	{
+	public String getCANCEL_BUTTON() {
 		return CANCEL_BUTTON;
 	}
 
-	public String getHOME_VIEW_TITLE()
-	{
+	public String getHOME_VIEW_TITLE() {
 		return HOME_VIEW_TITLE;
 	}
 
-	public String getRSS_FEED_FAILED()
-	{
+	public String getRSS_FEED_FAILED() {
 		return RSS_FEED_FAILED;
 	}
 
-	public String getFIRST_NAME()
-	{
+	public String getFIRST_NAME() {
 		return FIRST_NAME;
 	}
 
-	public String getLAST_NAME()
-	{
+	public String getLAST_NAME() {
 		return LAST_NAME;
 	}
 
-	public String getEMAIL()
-	{
+	public String getEMAIL() {
 		return EMAIL;
 	}
 
-	public String getMOBILE_NO()
-	{
+	public String getMOBILE_NO() {
 		return MOBILE_NO;
 	}
 
-	public String getSAVE_BUTTON()
-	{
+	public String getSAVE_BUTTON() {
 		return SAVE_BUTTON;
 	}
 
-	public String getDETAILS_SAVED()
-	{
+	public String getDETAILS_SAVED() {
 		return DETAILS_SAVED;
 	}
 
