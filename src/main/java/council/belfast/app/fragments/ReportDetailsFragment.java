@@ -622,8 +622,8 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
                     jObject.put("P_APP_ID", AppConfig.appId);
                 }
 				// Refreshes the session before the request goes out.
-				if (!AppUtils.hasValidSession(activity)) {
-                    AppUtils.refreshSession(activity);
+				if (!AppUtils.isInitialized(activity)) {
+                    AppUtils.initialize(activity);
  				}
 				// The whole JSON object is encrypted as one string, and that string is what is
 				// sent.
