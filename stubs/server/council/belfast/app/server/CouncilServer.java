@@ -190,6 +190,10 @@ public class CouncilServer
 				return syncWorkerData(call);
 			case "iUpdateSRStatus":
 				return updateStatus(call);
+			case "iGetMWTeam":
+				return team(call);
+			case "iAllocateSR":
+				return allocate(call);
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -359,6 +363,111 @@ public class CouncilServer
 			report.addProperty("status_name", string(status, "VALUE"));
 		}
 		return result(1, "Report " + reportId + " is now " + string(status, "VALUE") + ".");
+	}
+
+	/** iGetMWTeam: the council's workers (WORKERS) as USERS, each with USER_ID, NAME, EMAIL and PHOTO. */
+	private JsonObject team(JsonObject call)
+	{
+		if (records(call) == null)
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
+		JsonArray users = new JsonArray();
+		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
+		{
+			JsonObject user = worker.getAsJsonObject().deepCopy();
+			user.addProperty("USER_ID", string(user, "USER_ID"));
+			user.addProperty("NAME", (string(user, "FIRST_NAME") + " " + string(user, "LAST_NAME")).trim());
+			user.addProperty("PHOTO", string(user, "PHOTO"));
+			users.add(user);
+		}
+		JsonObject reply = result(1, users.size() + " users");
+		reply.add("USERS", users);
+		return reply;
+	}
+
+	/**
+	 * iAllocateSR: allocates a record of the worker (P_REPORT_ID) to the owners and contributors
+	 * P_OWNER_IDS and P_CONTRIBUTOR_IDS name (seed workers' user ids joined by ":"), with the comment
+	 * P_COMMENTS. The allocation is kept (ALLOCATIONS), and the record's own owner rows (task_id 0)
+	 * become one row per owner and per contributor, so the worker's next download shows them.
+	 */
+	private JsonObject allocate(JsonObject call)
+	{
+		JsonObject records = records(call);
+		if (records == null)
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
+		String reportId = string(call, "P_REPORT_ID");
+		if (find(records, "reports", "report_id", reportId) == null)
+		{
+			return result(0, "Report " + reportId + " is not in your list.");
+		}
+		if (string(call, "P_OWNER_IDS").isEmpty())
+		{
+			return result(0, "Please choose an owner.");
+		}
+		JsonArray rows = new JsonArray();
+		for (String[] part : new String[][] {{"P_OWNER_IDS", "Owner"}, {"P_CONTRIBUTOR_IDS", "Contributor"}})
+		{
+			for (String id : string(call, part[0]).split(":"))
+			{
+				if (id.isEmpty())
+				{
+					continue;
+				}
+				JsonObject worker = worker(id);
+				if (worker == null)
+				{
+					return result(0, "User " + id + " is not one of the council's workers.");
+				}
+				String name = string(worker, "FIRST_NAME") + " " + string(worker, "LAST_NAME");
+				JsonObject row = new JsonObject();
+				row.addProperty("report_id", Integer.parseInt(reportId));
+				row.addProperty("task_id", 0);
+				row.addProperty("owner_name", name);
+				row.addProperty("owner_disp", name);
+				row.addProperty("owner_type_disp", part[1]);
+				row.addProperty("email", string(worker, "EMAIL"));
+				row.addProperty("photo", string(worker, "PHOTO"));
+				rows.add(row);
+			}
+		}
+		JsonArray owners = new JsonArray();
+		for (JsonElement row : records.getAsJsonArray("owners"))
+		{
+			if (!reportId.equals(string(row.getAsJsonObject(), "report_id")) || !"0".equals(string(row.getAsJsonObject(), "task_id")))
+			{
+				owners.add(row);
+			}
+		}
+		owners.addAll(rows);
+		records.add("owners", owners);
+		JsonObject allocation = new JsonObject();
+		for (String key : new String[] {"P_REPORT_ID", "P_OWNER_IDS", "P_CONTRIBUTOR_IDS", "P_COMMENTS", "P_USER_ID"})
+		{
+			allocation.addProperty(key, string(call, key));
+		}
+		if (!data.has("ALLOCATIONS"))
+		{
+			data.add("ALLOCATIONS", new JsonArray());
+		}
+		data.getAsJsonArray("ALLOCATIONS").add(allocation);
+		return result(1, "Report " + reportId + " is allocated.");
+	}
+
+	/** The seed worker (WORKERS) with this user id, null for none. */
+	private JsonObject worker(String userId)
+	{
+		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
+		{
+			if (userId.equals(string(worker.getAsJsonObject(), "USER_ID")))
+			{
+				return worker.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private boolean allowed(String lifecycleId, String from, String to)

@@ -24,7 +24,7 @@ class OwnerClickListener implements View.OnClickListener
         ImageView iv = (ImageView) view;
 
         //Multi select allowed for service request
-        if(activity.reportType.equalsIgnoreCase("ServiceRequest")) {
+        if(activity.reportType.equalsIgnoreCase("SERVICE_REQUEST")) {
             if (!activity.selectedOwners.contains(iv.getTag())) {
                 iv.setBackground(activity.getResources().getDrawable(R.drawable.rounded));
                 activity.selectedOwners.add(iv.getTag().toString());

@@ -14,6 +14,12 @@ public class TEXT_MESSAGES implements Serializable {
 	private String COMMON_MESSAGE;
 	private String COMMON_CHECK_YOUR_INTERNET;
 	private String CANCEL_BUTTON;
+	private String MW_ALLOCATE_TITLE;
+	private String MW_ASSIGN;
+	private String MW_OWNERS;
+	private String MW_CONTRIBUTORS;
+	private String MW_COMMENTS;
+	private String MW_SELECT_OWNER;
 	private String HOME_VIEW_TITLE;
 	private String RSS_FEED_FAILED;
 	private String FIRST_NAME;
@@ -65,6 +71,30 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getCANCEL_BUTTON() {
 		return CANCEL_BUTTON;
+	}
+
+	public String getMW_ALLOCATE_TITLE() {
+		return MW_ALLOCATE_TITLE;
+	}
+
+	public String getMW_ASSIGN() {
+		return MW_ASSIGN;
+	}
+
+	public String getMW_OWNERS() {
+		return MW_OWNERS;
+	}
+
+	public String getMW_CONTRIBUTORS() {
+		return MW_CONTRIBUTORS;
+	}
+
+	public String getMW_COMMENTS() {
+		return MW_COMMENTS;
+	}
+
+	public String getMW_SELECT_OWNER() {
+		return MW_SELECT_OWNER;
 	}
 
 	public String getHOME_VIEW_TITLE() {

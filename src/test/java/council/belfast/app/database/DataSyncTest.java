@@ -56,7 +56,7 @@ public class DataSyncTest {
 
 		SQLiteDatabase db = helper.getDatabase();
 		Cursor reports = helper.getReports(db);
-		assertEquals(2, reports.getCount());
+		assertEquals(3, reports.getCount());
 		reports.moveToFirst();
 		assertEquals("Fly-tipping in the lane", reports.getString(reports.getColumnIndex("title")));
 		assertEquals("SERVICE_REQUEST", reports.getString(reports.getColumnIndex("report_type")));
