@@ -27,6 +27,8 @@ public class MCSApplication extends Application {
 	public static String tabSelectBackground = "#0D47A1";
 	public static String tabSelectFont = "#FFFFFF";
 	public static int titleBarHeight;
+	/** Size in px of the round images (notes, owners) on the mobile-worker pages. */
+	public static int imageSize = 96;
 
 	@Override
 	public void onCreate() {

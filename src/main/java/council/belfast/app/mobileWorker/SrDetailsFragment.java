@@ -68,7 +68,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 	}
 	Tab tab;
 	SUB_PARAM subParam;
-	android.support.v4.app.t activity;
+	android.support.v4.app.FragmentActivity activity;
 	private OnFragmentInteractionListener listener;
 	private Cursor questionsCursor;
 	Cursor srDetailsCursor;
@@ -125,6 +125,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 				swipeRefresh.setRefreshing(true);
 				// Refresh items
 				bindData();
+				swipeRefresh.setRefreshing(false);
 				
 			}
 		});
@@ -135,11 +136,11 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 		return v;
 	}
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 	@Override
-	public void onResume() {
+	public void onActivityResume() {
 		Logger.log(getClass(), "onresume called from my activity");
 		bindData();
 		swipeRefresh.setRefreshing(false);
@@ -227,6 +228,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 	                descTxtVw1.setText(assetCursor.getString(assetCursor.getColumnIndex("asset_description")));
 	              queAnsContainer.addView(descTxtVw1);
 			}else{
+				queAnsContainer.removeAllViews();
 				TextView tv = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
 
 				tv.setText(textMessages.getMW_NO_DATA());
@@ -335,6 +337,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 	private void bindFiles(){
 		if (filesCursor != null && filesCursor.getCount() > 0) {
 			incidentImagesLayout.removeAllViews();
+			documentsLayout.removeAllViews();
 			// One list is shared by every listener created in this loop. It fills while the loop
 			// runs, so by the time a tap happens it holds every image URL of this cursor, in
 			// cursor order.
@@ -385,16 +388,16 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 				// does not exist, the view gets no image.
 				if (thumb_file_url != null
 						&& URLUtil.isValidUrl(thumb_file_url)) {
-					com.d.a.x.a(activity)
-							.a(thumb_file_url)
-							.a(getResources().getDrawable(R.drawable.loading))
-							.b(getResources().getDrawable(R.drawable.ic_launcher))
-							.a(
+					com.squareup.picasso.Picasso.with(activity)
+							.load(thumb_file_url)
+							.placeholder(getResources().getDrawable(R.drawable.loading))
+							.error(getResources().getDrawable(R.drawable.ic_launcher))
+							.resize(
 									(int) getResources().getDimension(
 											R.dimen.gallery_image_width),
 									(int) getResources().getDimension(
 											R.dimen.gallery_image_height))
-							.c().a(imgVw);
+							.centerCrop().into(imgVw);
 				} else {
 					File thumpImg = new File(thumb_file_url);
 					if (thumpImg.exists()) {
@@ -435,7 +438,8 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 				documentsLayout.addView(tv);
 			}
 		} else {
-
+			incidentImagesLayout.removeAllViews();
+			documentsLayout.removeAllViews();
 			TextView tv1 = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
 			TextView tv2 = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
 			tv1.setText(textMessages.getMW_NO_DATA());
@@ -450,7 +454,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 		super.onAttach(context);
 		// Kept for inflating rows and starting activities. A host that does not implement
 		// OnFragmentInteractionListener makes attach fail with a RuntimeException.
-		activity=(android.support.v4.app.t)context;
+		activity=(android.support.v4.app.FragmentActivity)context;
 		if (context instanceof OnFragmentInteractionListener) {
 			listener = (OnFragmentInteractionListener) context;
 		} else {

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import council.belfast.app.MCSApplication;
-import council.belfast.app.b.AddressType;
-import council.belfast.app.b.DatabaseHelper;
+import council.belfast.app.database.AddressType;
+import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.pojos.CursorDataHolder;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
 import council.belfast.app.pojos.TEXT_MESSAGES;
@@ -43,10 +43,10 @@ import java.util.ArrayList;
  * locations and notes. Pulling down to refresh rebuilds every section from fresh queries.
  */
 public class SrDetailsFragment2 extends Fragment implements
-		ActivityCallbacks {
+		TaskDetailsActivity.ActivityCallbacks {
 
 	/**
-	 * These keys are shared by newInstance and a_; renaming one side makes the stored value
+	 * These keys are shared by newInstance and onCreate; renaming one side makes the stored value
 	 * unreadable.
 	 */
 	private static final String ARG_PARAM1 = "param1";
@@ -61,7 +61,7 @@ public class SrDetailsFragment2 extends Fragment implements
 
 	SUB_PARAM subParam;
 
-	android.support.v4.app.t baseActivity;
+	android.support.v4.app.FragmentActivity baseActivity;
 
 	DetailsListener listener;
 
@@ -100,7 +100,7 @@ public class SrDetailsFragment2 extends Fragment implements
 		args.putInt(ARG_PARAM1, param1);
 		args.putSerializable(ARG_PARAM2, tab);
 		args.putSerializable(ARG_PARAM3, subParam);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -109,18 +109,18 @@ public class SrDetailsFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
-		if (g() != null) {
-			// If g() is null, tabIndex stays 0 and tab and subParam stay null.
-			tabIndex = g().getInt(ARG_PARAM1);
-			tab = (Tab) g().getSerializable(ARG_PARAM2);
-			subParam = (SUB_PARAM) g().getSerializable(ARG_PARAM3);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			// If getArguments() is null, tabIndex stays 0 and tab and subParam stay null.
+			tabIndex = getArguments().getInt(ARG_PARAM1);
+			tab = (Tab) getArguments().getSerializable(ARG_PARAM2);
+			subParam = (SUB_PARAM) getArguments().getSerializable(ARG_PARAM3);
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
 				R.layout.fragment_srdetails_page_fragment_one, container, false);
@@ -138,7 +138,7 @@ public class SrDetailsFragment2 extends Fragment implements
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				q_();
+				onActivityResume();
 			}
 		});
 		swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE,
@@ -147,9 +147,9 @@ public class SrDetailsFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void q() {
+	public void onResume() {
 
-		super.q();
+		super.onResume();
 		taskCursor = queryReportDetails(tabIndex);
 		bindDetails(rootView);
 	}
@@ -158,10 +158,10 @@ public class SrDetailsFragment2 extends Fragment implements
 	 * Reloads the details and stops the refresh indicator.
 	 * */
 	@Override
-	public void q_() {
+	public void onActivityResume() {
 		Logger.log(getClass(), "onresume called from my activity");
-		this.q();
-		// The reload in q() runs on this thread, so the indicator stops only after the views are
+		this.onResume();
+		// The reload in onResume() runs on this thread, so the indicator stops only after the views are
 		// rebuilt.
 		this.swipeRefresh.setRefreshing(false);
 	}
@@ -274,7 +274,7 @@ public class SrDetailsFragment2 extends Fragment implements
 						.setText(addressCursor
 								.getString(addressCursor
 										.getColumnIndex("locaiton_address")));
-				headingTxVw.setCompoundDrawablesWithIntrinsicBounds(i()
+				headingTxVw.setCompoundDrawablesWithIntrinsicBounds(getResources()
 						.getDrawable(R.drawable.place), null, null, null);
 				addressDescTxtView.setText(addressCursor
 						.getString(addressCursor
@@ -373,7 +373,7 @@ public class SrDetailsFragment2 extends Fragment implements
 				noteDescTxtView.setVisibility(View.GONE);
 				expandTextView.setVisibility(View.VISIBLE);
 
-				LayoutUtils.setUpLayout(parent);
+				LayoutUtils.applyStyle(parent);
 				headingTxVw.setText(taskNotesCusor
 						.getString(taskNotesCusor
 								.getColumnIndexOrThrow("note_title")));
@@ -406,15 +406,15 @@ public class SrDetailsFragment2 extends Fragment implements
 						&& URLUtil.isValidUrl(image)) {
 					// The corner radius is half of MCSApplication.imageSize. For example, an
 					// imageSize of 120 gives a radius of 60 with a 4 pixel inset.
-					com.d.a.x
-							.a(baseActivity)
-							.a(image)
-							.a(i().getDrawable(R.drawable.ic_launcher))
-							.a(
+					com.squareup.picasso.Picasso
+							.with(baseActivity)
+							.load(image)
+							.placeholder(getResources().getDrawable(R.drawable.ic_launcher))
+							.transform(
 									new RoundedTransformation(
 											MCSApplication.imageSize / 2, 4))
-							.b(i().getDrawable(R.drawable.ic_launcher))
-							.a(imageView);
+							.error(getResources().getDrawable(R.drawable.ic_launcher))
+							.into(imageView);
 				}
 
 				// add task note.
@@ -451,12 +451,12 @@ public class SrDetailsFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
-		// The host context must be an android.support.v4.app.t; any other type throws
+		// The host context must be an android.support.v4.app.FragmentActivity; any other type throws
 		// ClassCastException here.
-		baseActivity = (android.support.v4.app.t) context;
+		baseActivity = (android.support.v4.app.FragmentActivity) context;
 	}
 
 	private Cursor queryReportDetails(int i) {
@@ -482,7 +482,7 @@ public class SrDetailsFragment2 extends Fragment implements
 	/**
 	 * Redraws a bitmap as a rounded rectangle inset by margin on every side.
 	 */
-	public class RoundedTransformation implements com.d.a.al {
+	public class RoundedTransformation implements com.squareup.picasso.Transformation {
 		private final int radius;
 		private final int margin;
 
@@ -494,7 +494,7 @@ public class SrDetailsFragment2 extends Fragment implements
 		}
 
 		@Override
-			public Bitmap a(final Bitmap source) {
+			public Bitmap transform(final Bitmap source) {
 				final Paint paint = new Paint();
 				// Anti-aliasing smooths the curved edges.
 				paint.setAntiAlias(true);
@@ -523,15 +523,15 @@ public class SrDetailsFragment2 extends Fragment implements
 			}
 
 		@Override
-		public String a() {
+		public String key() {
 			return "rounded";
 		}
 
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 

@@ -123,7 +123,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		swipeRefresh.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadData();
+				onActivityResume();
 			}
 		});
 
@@ -141,13 +141,14 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 	 * sections on screen.
 	 */
 	private void loadData() {
+		parentLayout.removeAllViews();
 		populateOwners();
 		populateForms();
 		populateRelationships(taskId);
 	}
 
 	@Override
-	public void onResume() {
+	public void onActivityResume() {
 		Logger.log(getClass(), "onresume called from my activity");
 		loadData();
 		// loadData runs synchronously, so the refresh spinner can be stopped straight after it.
@@ -192,12 +193,14 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 
 				photo = c.getString(c.getColumnIndexOrThrow("photo"));
 				// Set the image
-				com.d.a.x.a(activity)
-						.a(photo)
-						.a(getResources().getDrawable(R.drawable.ic_launcher))
-						.a(new RoundedBitmapTransform(MCSApplication.imageSize / 2, 4))
-						.b(getResources().getDrawable(R.drawable.ic_launcher)).
-						a(imageView);
+				if (photo != null && !photo.isEmpty()) {
+				com.squareup.picasso.Picasso.with(activity)
+						.load(photo)
+						.placeholder(getResources().getDrawable(R.drawable.ic_launcher))
+						.transform(new RoundedBitmapTransform(MCSApplication.imageSize / 2, 4))
+						.error(getResources().getDrawable(R.drawable.ic_launcher)).
+						into(imageView);
+				}
 				// Set the call image
 				call.setImageDrawable(getResources().getDrawable(R.drawable.call_btn));
 
@@ -358,7 +361,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		SQLiteDatabase dbh = db.getDatabase();
 
 		Cursor c = db.getTaskForms(dbh,type_id);
-		Logger.d(getClass(), "Task forms count===>"+c.getCount());
+		Logger.debug(getClass(), "Task forms count===>"+c.getCount());
 		dbh.close();
 		return c;
 	}
@@ -368,7 +371,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		SQLiteDatabase dbh = db.getDatabase();
 
 		Cursor c = db.getTasks(dbh,type_id);
-		Logger.d(getClass(), "Task forms count===>"+c.getCount());
+		Logger.debug(getClass(), "Task forms count===>"+c.getCount());
 		dbh.close();
 		return c;
 	}
@@ -378,7 +381,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		SQLiteDatabase dbh = db.getDatabase();
 
 		Cursor c = db.getOwners(dbh,type_id);
-		Logger.d(getClass(),"Owners COUNT===>"+c.getCount());
+		Logger.debug(getClass(),"Owners COUNT===>"+c.getCount());
 		dbh.close();
 		return c;
 	}
@@ -486,8 +489,8 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		DatabaseHelper db = DatabaseHelper.getInstance(activity);
 		SQLiteDatabase dbh = db.getDatabase();
 
-		Cursor c = db.getNotes(dbh,0);
-		Logger.d(getClass(), "Notes COUNT===>"+c.getCount());
+		Cursor c = db.getRelationships(dbh,taskId);
+		Logger.debug(getClass(), "Notes COUNT===>"+c.getCount());
 		dbh.close();
 		return c;
 	}
@@ -497,7 +500,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 	 * side. Pixels outside it stay transparent in the ARGB_8888 output. The source bitmap is
 	 * recycled, so callers must not use it afterwards.
 	 */
-	public class RoundedBitmapTransform implements com.d.a.al {
+	public class RoundedBitmapTransform implements com.squareup.picasso.Transformation {
 
 		private final int radius;
 		private final int margin;
@@ -512,7 +515,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		}
 
 		@Override
-		public Bitmap a(final Bitmap source) {
+		public Bitmap transform(final Bitmap source) {
 
 			final Paint paint = new Paint();
 			paint.setAntiAlias(true);
@@ -520,7 +523,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 
 			Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
-			canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getWidth() - margin), radius, radius, paint);
+			canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
 			if (source != output) {
 				source.recycle();
 			}
@@ -528,7 +531,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		}
 
 		@Override
-		public String a() {
+		public String key() {
 			return "rounded";
 		}
 	}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import council.belfast.app.MCSApplication;
-import council.belfast.app.db.DatabaseHelper;
+import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
 import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.tabs.Tab;
@@ -102,7 +102,7 @@ int taskId;
 public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_task_details_three, container, false);
     // Both cursors are made once per view creation and reused by every onResume, so a resume shows
-    // the rows as they were when the view was built.
+    // the rows as they were when the view was built; a pull re-reads the task row.
     fileCursor =queryFiles(taskId, "%kkk%");
     taskCursor=queryTask(taskId);
     parentView = (LinearLayout)rootView.findViewById(R.id.parent_view);
@@ -115,7 +115,7 @@ public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle sav
 	incidentDocumentsLayout = (LinearLayout) rootView
 			.findViewById(R.id.mw_incidentdocuments);
     
-    textMessages = MCSApplication.o;
+    textMessages = MCSApplication.textMessages;
     ((TextView)rootView.findViewById(R.id.header_one)).setText(textMessages.getMW_TASK_PLANNING());
     ((TextView)rootView.findViewById(R.id.header_two)).setText(textMessages.getMW_PHOTOS_TITLE());
     
@@ -161,6 +161,8 @@ public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle sav
 
             @Override
             public void onRefresh() {
+                taskCursor=queryTask(taskId);
+                onActivityResume();
             }
         });
         // The spinner cycles through these four colours while refreshing.
@@ -171,13 +173,13 @@ public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle sav
 
 
 @Override
-public void onStart() {
+public void onActivityResume() {
 	Logger.log(this.getClass(), "onresume called from my activity");
 	
 	
-	// onResume is run here and again by the system, so loadFileViews and bindTaskDetails run at
-	// least twice per start. Each must tolerate being repeated on the same views. The refresh
-	// spinner is cleared only after both passes.
+	// onResume is run here again after the system's, so loadFileViews and bindTaskDetails run
+	// again on the same views. Each must tolerate being repeated. The refresh spinner is cleared
+	// after the pass.
 	this.onResume();
 	swipeRefresh.setRefreshing(false);
 	
@@ -348,7 +350,7 @@ public void onResume(){
 
 private Cursor queryFiles(int taskId,String objectCode){
     DatabaseHelper databaseHelper=DatabaseHelper.getInstance(activity);
-    SQLiteDatabase sqliteDatabase=databaseHelper.getReadableDb();
+    SQLiteDatabase sqliteDatabase=databaseHelper.getDatabase();
     Cursor  cursor= databaseHelper.getTaskFiles(sqliteDatabase,taskId,objectCode);
     Logger.log(this.getClass(), "FIles Count for task id: "+taskId+":"+cursor.getCount());
     sqliteDatabase.close();
@@ -358,7 +360,7 @@ private Cursor queryFiles(int taskId,String objectCode){
 private Cursor queryTask(int taskId){
 Logger.log(this.getClass(), "SR Details Reporti ID:"+taskId);
 	DatabaseHelper databaseHelper=DatabaseHelper.getInstance(activity); 
-    SQLiteDatabase sqliteDatabase=databaseHelper.getReadableDb();
+    SQLiteDatabase sqliteDatabase=databaseHelper.getDatabase();
     Cursor  cursor= databaseHelper.getTask(sqliteDatabase,taskId);
     Logger.log(this.getClass(), "Task Cursor Size:"+cursor.getCount());
     return cursor;
@@ -399,7 +401,7 @@ public void showDatePicker(final TextView actualDate){
 
 private void saveActualValue(String actualValue,TextView calledView){
 	DatabaseHelper dbHelper=DatabaseHelper.getInstance(activity);
-	SQLiteDatabase sqliteDatabase=dbHelper.getWritableDb();
+	SQLiteDatabase sqliteDatabase=dbHelper.getDatabase();
 	
 	ContentValues contentValues=new ContentValues();
 	
@@ -467,7 +469,7 @@ private void loadFileViews(){
                         @Override
                         public void onClick(View view) {
                             if (mimeType.contains("image")) {
-                                ASFUtil.popupImageViewFromTagList(fileUrlArray,MCSApplication.o.getDOCUMENT_TITLE(),MCSApplication.o.getCLOSE(),activity);
+                                ASFUtil.popupImageViewFromTagList(fileUrlArray,MCSApplication.textMessages.getDOCUMENT_TITLE(),MCSApplication.textMessages.getCLOSE(),activity);
                             }else{
                                 ASFUtil.openDocument((String)view.getTag(),activity);
                             }

@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
@@ -74,14 +75,14 @@ public class TaskReportFragment extends Fragment {
 		args.putString(ARG_PARAM1, param1);
 		args.putSerializable(ARG_PARAM2, tab);
 		args.putSerializable(ARG_PARAM4, subParam);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		messages = MCSApplication.textMessages;
 
@@ -132,6 +133,14 @@ public class TaskReportFragment extends Fragment {
 		Logger.log(getClass(), "Asset ID:" + assetId);
 
 		rebuildViews();
+		final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.activity_main_swipe_refresh_layout);
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				rebuildViews();
+				swipeRefresh.setRefreshing(false);
+			}
+		});
 
 		return v;
 	}
@@ -214,12 +223,12 @@ public class TaskReportFragment extends Fragment {
 							// a local icon path through the lookup values.
 							if (indicatorIcon != null && URLUtil.isValidUrl(indicatorIcon)) {
 
-								x.a(activity).a(indicatorIcon)
-								.a(getResources().getDrawable(R.drawable.loading))
-								.b(getResources().getDrawable(R.drawable.ic_launcher))
-								.c()
-								.a((int) getResources().getDimension(R.dimen.list_item_image_height), (int) getResources().getDimension(R.dimen.list_item_image_width))
-								.a(imageView);
+								Picasso.with(activity).load(indicatorIcon)
+								.placeholder(getResources().getDrawable(R.drawable.loading))
+								.error(getResources().getDrawable(R.drawable.ic_launcher))
+								.centerCrop()
+								.resize((int) getResources().getDimension(R.dimen.list_item_image_height), (int) getResources().getDimension(R.dimen.list_item_image_width))
+								.into(imageView);
 
 							} else {
 
@@ -271,8 +280,8 @@ public class TaskReportFragment extends Fragment {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 	

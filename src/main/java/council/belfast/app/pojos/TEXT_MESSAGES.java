@@ -22,6 +22,34 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MOBILE_NO;
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
+	// The mobile worker's record pages (issue 12)
+	private String MW_NO_DATA;
+	private String NONE;
+	private String RELATIONSHIP;
+	private String MW_PHOTOS_TITLE;
+	private String DOCUMENTS;
+	private String MW_TASK_ADDRESS;
+	private String DESCRIPTION;
+	private String MW_LOCATION_LABEL;
+	private String PL_FILE_ACTION;
+	private String CONTACT;
+	private String FORM;
+	private String MW_TASK_PLANNING;
+	private String DURATION;
+	private String ACTUAL_TRAVEL_TIME;
+	private String END_TIME;
+	private String START_TIME;
+	private String ACTUAL;
+	private String PLANNED_TRAVEL_TIME;
+	private String PLANNED;
+	private String NULL_LOV;
+	private String DOCUMENT_TITLE;
+	private String CLOSE;
+	// also in issue 10's screens (until they land)
+	private String MW_INFORMATION_LABEL;
+	private String MW_NOTES;
+	private String MW_TASKS_TITLE;
+	private String NO_LOCATION_AVAILABLE;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -97,6 +125,110 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getDETAILS_SAVED() {
 		return DETAILS_SAVED;
+	}
+
+	public String getMW_NO_DATA() {
+		return MW_NO_DATA;
+	}
+
+	public String getNONE() {
+		return NONE;
+	}
+
+	public String getRELATIONSHIP() {
+		return RELATIONSHIP;
+	}
+
+	public String getMW_PHOTOS_TITLE() {
+		return MW_PHOTOS_TITLE;
+	}
+
+	public String getDOCUMENTS() {
+		return DOCUMENTS;
+	}
+
+	public String getMW_TASK_ADDRESS() {
+		return MW_TASK_ADDRESS;
+	}
+
+	public String getDESCRIPTION() {
+		return DESCRIPTION;
+	}
+
+	public String getMW_LOCATION_LABEL() {
+		return MW_LOCATION_LABEL;
+	}
+
+	public String getPL_FILE_ACTION() {
+		return PL_FILE_ACTION;
+	}
+
+	public String getCONTACT() {
+		return CONTACT;
+	}
+
+	public String getFORM() {
+		return FORM;
+	}
+
+	public String getMW_TASK_PLANNING() {
+		return MW_TASK_PLANNING;
+	}
+
+	public String getDURATION() {
+		return DURATION;
+	}
+
+	public String getACTUAL_TRAVEL_TIME() {
+		return ACTUAL_TRAVEL_TIME;
+	}
+
+	public String getEND_TIME() {
+		return END_TIME;
+	}
+
+	public String getSTART_TIME() {
+		return START_TIME;
+	}
+
+	public String getACTUAL() {
+		return ACTUAL;
+	}
+
+	public String getPLANNED_TRAVEL_TIME() {
+		return PLANNED_TRAVEL_TIME;
+	}
+
+	public String getPLANNED() {
+		return PLANNED;
+	}
+
+	public String getNULL_LOV() {
+		return NULL_LOV;
+	}
+
+	public String getDOCUMENT_TITLE() {
+		return DOCUMENT_TITLE;
+	}
+
+	public String getCLOSE() {
+		return CLOSE;
+	}
+
+	public String getMW_INFORMATION_LABEL() {
+		return MW_INFORMATION_LABEL;
+	}
+
+	public String getMW_NOTES() {
+		return MW_NOTES;
+	}
+
+	public String getMW_TASKS_TITLE() {
+		return MW_TASKS_TITLE;
+	}
+
+	public String getNO_LOCATION_AVAILABLE() {
+		return NO_LOCATION_AVAILABLE;
 	}
 
 }

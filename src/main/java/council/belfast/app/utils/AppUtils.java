@@ -20,6 +20,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -224,6 +225,12 @@ public class AppUtils
 		MCSApplication.textMessages = getTextMessages(context);
 		MCSApplication.clientParams = getClientParams(context);
 		MCSApplication.client = getClient(context);
+	}
+
+	/** The date in the server's format (DateUtils.SERVER_FORMAT). */
+	public static String formatDate(Date date)
+	{
+		return DateUtils.format(date.getTime(), DateUtils.SERVER_FORMAT);
 	}
 
 	/** The lookups the worker's sync downloaded (null before the first sync). */

@@ -2,6 +2,7 @@ package council.belfast.app.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -23,6 +24,30 @@ public class DateUtils
 			Logger.info(DateUtils.class, "Not a date: " + date);
 			return 0;
 		}
+	}
+
+	/**
+	 * A record's date as the worker's records give it ("dd-MM-yyyy HH:mm:ss Z", as 03-06-2024
+	 * 10:20:00 +0000) for display ("dd MMM yyyy HH:mm" in the device's time zone); a text in
+	 * another form is given back as it is.
+	 */
+	public static String formatDate(String date)
+	{
+		try
+		{
+			Date parsed = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z", Locale.ENGLISH).parse(date);
+			return new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH).format(parsed);
+		}
+		catch (ParseException e)
+		{
+			return date;
+		}
+	}
+
+	/** The time in milliseconds, in the pattern (SimpleDateFormat) in the device's time zone. */
+	public static String format(long millis, String pattern)
+	{
+		return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(millis));
 	}
 
 	public static long getCurrentDate()

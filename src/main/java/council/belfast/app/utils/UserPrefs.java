@@ -98,6 +98,12 @@ public class UserPrefs
 		new EncryptedPrefs(context, "mcs-preferences", "PREFS_KEY_PLACEHOLDER", true).putString("user_first_name",value);
 	}	
 	
+	/** The signed-in user's name as the server gave it: first and last name. */
+	public static String getUserName(final Context context)
+	{
+		return (getUserFirstName(context) + " " + getUserLastName(context)).trim();
+	}
+
 	public static String getUserLastName(final Context context)
 	{
 		return new EncryptedPrefs(context, "mcs-preferences", "PREFS_KEY_PLACEHOLDER", true).getString("user_last_name");

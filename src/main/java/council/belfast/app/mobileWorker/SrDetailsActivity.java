@@ -1,0 +1,59 @@
+package council.belfast.app.mobileWorker;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import council.thanet.android.app.R;
+
+/**
+ * The host of one worker record's pages (SrDetailsHost: a service request, case or asset;
+ * TaskDetailsActivity: a task). The pages sit side by side in a pager, each built by its
+ * newInstance. When the host comes back to the front (from the gallery, a document or a form),
+ * it calls onActivityResume on every page that has its view, and the page reloads from the local
+ * database.
+ */
+public abstract class SrDetailsActivity extends AppCompatActivity {
+
+	/** The pages' reload, called by their host (also named SrDetailsHost.ActivityCallbacks and TaskDetailsActivity.ActivityCallbacks). */
+	public interface ActivityCallbacks {
+		void onActivityResume();
+	}
+
+	/** The pages of the record named by the intent, in the order they are shown. */
+	protected abstract ArrayList<Fragment> createPages();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sr_details_host_layout);
+		final ArrayList<Fragment> pages = createPages();
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setOffscreenPageLimit(pages.size());
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return pages.get(position);
+			}
+
+			@Override
+			public int getCount() {
+				return pages.size();
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		for (Fragment page : getSupportFragmentManager().getFragments()) {
+			if (page instanceof ActivityCallbacks && page.getView() != null) {
+				((ActivityCallbacks) page).onActivityResume();
+			}
+		}
+	}
+}
