@@ -64,6 +64,26 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MW_NON_STANDARD;
 	private String CODE;
 	private String COLOR;
+	// The mobile worker's record pages (issue 12)
+	private String MW_PHOTOS_TITLE;
+	private String DOCUMENTS;
+	private String MW_TASK_ADDRESS;
+	private String DESCRIPTION;
+	private String MW_LOCATION_LABEL;
+	private String PL_FILE_ACTION;
+	private String CONTACT;
+	private String FORM;
+	private String MW_TASK_PLANNING;
+	private String DURATION;
+	private String ACTUAL_TRAVEL_TIME;
+	private String END_TIME;
+	private String START_TIME;
+	private String ACTUAL;
+	private String PLANNED_TRAVEL_TIME;
+	private String PLANNED;
+	private String NULL_LOV;
+	private String DOCUMENT_TITLE;
+	private String CLOSE;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -307,6 +327,82 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getCOLOR() {
 		return COLOR;
+	}
+
+	public String getMW_PHOTOS_TITLE() {
+		return MW_PHOTOS_TITLE;
+	}
+
+	public String getDOCUMENTS() {
+		return DOCUMENTS;
+	}
+
+	public String getMW_TASK_ADDRESS() {
+		return MW_TASK_ADDRESS;
+	}
+
+	public String getDESCRIPTION() {
+		return DESCRIPTION;
+	}
+
+	public String getMW_LOCATION_LABEL() {
+		return MW_LOCATION_LABEL;
+	}
+
+	public String getPL_FILE_ACTION() {
+		return PL_FILE_ACTION;
+	}
+
+	public String getCONTACT() {
+		return CONTACT;
+	}
+
+	public String getFORM() {
+		return FORM;
+	}
+
+	public String getMW_TASK_PLANNING() {
+		return MW_TASK_PLANNING;
+	}
+
+	public String getDURATION() {
+		return DURATION;
+	}
+
+	public String getACTUAL_TRAVEL_TIME() {
+		return ACTUAL_TRAVEL_TIME;
+	}
+
+	public String getEND_TIME() {
+		return END_TIME;
+	}
+
+	public String getSTART_TIME() {
+		return START_TIME;
+	}
+
+	public String getACTUAL() {
+		return ACTUAL;
+	}
+
+	public String getPLANNED_TRAVEL_TIME() {
+		return PLANNED_TRAVEL_TIME;
+	}
+
+	public String getPLANNED() {
+		return PLANNED;
+	}
+
+	public String getNULL_LOV() {
+		return NULL_LOV;
+	}
+
+	public String getDOCUMENT_TITLE() {
+		return DOCUMENT_TITLE;
+	}
+
+	public String getCLOSE() {
+		return CLOSE;
 	}
 
 }

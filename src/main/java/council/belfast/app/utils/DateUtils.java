@@ -2,6 +2,7 @@ package council.belfast.app.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -26,21 +27,27 @@ public class DateUtils
 	}
 
 	/**
-	 * A note's created_on ("dd-MM-yyyy HH:mm:ss ZZZZZ", as 03-06-2024 10:20:00 +0000) as
-	 * "MMM dd,yyyy  HH:mm"; a value in another form comes back as it is.
+	 * A record's date as the worker's records give it ("dd-MM-yyyy HH:mm:ss Z", as 03-06-2024
+	 * 10:20:00 +0000) for display ("dd MMM yyyy HH:mm" in the device's time zone); a text in
+	 * another form is given back as it is.
 	 */
-	public static String formatDate(String createdOn)
+	public static String formatDate(String date)
 	{
 		try
 		{
-			return new SimpleDateFormat("MMM dd,yyyy  HH:mm", Locale.ENGLISH)
-					.format(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZZZ", Locale.ENGLISH).parse(createdOn));
+			Date parsed = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z", Locale.ENGLISH).parse(date);
+			return new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH).format(parsed);
 		}
 		catch (ParseException e)
 		{
-			Logger.info(DateUtils.class, "Not a date: " + createdOn);
-			return createdOn;
+			return date;
 		}
+	}
+
+	/** The time in milliseconds, in the pattern (SimpleDateFormat) in the device's time zone. */
+	public static String format(long millis, String pattern)
+	{
+		return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(millis));
 	}
 
 	public static long getCurrentDate()

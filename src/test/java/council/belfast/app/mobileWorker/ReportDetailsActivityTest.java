@@ -134,7 +134,7 @@ public class ReportDetailsActivityTest {
 
 		// Notes, with the note's text in the expandable view, which a tap expands.
 		View notes = page(host, 1, ReportDetailsFragment.class).getView();
-		assertEquals(List.of("Notes", "Reported by phone", "Jun 03,2024  10:20", "Internal",
+		assertEquals(List.of("Notes", "Reported by phone", "03 Jun 2024 10:20", "Internal",
 				"The caller says the graffiti appeared over the weekend."), texts(notes, R.id.parent_layout).subList(0, 5));
 		ExpandableTextView expandable = (ExpandableTextView) notes.findViewById(R.id.expand_text_view);
 		assertTrue(expandable.isCollapsed());
@@ -145,11 +145,11 @@ public class ReportDetailsActivityTest {
 		// relationship, and the asset.
 		List<String> related = texts(page(host, 2, ReportDetailsFragment2.class).getView(), R.id.parent_layout);
 		assertEquals(List.of("Tasks", "Cleansing", "Northdown Road, Margate", "Remove with solvent",
-				"Relationships", "Asset", "Bus shelter 14", "7001", "Glass bus shelter with a bench", "Open", "Northdown Road, Margate",
+				"Related records", "Asset", "Bus shelter 14", "7001", "Glass bus shelter with a bench", "Open", "Northdown Road, Margate",
 				"Asset", "Bus shelter 14", "Glass bus shelter with a bench, serving routes 8 and 9"), related);
 
 		// The notes page of the report JSON.
-		assertEquals(List.of("Notes", "Reported by phone", "Jun 03,2024  10:20", "Internal",
+		assertEquals(List.of("Notes", "Reported by phone", "03 Jun 2024 10:20", "Internal",
 				"The caller says the graffiti appeared over the weekend."), texts(page(host, 3, ReportNotesFragment.class).getView(), R.id.parent_layout));
 	}
 
@@ -182,11 +182,11 @@ public class ReportDetailsActivityTest {
 	public void caseShowsOutcomesAndOwnersAndNoDataForAnEmptySection() {
 		ReportDetailsActivity host = open("CASE", 1002, 0).get();
 
-		assertEquals(List.of("Notes", "Second complaint", "May 30,2024  09:10", "Public", "A neighbour reported the same address.",
-				"Outcomes", "Noise visit", "Noise heard", "Warning letter sent", "Jun 08,2024  23:30"),
+		assertEquals(List.of("Notes", "Second complaint", "30 May 2024 09:10", "Public", "A neighbour reported the same address.",
+				"Outcomes", "Noise visit", "Noise heard", "Warning letter sent", "08 Jun 2024 23:30"),
 				texts(page(host, 1, ReportDetailsFragment.class).getView(), R.id.parent_layout));
 		// The case has no relationship: its section says so.
-		assertEquals(List.of("Tasks", "Visit", "14 Fort Hill, Margate", "Visit and advise", "Relationships", "No data",
+		assertEquals(List.of("Tasks", "Visit", "14 Fort Hill, Margate", "Visit and advise", "Related records", "No data available.",
 				"Owners", "Sam Taylor", "Case officer", "Environmental health", "Team"),
 				texts(page(host, 2, ReportDetailsFragment2.class).getView(), R.id.parent_layout));
 		// No risks: the risk page has its title and nothing else.
@@ -210,7 +210,7 @@ public class ReportDetailsActivityTest {
 		assertEquals("SERVICE_REQUEST", ((SUB_PARAM) opened.getSerializableExtra("SUB_PARAM")).getSP_CODE());
 
 		assertEquals(List.of("Notes", "Glass replaced", "Nov 15,2023  14:00 ", "Internal", "The side panel was replaced after damage.",
-				"Relationships", "Service request", "Graffiti on bus shelter", "SR-1001", "Graffiti on the rear glass panel", "Open", "Bus shelter, Northdown Road, Margate"),
+				"Related records", "Service request", "Graffiti on bus shelter", "SR-1001", "Graffiti on the rear glass panel", "Open", "Bus shelter, Northdown Road, Margate"),
 				texts(page(host, 1, ReportDetailsFragment2.class).getView(), R.id.parent_layout));
 	}
 
