@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -126,6 +127,15 @@ public class ReportDetailsActivityTest {
 		assertEquals(1, ((LinearLayout) page.findViewById(R.id.mw_incidentImages)).getChildCount());
 		assertEquals("http://127.0.0.1:8765/files/graffiti.png", ((LinearLayout) page.findViewById(R.id.mw_incidentImages)).getChildAt(0).getTag());
 		assertEquals("http://127.0.0.1:8765/files/site-notes.txt", ((LinearLayout) page.findViewById(R.id.mw_incidentdocuments)).getChildAt(0).getTag());
+
+		// A tap on the photo shows the report's photos, on the document opens it in the device's viewer.
+		((LinearLayout) page.findViewById(R.id.mw_incidentImages)).getChildAt(0).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Photos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		((LinearLayout) page.findViewById(R.id.mw_incidentdocuments)).getChildAt(0).performClick();
+		Intent viewer = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("http://127.0.0.1:8765/files/site-notes.txt", viewer.getDataString());
 	}
 
 	@Test
