@@ -31,13 +31,16 @@ public class MCSApplication extends Application {
 	/** Section titles on the mobile-worker screens. */
 	public static String titleColor = "#212121";
 	public static int titleBarHeight;
-	/** Size in px of the round images (notes, owners) on the mobile-worker pages. */
-	public static int imageSize = 96;
+	/** Side of the note and list thumbnails on the mobile-worker pages (px). */
+	public static int imageSize;
+	/** Width of a risk ring, in percent of its radius, before the risk page halves it. */
+	public static float valueWidthPercent = 50f;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
+		imageSize = (int) (64 * getResources().getDisplayMetrics().density);
 		AppUtils.loadConfiguration(this);
 	}
 }

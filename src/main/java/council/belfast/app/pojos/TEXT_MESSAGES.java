@@ -53,10 +53,18 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MOBILE_NO;
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
-	// The mobile worker's record pages (issue 12)
 	private String MW_NO_DATA;
 	private String NONE;
+	private String OUTCOME;
+	private String MW_SERVICE_REQUESTS_TITLE;
 	private String RELATIONSHIP;
+	private String OWNER;
+	private String ASSET_NAME;
+	private String MW_STANDARD;
+	private String MW_NON_STANDARD;
+	private String CODE;
+	private String COLOR;
+	// The mobile worker's record pages (issue 12)
 	private String MW_PHOTOS_TITLE;
 	private String DOCUMENTS;
 	private String MW_TASK_ADDRESS;
@@ -285,8 +293,40 @@ public class TEXT_MESSAGES implements Serializable {
 		return NONE;
 	}
 
+	public String getOUTCOME() {
+		return OUTCOME;
+	}
+
+	public String getMW_SERVICE_REQUESTS_TITLE() {
+		return MW_SERVICE_REQUESTS_TITLE;
+	}
+
 	public String getRELATIONSHIP() {
 		return RELATIONSHIP;
+	}
+
+	public String getOWNER() {
+		return OWNER;
+	}
+
+	public String getASSET_NAME() {
+		return ASSET_NAME;
+	}
+
+	public String getMW_STANDARD() {
+		return MW_STANDARD;
+	}
+
+	public String getMW_NON_STANDARD() {
+		return MW_NON_STANDARD;
+	}
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public String getCOLOR() {
+		return COLOR;
 	}
 
 	public String getMW_PHOTOS_TITLE() {

@@ -27,20 +27,20 @@ public class DateUtils
 	}
 
 	/**
-	 * A record's date as the worker's records give it ("dd-MM-yyyy HH:mm:ss Z", as 03-06-2024
-	 * 10:20:00 +0000) for display ("dd MMM yyyy HH:mm" in the device's time zone); a text in
-	 * another form is given back as it is.
+	 * A note's created_on ("dd-MM-yyyy HH:mm:ss ZZZZZ", as 03-06-2024 10:20:00 +0000) as
+	 * "MMM dd,yyyy  HH:mm"; a value in another form comes back as it is.
 	 */
-	public static String formatDate(String date)
+	public static String formatDate(String createdOn)
 	{
 		try
 		{
-			Date parsed = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z", Locale.ENGLISH).parse(date);
-			return new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH).format(parsed);
+			return new SimpleDateFormat("MMM dd,yyyy  HH:mm", Locale.ENGLISH)
+					.format(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZZZ", Locale.ENGLISH).parse(createdOn));
 		}
 		catch (ParseException e)
 		{
-			return date;
+			Logger.info(DateUtils.class, "Not a date: " + createdOn);
+			return createdOn;
 		}
 	}
 
