@@ -14,14 +14,16 @@ import council.thanet.android.app.R;
  * The host of one worker record's pages (SrDetailsHost: a service request, case or asset;
  * TaskDetailsActivity: a task). The pages sit side by side in a pager, each built by its
  * newInstance. When the host comes back to the front (from the gallery, a document or a form),
- * it calls onActivityResume on every page that has its view, and the page reloads from the local
- * database.
+ * it calls onActivityResume on every page (ActivityCallbacks) that has its view, and the page
+ * reloads from the local database.
  */
 public abstract class SrDetailsActivity extends AppCompatActivity {
 
-	/** The pages' reload, called by their host (also named SrDetailsHost.ActivityCallbacks and TaskDetailsActivity.ActivityCallbacks). */
-	public interface ActivityCallbacks {
-		void onActivityResume();
+	/**
+	 * The pages' reload (onActivityResume), called by their host; also named
+	 * SrDetailsHost.ActivityCallbacks and TaskDetailsActivity.ActivityCallbacks.
+	 */
+	public interface ActivityCallbacks extends council.belfast.app.mobileWorker.ActivityCallbacks {
 	}
 
 	/** The pages of the record named by the intent, in the order they are shown. */
@@ -51,8 +53,8 @@ public abstract class SrDetailsActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		for (Fragment page : getSupportFragmentManager().getFragments()) {
-			if (page instanceof ActivityCallbacks && page.getView() != null) {
-				((ActivityCallbacks) page).onActivityResume();
+			if (page instanceof council.belfast.app.mobileWorker.ActivityCallbacks && page.getView() != null) {
+				((council.belfast.app.mobileWorker.ActivityCallbacks) page).onActivityResume();
 			}
 		}
 	}

@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * locations and notes. Pulling down to refresh rebuilds every section from fresh queries.
  */
 public class SrDetailsFragment2 extends Fragment implements
-		TaskDetailsActivity.ActivityCallbacks {
+		ActivityCallbacks {
 
 	/**
 	 * These keys are shared by newInstance and onCreate; renaming one side makes the stored value

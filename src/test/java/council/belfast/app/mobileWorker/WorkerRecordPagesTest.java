@@ -156,8 +156,8 @@ public class WorkerRecordPagesTest {
 		View details = page(host, SrDetailsFragment.class).getView();
 		assertEquals("CS-1002", text(details, R.id.disp_report_id));
 		assertEquals("High", text(details, R.id.priority));
-		assertEquals("[No data available.]", texts(group(details, R.id.mw_incidentImages)).toString());
-		assertEquals("[No data available.]", texts(group(details, R.id.mw_incidentdocuments)).toString());
+		assertEquals("[No data]", texts(group(details, R.id.mw_incidentImages)).toString());
+		assertEquals("[No data]", texts(group(details, R.id.mw_incidentdocuments)).toString());
 		assertTrue(texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout)).contains("Visit"));
 
 		host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "ASSET").putExtra("REPORT_ID", 7001)).get();
@@ -216,7 +216,7 @@ public class WorkerRecordPagesTest {
 		assertEquals("20-06-2024 12:00", text(planning, R.id.planned_end_date));
 		assertEquals("2 HR", text(planning, R.id.duration));
 		assertEquals("Not set", text(planning, R.id.actual_start_date));
-		assertEquals("[No data available.]", texts(group(planning, R.id.mw_incidentImages)).toString());
+		assertEquals("[No data]", texts(group(planning, R.id.mw_incidentImages)).toString());
 		group(planning, R.id.mw_incidentdocuments).getChildAt(0).performClick();
 		assertEquals("http://127.0.0.1:8765/files/method.txt", shadowOf(host).getNextStartedActivity().getDataString());
 	}
