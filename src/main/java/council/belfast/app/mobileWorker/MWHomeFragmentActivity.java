@@ -25,7 +25,8 @@ import council.thanet.android.app.R;
 /**
  * The mobile worker's home, opened by a MOBILE_WORKER tab with the tab ("TAB"). It syncs the
  * local database with the council server, then lists the worker's records in R.id.content_frame;
- * a record opens its details (fragments/ReportDetailsFragment) in the same frame.
+ * a record opens its details (fragments/ReportDetailsFragment) in the same frame, and its row's
+ * arrow opens the record's pages (ReportDetailsActivity).
  */
 public class MWHomeFragmentActivity extends AppCompatActivity {
 
@@ -75,7 +76,9 @@ public class MWHomeFragmentActivity extends AppCompatActivity {
 					reports.add(new String[] {
 							cursor.getString(cursor.getColumnIndex("report_id")),
 							cursor.getString(cursor.getColumnIndex("title")),
-							cursor.getString(cursor.getColumnIndex("status_name")) });
+							cursor.getString(cursor.getColumnIndex("status_name")),
+							cursor.getString(cursor.getColumnIndex("report_type")),
+							"" + cursor.getInt(cursor.getColumnIndex("asset_id")) });
 				}
 				cursor.close();
 			} finally {
@@ -126,6 +129,16 @@ public class MWHomeFragmentActivity extends AppCompatActivity {
 				}
 				((TextView) convertView.findViewById(R.id.mw_heading_txt)).setText(reports.get(position)[1]);
 				((TextView) convertView.findViewById(R.id.mw_desc_txt)).setText(reports.get(position)[2]);
+				// The row's arrow opens the record's pages (ReportDetailsActivity).
+				final String[] report = reports.get(position);
+				convertView.findViewById(R.id.arrow_select).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						startActivity(MobileWorkerHelper.recordIntent(getActivity(),
+								(Tab) getActivity().getIntent().getSerializableExtra("TAB"), report[3],
+								Integer.parseInt(report[0]), Integer.parseInt(report[4])));
+					}
+				});
 				return convertView;
 			}
 		}

@@ -3,12 +3,14 @@ package council.belfast.app.mobileWorker;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ms.square.android.expandabletextview.ExpandableTextView;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import council.belfast.app.AppStart;
+import council.belfast.app.TabHostActivity;
+import council.belfast.app.fragments.WardListFragmentTest;
 import council.belfast.app.database.DataSync;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
 import council.belfast.app.utils.CircleProgressView;
@@ -46,28 +50,27 @@ public class ReportDetailsActivityTest {
 
 	private Context context;
 	private TimeZone zone;
+	private String user;
 
 	@After
-	public void restoreZone() {
+	public void restore() {
 		TimeZone.setDefault(zone);
+		if (user == null) {
+			System.clearProperty("council.server.user");
+		} else {
+			System.setProperty("council.server.user", user);
+		}
 	}
 
+	/** Signed in as the worker Sam Taylor (501), with the worker's records downloaded. */
 	@Before
 	public void signInAndSync() throws Exception {
 		// Note times are shown in the device's zone: here UTC, the zone the seed writes them in.
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		String user = System.getProperty("council.server.user");
+		user = System.getProperty("council.server.user");
 		System.setProperty("council.server.user", "sam.taylor@council.example");
-		try {
-			AppStart.launch();
-		} finally {
-			if (user == null) {
-				System.clearProperty("council.server.user");
-			} else {
-				System.setProperty("council.server.user", user);
-			}
-		}
+		AppStart.launch();
 		context = RuntimeEnvironment.getApplication();
 		boolean[] done = {false};
 		new DataSync(context, () -> done[0] = true).execute();
@@ -244,6 +247,26 @@ public class ReportDetailsActivityTest {
 		addTask();
 		controller.pause().resume();
 		assertTrue(texts(related.getView(), R.id.parent_layout).contains("Survey"));
+	}
+
+	@Test
+	public void aRecordsArrowInTheWorkersListOpensItsPages() throws Exception {
+		TabHostActivity tabs = AppStart.host();
+		Intent intent = new Intent(tabs, MWHomeFragmentActivity.class);
+		intent.putExtra("TAB", WardListFragmentTest.tab(tabs, "MOBILE_WORKER"));
+		MWHomeFragmentActivity home = Robolectric.buildActivity(MWHomeFragmentActivity.class, intent).setup().get();
+		AppStart.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+		ListView list = ((ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (Text.of(row, R.id.mw_heading_txt).equals("Bus shelter 14")) {
+				row.findViewById(R.id.arrow_select).performClick();
+			}
+		}
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(7001, opened.getIntExtra("ASSET_ID", 0));
+		ReportDetailsActivity host = Robolectric.buildActivity(ReportDetailsActivity.class, opened).setup().get();
+		assertEquals(List.of("Tasks", "Remove graffiti"), texts(page(host, 0, ReportDetailsFragment.class).getView(), R.id.parent_layout).subList(0, 2));
 	}
 
 	private void addNote(String title) {
