@@ -2,6 +2,7 @@ package council.belfast.app.mobileWorker;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -117,11 +118,10 @@ public class WorkerRecordPagesTest {
 	}
 
 	@Test
-	public void aServiceRequestShowsItsDetailsFilesAndOpenTasks() throws Exception {
+	public void aServiceRequestShowsItsDetailsAndFiles() throws Exception {
 		Context context = signedInWorker();
 		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "SERVICE_REQUEST").putExtra("REPORT_ID", 1001)).get();
 		View details = page(host, SrDetailsFragment.class).getView();
-		assertEquals("Open", text(details, R.id.status));
 		assertEquals("Medium", text(details, R.id.priority));
 		assertEquals("SR-1001", text(details, R.id.disp_report_id));
 		assertEquals(4, texts(group(details, R.id.que_ans_container_layout)).size());
@@ -141,24 +141,21 @@ public class WorkerRecordPagesTest {
 		Intent document = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, document.getAction());
 		assertEquals("http://127.0.0.1:8765/files/site-notes.txt", document.getDataString());
-
-		// The tasks page leaves out the completed task (a final status).
-		List<String> tasks = texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout));
-		assertEquals("Tasks", tasks.get(0));
-		assertTrue(tasks.toString(), tasks.contains("Cleansing"));
-		assertFalse(tasks.toString(), tasks.contains("Inspection"));
 	}
 
 	@Test
-	public void aCaseWithoutFilesAndAnAssetWithItsAddressOnAMap() throws Exception {
+	public void aCaseWithoutFilesWithItsOpenTasksAndAnAssetWithItsAddressOnAMap() throws Exception {
 		Context context = signedInWorker();
-		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1002)).get();
+		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1005)).get();
 		View details = page(host, SrDetailsFragment.class).getView();
-		assertEquals("CS-1002", text(details, R.id.disp_report_id));
-		assertEquals("High", text(details, R.id.priority));
+		assertEquals("Open", text(details, R.id.status));
+		assertEquals("Low", text(details, R.id.priority));
+		assertEquals("CS-1005", text(details, R.id.disp_report_id));
 		assertEquals("[No data]", texts(group(details, R.id.mw_incidentImages)).toString());
 		assertEquals("[No data]", texts(group(details, R.id.mw_incidentdocuments)).toString());
-		assertTrue(texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout)).contains("Visit"));
+		// The tasks page leaves out the cancelled task (a final status).
+		List<String> tasks = texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout));
+		assertEquals("[Tasks, Inspection, Dane Park car park, Margate, Check and report]", tasks.toString());
 
 		host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "ASSET").putExtra("REPORT_ID", 7001)).get();
 		assertEquals(1, host.getSupportFragmentManager().getFragments().size());
@@ -247,12 +244,12 @@ public class WorkerRecordPagesTest {
 	@Test
 	public void comingBackReloadsThePagesAndAPullStopsEachSpinner() throws Exception {
 		Context context = signedInWorker();
-		ActivityController<SrDetailsHost> controller = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1002));
+		ActivityController<SrDetailsHost> controller = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1005));
 		SrDetailsHost host = controller.get();
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getDatabase();
-		android.content.ContentValues question = new android.content.ContentValues();
-		question.put("report_id", 1002);
+		ContentValues question = new ContentValues();
+		question.put("report_id", 1005);
 		question.put("question", "Is it every weekend?");
 		question.put("answer", "Yes");
 		helper.insert(db, DbTables.QUESTIONS, question);
@@ -262,7 +259,7 @@ public class WorkerRecordPagesTest {
 		assertEquals(4, texts(group(details, R.id.que_ans_container_layout)).size());
 
 		List<Fragment> pages = new ArrayList<Fragment>(host.getSupportFragmentManager().getFragments());
-		TaskDetailsActivity task = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "CASE").putExtra("TASK_ID", 5003)).get();
+		TaskDetailsActivity task = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "CASE").putExtra("TASK_ID", 5005)).get();
 		pages.addAll(task.getSupportFragmentManager().getFragments());
 		for (Fragment page : pages) {
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
