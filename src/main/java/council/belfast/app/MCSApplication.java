@@ -26,12 +26,21 @@ public class MCSApplication extends Application {
 	public static String iosAppTheme = "";
 	public static String tabSelectBackground = "#0D47A1";
 	public static String tabSelectFont = "#FFFFFF";
+	/** The brand colour of buttons, icons and row titles on the mobile-worker screens. */
+	public static String themeColor = "#0D47A1";
+	/** Section titles on the mobile-worker screens. */
+	public static String titleColor = "#212121";
 	public static int titleBarHeight;
+	/** Side of the note and list thumbnails on the mobile-worker pages (px). */
+	public static int imageSize;
+	/** Width of a risk ring, in percent of its radius, before the risk page halves it. */
+	public static float valueWidthPercent = 50f;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
+		imageSize = (int) (64 * getResources().getDisplayMetrics().density);
 		AppUtils.loadConfiguration(this);
 	}
 }

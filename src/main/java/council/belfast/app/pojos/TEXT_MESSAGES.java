@@ -4,6 +4,31 @@ import java.io.Serializable;
 
 public class TEXT_MESSAGES implements Serializable {
 	private String MESSAGES_VIEW_TITLE;
+	private String BACK_BUTTON;
+	private String PRIORITY;
+	private String LOC_DETAILS;
+	private String NO_LOCATION_AVAILABLE;
+	private String EVIDENCE_CAMERA;
+	private String EVIDENCE_LIBRARY;
+	private String EVIDENCE_VIDEO;
+	private String MW_REPORT_DETAILS_TITLE;
+	private String MW_STATUS_LABEL;
+	private String MW_OVERVIEW;
+	private String MW_PHOTOS;
+	private String MW_NO_PHOTOS;
+	private String MW_INFORMATION_LABEL;
+	private String MW_QUE_AND_ANS_TITLE;
+	private String MW_VIEW_INFO;
+	private String MW_NOTES;
+	private String MW_NOTES_DESC;
+	private String MW_LOCATION_DESC;
+	private String MW_DOCS_VIDEOS_TITLE;
+	private String MW_DOCS_VIDEOS_DESC;
+	private String MW_NO_DOCS_AVAILABLE;
+	private String MW_TASKS_TITLE;
+	private String MW_TASKS_DESC;
+	private String MW_SYNC_ON_SR_STATUS_CHANGE;
+	private String MW_CHECK_IN;
 	private String COMMON_ALERT_LOGIN_REQUIRED;
 	private String OK_BUTTON;
 	private String CATEGORY_ACCESS_DENIED;
@@ -14,6 +39,12 @@ public class TEXT_MESSAGES implements Serializable {
 	private String COMMON_MESSAGE;
 	private String COMMON_CHECK_YOUR_INTERNET;
 	private String CANCEL_BUTTON;
+	private String MW_ALLOCATE_TITLE;
+	private String MW_ASSIGN;
+	private String MW_OWNERS;
+	private String MW_CONTRIBUTORS;
+	private String MW_COMMENTS;
+	private String MW_SELECT_OWNER;
 	private String HOME_VIEW_TITLE;
 	private String RSS_FEED_FAILED;
 	private String FIRST_NAME;
@@ -22,9 +53,140 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MOBILE_NO;
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
+	private String MW_NO_DATA;
+	private String NONE;
+	private String OUTCOME;
+	private String MW_SERVICE_REQUESTS_TITLE;
+	private String RELATIONSHIP;
+	private String OWNER;
+	private String ASSET_NAME;
+	private String MW_STANDARD;
+	private String MW_NON_STANDARD;
+	private String CODE;
+	private String COLOR;
+	// The mobile worker's record pages (issue 12)
+	private String MW_PHOTOS_TITLE;
+	private String DOCUMENTS;
+	private String MW_TASK_ADDRESS;
+	private String DESCRIPTION;
+	private String MW_LOCATION_LABEL;
+	private String PL_FILE_ACTION;
+	private String CONTACT;
+	private String FORM;
+	private String MW_TASK_PLANNING;
+	private String DURATION;
+	private String ACTUAL_TRAVEL_TIME;
+	private String END_TIME;
+	private String START_TIME;
+	private String ACTUAL;
+	private String PLANNED_TRAVEL_TIME;
+	private String PLANNED;
+	private String NULL_LOV;
+	private String DOCUMENT_TITLE;
+	private String CLOSE;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
+	}
+
+	public String getBACK_BUTTON() {
+		return BACK_BUTTON;
+	}
+
+	public String getPRIORITY() {
+		return PRIORITY;
+	}
+
+	public String getLOC_DETAILS() {
+		return LOC_DETAILS;
+	}
+
+	public String getNO_LOCATION_AVAILABLE() {
+		return NO_LOCATION_AVAILABLE;
+	}
+
+	public String getEVIDENCE_CAMERA() {
+		return EVIDENCE_CAMERA;
+	}
+
+	public String getEVIDENCE_LIBRARY() {
+		return EVIDENCE_LIBRARY;
+	}
+
+	public String getEVIDENCE_VIDEO() {
+		return EVIDENCE_VIDEO;
+	}
+
+	public String getMW_REPORT_DETAILS_TITLE() {
+		return MW_REPORT_DETAILS_TITLE;
+	}
+
+	public String getMW_STATUS_LABEL() {
+		return MW_STATUS_LABEL;
+	}
+
+	public String getMW_OVERVIEW() {
+		return MW_OVERVIEW;
+	}
+
+	public String getMW_PHOTOS() {
+		return MW_PHOTOS;
+	}
+
+	public String getMW_NO_PHOTOS() {
+		return MW_NO_PHOTOS;
+	}
+
+	public String getMW_INFORMATION_LABEL() {
+		return MW_INFORMATION_LABEL;
+	}
+
+	public String getMW_QUE_AND_ANS_TITLE() {
+		return MW_QUE_AND_ANS_TITLE;
+	}
+
+	public String getMW_VIEW_INFO() {
+		return MW_VIEW_INFO;
+	}
+
+	public String getMW_NOTES() {
+		return MW_NOTES;
+	}
+
+	public String getMW_NOTES_DESC() {
+		return MW_NOTES_DESC;
+	}
+
+	public String getMW_LOCATION_DESC() {
+		return MW_LOCATION_DESC;
+	}
+
+	public String getMW_DOCS_VIDEOS_TITLE() {
+		return MW_DOCS_VIDEOS_TITLE;
+	}
+
+	public String getMW_DOCS_VIDEOS_DESC() {
+		return MW_DOCS_VIDEOS_DESC;
+	}
+
+	public String getMW_NO_DOCS_AVAILABLE() {
+		return MW_NO_DOCS_AVAILABLE;
+	}
+
+	public String getMW_TASKS_TITLE() {
+		return MW_TASKS_TITLE;
+	}
+
+	public String getMW_TASKS_DESC() {
+		return MW_TASKS_DESC;
+	}
+
+	public String getMW_SYNC_ON_SR_STATUS_CHANGE() {
+		return MW_SYNC_ON_SR_STATUS_CHANGE;
+	}
+
+	public String getMW_CHECK_IN() {
+		return MW_CHECK_IN;
 	}
 
 	public String getCOMMON_ALERT_LOGIN_REQUIRED() {
@@ -67,6 +229,30 @@ public class TEXT_MESSAGES implements Serializable {
 		return CANCEL_BUTTON;
 	}
 
+	public String getMW_ALLOCATE_TITLE() {
+		return MW_ALLOCATE_TITLE;
+	}
+
+	public String getMW_ASSIGN() {
+		return MW_ASSIGN;
+	}
+
+	public String getMW_OWNERS() {
+		return MW_OWNERS;
+	}
+
+	public String getMW_CONTRIBUTORS() {
+		return MW_CONTRIBUTORS;
+	}
+
+	public String getMW_COMMENTS() {
+		return MW_COMMENTS;
+	}
+
+	public String getMW_SELECT_OWNER() {
+		return MW_SELECT_OWNER;
+	}
+
 	public String getHOME_VIEW_TITLE() {
 		return HOME_VIEW_TITLE;
 	}
@@ -97,6 +283,126 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getDETAILS_SAVED() {
 		return DETAILS_SAVED;
+	}
+
+	public String getMW_NO_DATA() {
+		return MW_NO_DATA;
+	}
+
+	public String getNONE() {
+		return NONE;
+	}
+
+	public String getOUTCOME() {
+		return OUTCOME;
+	}
+
+	public String getMW_SERVICE_REQUESTS_TITLE() {
+		return MW_SERVICE_REQUESTS_TITLE;
+	}
+
+	public String getRELATIONSHIP() {
+		return RELATIONSHIP;
+	}
+
+	public String getOWNER() {
+		return OWNER;
+	}
+
+	public String getASSET_NAME() {
+		return ASSET_NAME;
+	}
+
+	public String getMW_STANDARD() {
+		return MW_STANDARD;
+	}
+
+	public String getMW_NON_STANDARD() {
+		return MW_NON_STANDARD;
+	}
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public String getCOLOR() {
+		return COLOR;
+	}
+
+	public String getMW_PHOTOS_TITLE() {
+		return MW_PHOTOS_TITLE;
+	}
+
+	public String getDOCUMENTS() {
+		return DOCUMENTS;
+	}
+
+	public String getMW_TASK_ADDRESS() {
+		return MW_TASK_ADDRESS;
+	}
+
+	public String getDESCRIPTION() {
+		return DESCRIPTION;
+	}
+
+	public String getMW_LOCATION_LABEL() {
+		return MW_LOCATION_LABEL;
+	}
+
+	public String getPL_FILE_ACTION() {
+		return PL_FILE_ACTION;
+	}
+
+	public String getCONTACT() {
+		return CONTACT;
+	}
+
+	public String getFORM() {
+		return FORM;
+	}
+
+	public String getMW_TASK_PLANNING() {
+		return MW_TASK_PLANNING;
+	}
+
+	public String getDURATION() {
+		return DURATION;
+	}
+
+	public String getACTUAL_TRAVEL_TIME() {
+		return ACTUAL_TRAVEL_TIME;
+	}
+
+	public String getEND_TIME() {
+		return END_TIME;
+	}
+
+	public String getSTART_TIME() {
+		return START_TIME;
+	}
+
+	public String getACTUAL() {
+		return ACTUAL;
+	}
+
+	public String getPLANNED_TRAVEL_TIME() {
+		return PLANNED_TRAVEL_TIME;
+	}
+
+	public String getPLANNED() {
+		return PLANNED;
+	}
+
+	public String getNULL_LOV() {
+		return NULL_LOV;
+	}
+
+	public String getDOCUMENT_TITLE() {
+		return DOCUMENT_TITLE;
+	}
+
+	public String getCLOSE() {
+		return CLOSE;
 	}
 
 }
