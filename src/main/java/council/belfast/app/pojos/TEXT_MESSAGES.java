@@ -39,6 +39,12 @@ public class TEXT_MESSAGES implements Serializable {
 	private String COMMON_MESSAGE;
 	private String COMMON_CHECK_YOUR_INTERNET;
 	private String CANCEL_BUTTON;
+	private String MW_ALLOCATE_TITLE;
+	private String MW_ASSIGN;
+	private String MW_OWNERS;
+	private String MW_CONTRIBUTORS;
+	private String MW_COMMENTS;
+	private String MW_SELECT_OWNER;
 	private String HOME_VIEW_TITLE;
 	private String RSS_FEED_FAILED;
 	private String FIRST_NAME;
@@ -47,6 +53,37 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MOBILE_NO;
 	private String SAVE_BUTTON;
 	private String DETAILS_SAVED;
+	private String MW_NO_DATA;
+	private String NONE;
+	private String OUTCOME;
+	private String MW_SERVICE_REQUESTS_TITLE;
+	private String RELATIONSHIP;
+	private String OWNER;
+	private String ASSET_NAME;
+	private String MW_STANDARD;
+	private String MW_NON_STANDARD;
+	private String CODE;
+	private String COLOR;
+	// The mobile worker's record pages (issue 12)
+	private String MW_PHOTOS_TITLE;
+	private String DOCUMENTS;
+	private String MW_TASK_ADDRESS;
+	private String DESCRIPTION;
+	private String MW_LOCATION_LABEL;
+	private String PL_FILE_ACTION;
+	private String CONTACT;
+	private String FORM;
+	private String MW_TASK_PLANNING;
+	private String DURATION;
+	private String ACTUAL_TRAVEL_TIME;
+	private String END_TIME;
+	private String START_TIME;
+	private String ACTUAL;
+	private String PLANNED_TRAVEL_TIME;
+	private String PLANNED;
+	private String NULL_LOV;
+	private String DOCUMENT_TITLE;
+	private String CLOSE;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -192,6 +229,30 @@ public class TEXT_MESSAGES implements Serializable {
 		return CANCEL_BUTTON;
 	}
 
+	public String getMW_ALLOCATE_TITLE() {
+		return MW_ALLOCATE_TITLE;
+	}
+
+	public String getMW_ASSIGN() {
+		return MW_ASSIGN;
+	}
+
+	public String getMW_OWNERS() {
+		return MW_OWNERS;
+	}
+
+	public String getMW_CONTRIBUTORS() {
+		return MW_CONTRIBUTORS;
+	}
+
+	public String getMW_COMMENTS() {
+		return MW_COMMENTS;
+	}
+
+	public String getMW_SELECT_OWNER() {
+		return MW_SELECT_OWNER;
+	}
+
 	public String getHOME_VIEW_TITLE() {
 		return HOME_VIEW_TITLE;
 	}
@@ -222,6 +283,126 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getDETAILS_SAVED() {
 		return DETAILS_SAVED;
+	}
+
+	public String getMW_NO_DATA() {
+		return MW_NO_DATA;
+	}
+
+	public String getNONE() {
+		return NONE;
+	}
+
+	public String getOUTCOME() {
+		return OUTCOME;
+	}
+
+	public String getMW_SERVICE_REQUESTS_TITLE() {
+		return MW_SERVICE_REQUESTS_TITLE;
+	}
+
+	public String getRELATIONSHIP() {
+		return RELATIONSHIP;
+	}
+
+	public String getOWNER() {
+		return OWNER;
+	}
+
+	public String getASSET_NAME() {
+		return ASSET_NAME;
+	}
+
+	public String getMW_STANDARD() {
+		return MW_STANDARD;
+	}
+
+	public String getMW_NON_STANDARD() {
+		return MW_NON_STANDARD;
+	}
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public String getCOLOR() {
+		return COLOR;
+	}
+
+	public String getMW_PHOTOS_TITLE() {
+		return MW_PHOTOS_TITLE;
+	}
+
+	public String getDOCUMENTS() {
+		return DOCUMENTS;
+	}
+
+	public String getMW_TASK_ADDRESS() {
+		return MW_TASK_ADDRESS;
+	}
+
+	public String getDESCRIPTION() {
+		return DESCRIPTION;
+	}
+
+	public String getMW_LOCATION_LABEL() {
+		return MW_LOCATION_LABEL;
+	}
+
+	public String getPL_FILE_ACTION() {
+		return PL_FILE_ACTION;
+	}
+
+	public String getCONTACT() {
+		return CONTACT;
+	}
+
+	public String getFORM() {
+		return FORM;
+	}
+
+	public String getMW_TASK_PLANNING() {
+		return MW_TASK_PLANNING;
+	}
+
+	public String getDURATION() {
+		return DURATION;
+	}
+
+	public String getACTUAL_TRAVEL_TIME() {
+		return ACTUAL_TRAVEL_TIME;
+	}
+
+	public String getEND_TIME() {
+		return END_TIME;
+	}
+
+	public String getSTART_TIME() {
+		return START_TIME;
+	}
+
+	public String getACTUAL() {
+		return ACTUAL;
+	}
+
+	public String getPLANNED_TRAVEL_TIME() {
+		return PLANNED_TRAVEL_TIME;
+	}
+
+	public String getPLANNED() {
+		return PLANNED;
+	}
+
+	public String getNULL_LOV() {
+		return NULL_LOV;
+	}
+
+	public String getDOCUMENT_TITLE() {
+		return DOCUMENT_TITLE;
+	}
+
+	public String getCLOSE() {
+		return CLOSE;
 	}
 
 }
