@@ -1,6 +1,7 @@
 package council.belfast.app.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import council.belfast.app.MCSApplication;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.ReportData;
+import council.belfast.app.mobileWorker.TaskDetailsActivity;
 import council.belfast.app.mobileWorker.pojos.Task;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.LookupValues;
@@ -194,7 +196,10 @@ public class TaskListFragment extends
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-
+		Intent intent = new Intent(activity, TaskDetailsActivity.class);
+		intent.putExtra("TAB", activity.getIntent().getSerializableExtra("TAB"));
+		intent.putExtra("TASK_ID", taskRepository.getTasks().get(position).getTask_id());
+		startActivity(intent);
 	}
 
 	private class TaskAdapter extends BaseAdapter {

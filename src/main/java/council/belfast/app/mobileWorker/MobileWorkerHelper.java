@@ -11,7 +11,7 @@ import council.belfast.app.tabs.Tab;
 import java.lang.ref.WeakReference;
 
 /**
- * Opens a worker's record from a page: the record's host (ReportDetailsActivity) is started from
+ * Opens a worker's record from a page: a service request's host (SrDetailsHost) is started from
  * the host in front.
  */
 public class MobileWorkerHelper
@@ -32,6 +32,7 @@ public class MobileWorkerHelper
 	{
 		Activity activity = host.get();
 		Intent intent = recordIntent(activity, tab, "SERVICE_REQUEST", id, assetId);
+		intent.setClass(activity, SrDetailsHost.class);
 		if (extras != null)
 		{
 			intent.putExtras(extras);

@@ -41,6 +41,7 @@ import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.MWHomeFragmentActivity;
+import council.belfast.app.mobileWorker.TaskDetailsActivity;
 import council.belfast.app.server.CouncilServer;
 import council.thanet.android.app.R;
 
@@ -198,12 +199,12 @@ public class ReportDetailsFragmentTest {
 
 	@Test
 	public void aStatusChangeIsStoredOnTheServerAndInTheRecord() throws Exception {
-		View details = openRecord("Graffiti on bus shelter");
+		View details = openRecord("Broken street light");
 		changeStatus(details, "In progress");
 
-		assertEquals("Report 1001 is now In progress.", latestAlert());
-		assertEquals("2", serverRecord("1001").get("status").getAsString());
-		assertEquals("2", localStatus(1001));
+		assertEquals("Report 1006 is now In progress.", latestAlert());
+		assertEquals("2", serverRecord("1006").get("status").getAsString());
+		assertEquals("2", localStatus(1006));
 		assertEquals("In progress", text(details, R.id.StatusText));
 	}
 
@@ -211,7 +212,7 @@ public class ReportDetailsFragmentTest {
 	public void offlineOrWithChangesToSyncTheStatusStaysAndAFinalStatusRemovesTheRecord() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		View details = openRecord("Noise from late-night parties");
+		View details = openRecord("Dog fouling in the park");
 
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		details.findViewById(R.id.StatusText).performClick();
@@ -223,18 +224,18 @@ public class ReportDetailsFragmentTest {
 		assertEquals("Please sync your changes before changing the status.", latestAlert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(shown() instanceof MWHomeFragmentActivity.ReportListFragment);
-		assertEquals("2", serverRecord("1002").get("status").getAsString());
+		assertEquals("2", serverRecord("1007").get("status").getAsString());
 
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("pref_is_sync_required", false).commit();
-		details = openRecord("Noise from late-night parties");
+		details = openRecord("Dog fouling in the park");
 		changeStatus(details, "Closed");
-		assertEquals("Report 1002 is now Closed.", latestAlert());
-		assertNull(localStatus(1002));
-		assertNull(serverRecord("1002"));
+		assertEquals("Report 1007 is now Closed.", latestAlert());
+		assertNull(localStatus(1007));
+		assertNull(serverRecord("1007"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ListView list = ((MWHomeFragmentActivity.ReportListFragment) shown()).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			assertFalse("Noise from late-night parties".equals(text(row(list, i), R.id.mw_heading_txt)));
+			assertFalse("Dog fouling in the park".equals(text(row(list, i), R.id.mw_heading_txt)));
 		}
 	}
 
@@ -327,5 +328,9 @@ public class ReportDetailsFragmentTest {
 		assertEquals(1, tasks.getAdapter().getCount());
 		assertEquals("Remove graffiti", text(row(tasks, 0), R.id.mw_heading_txt));
 		assertEquals("Northdown Road, Margate", text(row(tasks, 0), R.id.mw_desc_txt));
+		tasks.performItemClick(row(tasks, 0), 0, 0);
+		Intent task = shadowOf(home).getNextStartedActivity();
+		assertEquals(TaskDetailsActivity.class.getName(), task.getComponent().getClassName());
+		assertEquals(5001, task.getIntExtra("TASK_ID", 0));
 	}
 }

@@ -217,7 +217,7 @@ public class ReportDetailsActivityTest {
 		LinearLayout sections = (LinearLayout) page.findViewById(R.id.parent_layout);
 		sections.getChildAt(sections.getChildCount() - 1).performClick();
 		Intent opened = shadowOf(host).getNextStartedActivity();
-		assertEquals(ReportDetailsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(SrDetailsHost.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1001, opened.getIntExtra("REPORT_ID", 0));
 		assertEquals(7001, opened.getIntExtra("ASSET_ID", 0));
 		assertEquals("SERVICE_REQUEST", ((SUB_PARAM) opened.getSerializableExtra("SUB_PARAM")).getSP_CODE());

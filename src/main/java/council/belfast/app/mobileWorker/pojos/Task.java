@@ -22,6 +22,10 @@ public class Task {
 		this.subject = subject;
 	}
 
+	public int getTask_id() {
+		return task_id;
+	}
+
 	public void setTask_id(int task_id) {
 		this.task_id = task_id;
 	}
