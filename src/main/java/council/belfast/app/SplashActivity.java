@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 import council.belfast.app.config.AppConfig;
+import council.belfast.app.pojos.APP_CONFIG;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
@@ -35,7 +36,8 @@ import council.thanet.android.app.R;
  * saves each part for the screens, registers for push messages and shows the tab host.
  */
 public class SplashActivity extends AppCompatActivity {
-	private static final Class<?>[] PARTS = {CLIENT_PARAMS.class, TEXT_MESSAGES.class, COUNCIL.class, CLIENT.class, Tabs.class, WARDS.class, Members.class, NEARBYDATA.class};
+	private static final Class<?>[] PARTS = {CLIENT_PARAMS.class, TEXT_MESSAGES.class, COUNCIL.class, CLIENT.class, Tabs.class, WARDS.class, Members.class, NEARBYDATA.class,
+			APP_CONFIG.class};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -194,6 +194,8 @@ public class CouncilServer
 				return team(call);
 			case "iAllocateSR":
 				return allocate(call);
+			case "iGetMyReports":
+				return myReports(string(call, "P_USER_ID"));
 			default:
 				return result(0, "Unknown service " + service);
 		}
@@ -546,7 +548,7 @@ public class CouncilServer
 	private JsonObject clientConfig()
 	{
 		JsonObject reply = result(1, "");
-		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT", "WARDS", "Members", "NEARBYDATA"})
+		for (String part : new String[] {"CLIENT", "CLIENT_PARAMS", "TEXT_MESSAGES", "COUNCIL", "Tabs", "ROOT_COMPONENT", "WARDS", "Members", "NEARBYDATA", "APP_CONFIG"})
 		{
 			reply.add(part, copy(data.get(part)));
 		}
@@ -604,6 +606,72 @@ public class CouncilServer
 		reports.add(report);
 		JsonObject reply = result(1, "Thank you. Your report number is " + reports.size() + ".");
 		reply.addProperty("P_REPORT_ID", reports.size());
+		return reply;
+	}
+
+	/**
+	 * iGetMyReports: the reports the user sent with the category forms (REPORTS with their USER_ID),
+	 * as rows of the local database's columns: P_DATA's my_reports (report_id, form_id, category_id,
+	 * category_name, status, status_name, location, description) and my_report_evidence (report_id,
+	 * file_name, file_url, mime_type). A report's status is its STATUS lookup code, "1" (new) until
+	 * the council moves it. A guest's reports are no one's, so a guest is refused.
+	 */
+	private JsonObject myReports(String user)
+	{
+		if (user.isEmpty() || "0".equals(user))
+		{
+			return result(0, "Please sign in to see your reports.");
+		}
+		JsonArray reports = new JsonArray();
+		JsonArray evidence = new JsonArray();
+		for (JsonElement element : data.has("REPORTS") ? data.getAsJsonArray("REPORTS") : new JsonArray())
+		{
+			JsonObject report = element.getAsJsonObject();
+			if (!user.equals(string(report, "USER_ID")))
+			{
+				continue;
+			}
+			JsonObject fields = report.getAsJsonObject("FIELDS");
+			String status = string(report, "STATUS").isEmpty() ? "1" : string(report, "STATUS");
+			JsonObject row = new JsonObject();
+			row.addProperty("report_id", report.get("REPORT_ID").getAsInt());
+			row.addProperty("form_id", string(report, "FORM_ID"));
+			row.addProperty("category_id", string(report, "C_ID"));
+			row.addProperty("category_name", "");
+			for (JsonElement category : data.getAsJsonObject("ROOT_COMPONENT").getAsJsonObject(string(report, "FORM_ID"))
+					.getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
+			{
+				if (string(report, "C_ID").equals(string(category.getAsJsonObject(), "C_ID")))
+				{
+					row.addProperty("category_name", string(category.getAsJsonObject(), "C_NAME"));
+				}
+			}
+			row.addProperty("status", status);
+			for (JsonElement lookup : data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES").getAsJsonArray("STATUS"))
+			{
+				if (status.equals(string(lookup.getAsJsonObject(), "CODE")))
+				{
+					row.addProperty("status_name", string(lookup.getAsJsonObject(), "VALUE"));
+				}
+			}
+			row.addProperty("location", string(fields, "LOCATION"));
+			row.addProperty("description", string(fields, "DESCRIPTION"));
+			reports.add(row);
+			for (JsonElement file : report.has("EVIDENCE") ? report.getAsJsonArray("EVIDENCE") : new JsonArray())
+			{
+				JsonObject sent = new JsonObject();
+				sent.addProperty("report_id", report.get("REPORT_ID").getAsInt());
+				sent.addProperty("file_name", string(file.getAsJsonObject(), "FILE_NAME"));
+				sent.addProperty("file_url", string(file.getAsJsonObject(), "FILE_URL"));
+				sent.addProperty("mime_type", string(file.getAsJsonObject(), "MIME_TYPE"));
+				evidence.add(sent);
+			}
+		}
+		JsonObject tables = new JsonObject();
+		tables.add("my_reports", reports);
+		tables.add("my_report_evidence", evidence);
+		JsonObject reply = result(1, reports.size() + " reports");
+		reply.add("P_DATA", tables);
 		return reply;
 	}
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +69,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " task_id INTEGER, report_id INTEGER, category_name TEXT)"
 	};
 
+	// ---- the user's own reports (My reports), apart from the worker's records: DataSync's
+	// download does not touch them.
+
+	/** The reports the signed-in user sent with the category forms (iGetMyReports). */
+	public static final String MY_REPORTS = "my_reports";
+	/** The files sent with the user's reports. */
+	public static final String MY_REPORT_EVIDENCE = "my_report_evidence";
+
+	static final String[] MY_REPORTS_SCHEMA = {
+		"CREATE TABLE IF NOT EXISTS " + MY_REPORTS + " (report_id INTEGER PRIMARY KEY, form_id TEXT, category_id TEXT,"
+				+ " category_name TEXT, status TEXT, status_name TEXT, location TEXT, description TEXT)",
+		"CREATE TABLE IF NOT EXISTS " + MY_REPORT_EVIDENCE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, report_id INTEGER,"
+				+ " file_name TEXT, file_url TEXT, mime_type TEXT)"
+	};
+
 	private static DatabaseHelper instance;
 
 	private final Context context;
@@ -87,6 +103,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		for (String table : SCHEMA) {
+			db.execSQL(table);
+		}
+		for (String table : MY_REPORTS_SCHEMA) {
 			db.execSQL(table);
 		}
 	}
@@ -147,9 +166,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ DbTables.REPORTS + " WHERE report_id = ?", "" + reportId);
 	}
 
-	/** Distinct values of a column of the worker's records (columnExpr such as "distinct(status_name)"). */
+	/** Distinct values of a column of the user's own reports (columnExpr such as "distinct(status_name)"). */
 	public Cursor query(SQLiteDatabase db, String columnExpr) {
-		return select(db, "SELECT " + columnExpr + " FROM " + DbTables.REPORTS);
+		return select(db, "SELECT " + columnExpr + " FROM " + MY_REPORTS);
 	}
 
 	/**
@@ -377,5 +396,59 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			db.endTransaction();
 		}
+	}
+
+	// ---- the user's own reports
+
+	/** Replaces the user's reports and their files by a download (rows by table: MY_REPORTS, MY_REPORT_EVIDENCE). */
+	public void replaceMyReports(SQLiteDatabase db, Map<String, List<ContentValues>> rows) {
+		db.beginTransaction();
+		try {
+			for (String table : new String[] {MY_REPORTS, MY_REPORT_EVIDENCE}) {
+				db.delete(table, null, null);
+				if (rows.containsKey(table)) {
+					for (ContentValues values : rows.get(table)) {
+						db.insertOrThrow(table, null, values);
+					}
+				}
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * The user's reports, newest first, that match the filters: for each column named (a column of
+	 * MY_REPORTS) with values, the report's value is one of them. Columns with no values, and names
+	 * that are not columns, filter nothing. filters may be null.
+	 */
+	public Cursor getMyReports(SQLiteDatabase db, Map<String, ArrayList<String>> filters) {
+		Cursor columns = select(db, "SELECT * FROM " + MY_REPORTS + " LIMIT 0");
+		StringBuilder sql = new StringBuilder("SELECT * FROM " + MY_REPORTS + " WHERE 1 = 1");
+		List<String> args = new ArrayList<String>();
+		try {
+			for (Map.Entry<String, ArrayList<String>> filter : (filters == null
+					? new HashMap<String, ArrayList<String>>() : filters).entrySet()) {
+				if (columns.getColumnIndex(filter.getKey()) < 0 || filter.getValue() == null || filter.getValue().isEmpty()) {
+					continue;
+				}
+				sql.append(" AND ").append(filter.getKey()).append(" IN (");
+				for (int i = 0; i < filter.getValue().size(); i++) {
+					sql.append(i == 0 ? "?" : ", ?");
+					args.add(filter.getValue().get(i));
+				}
+				sql.append(")");
+			}
+		} finally {
+			columns.close();
+		}
+		return select(db, sql.append(" ORDER BY report_id DESC").toString(), args.toArray(new String[0]));
+	}
+
+	/** The pictures of one of the user's reports (files whose mime_type is an image's). */
+	public Cursor getMyReportPictures(SQLiteDatabase db, int reportId) {
+		return select(db, "SELECT * FROM " + MY_REPORT_EVIDENCE + " WHERE report_id = ? AND mime_type LIKE 'image%'"
+				+ " ORDER BY _id", "" + reportId);
 	}
 }

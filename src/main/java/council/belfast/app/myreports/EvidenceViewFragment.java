@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
 
 import council.belfast.app.mobileWorker.pojos.Evidence;
 import council.thanet.android.app.R;
@@ -36,8 +36,8 @@ public class EvidenceViewFragment extends Fragment {
 	private ViewPager viewPager;
 	
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			titleText = getArguments().getString(ARG_PARAM1);
 			subtitleText = getArguments().getString(ARG_PARAM2);
@@ -49,7 +49,7 @@ public class EvidenceViewFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_evidence_view_pager, container, false);
 
-		pagerAdapter = new EvidencePagerAdapter(h());
+		pagerAdapter = new EvidencePagerAdapter(getActivity());
 		viewPager = (ViewPager) v.findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -62,8 +62,8 @@ public class EvidenceViewFragment extends Fragment {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 	
@@ -105,10 +105,10 @@ public class EvidenceViewFragment extends Fragment {
 			View v = inflater.inflate(R.layout.pager_layout, container, false);
 			ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
 			
-			x.a(EvidenceViewFragment.this.h()).a(evidences.get(position).getFile_url())
-			.a(getResources().getDrawable(R.drawable.loading))
-			.b(getResources().getDrawable(R.drawable.ic_launcher))
-			.a(imageView);
+			Picasso.with(EvidenceViewFragment.this.getActivity()).load(evidences.get(position).getFile_url())
+			.placeholder(getResources().getDrawable(R.drawable.loading))
+			.error(getResources().getDrawable(R.drawable.ic_launcher))
+			.into(imageView);
 
 			// The returned view is the key that isViewFromObject compares, and it is the object
 			// removed again on destroy.
@@ -117,7 +117,7 @@ public class EvidenceViewFragment extends Fragment {
 		}
 
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 	}

@@ -93,7 +93,7 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 
 		String formsName = AppUtils.getAppConfig(this).getForms().getAPPLICATION_FORMS();
 		// A null result would throw in the loop below.
-		ROOT_COMPONENT rootComponent = (ROOT_COMPONENT) ObjectStore.readObject(ROOT_COMPONENT.class.getSimpleName(), this,
+		ROOT_COMPONENT rootComponent = (ROOT_COMPONENT) ObjectStore.load(ROOT_COMPONENT.class.getSimpleName(), this,
 				"_" + formsName);
 
 		// Takes the first category whose code matches REPORT_FILTER, ignoring case. With none, no

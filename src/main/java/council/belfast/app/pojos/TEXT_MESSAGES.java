@@ -84,6 +84,9 @@ public class TEXT_MESSAGES implements Serializable {
 	private String NULL_LOV;
 	private String DOCUMENT_TITLE;
 	private String CLOSE;
+	// My reports: the filter dialog's Done button and the list's Filter button.
+	private String DONE_BUTTON;
+	private String FILTER_BUTTON;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -405,4 +408,11 @@ public class TEXT_MESSAGES implements Serializable {
 		return CLOSE;
 	}
 
+	public String getDONE_BUTTON() {
+		return DONE_BUTTON;
+	}
+
+	public String getFILTER_BUTTON() {
+		return FILTER_BUTTON;
+	}
 }

@@ -28,6 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import council.belfast.app.MCSApplication;
+import council.belfast.app.pojos.APP_CONFIG;
 import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
@@ -66,6 +67,12 @@ public class AppUtils
 	public static CLIENT getClient(Context context)
 	{
 		return (CLIENT) ObjectStore.load(CLIENT.class.getSimpleName(), context, null);
+	}
+
+	/** The app's own settings (APP_CONFIG of the configuration), null before the first start. */
+	public static APP_CONFIG getAppConfig(Context context)
+	{
+		return (APP_CONFIG) ObjectStore.load(APP_CONFIG.class.getSimpleName(), context, null);
 	}
 
 	public static boolean isNetworkAvailable(Context context)
