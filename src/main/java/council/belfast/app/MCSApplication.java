@@ -35,12 +35,15 @@ public class MCSApplication extends Application {
 	public static int imageSize;
 	/** Width of a risk ring, in percent of its radius, before the risk page halves it. */
 	public static float valueWidthPercent = 50f;
+	/** Corner radius of a worker's round photo on the team map, whose side is imageSize. */
+	public static int imageRadius;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		titleBarHeight = (int) (48 * getResources().getDisplayMetrics().density);
 		imageSize = (int) (64 * getResources().getDisplayMetrics().density);
+		imageRadius = imageSize / 2;
 		AppUtils.loadConfiguration(this);
 	}
 }

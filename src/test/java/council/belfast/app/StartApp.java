@@ -2,8 +2,11 @@ package council.belfast.app;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,9 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import council.belfast.app.tabs.Tab;
 import council.belfast.app.utils.AppUtils;
 import council.belfast.app.utils.UserPrefs;
+import council.thanet.android.app.R;
 
 /**
  * Starts the app (an example, not a test): `mvn -q test -Dtest=StartApp`. It starts the council
@@ -32,10 +35,20 @@ public class StartApp
 	{
 		TabHostActivity host = AppStart.host();
 		System.out.println("Signed in as: " + (UserPrefs.getUserId(host) == 0 ? "a guest" : UserPrefs.getUserEmail(host)));
-		System.out.println("Council configuration loaded; tabs:");
-		for (Tab tab : AppUtils.getTabs(host).getTABS())
+		System.out.println("Council configuration loaded: " + AppUtils.getTabs(host).getTABS().size() + " tabs.");
+		// The home screen (TabHomeFragment): its tabs as tiles (GRID_VIEW) or rows, as shown.
+		View home = host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+		AdapterView<?> tabs = home.findViewById(R.id.grid_view);
+		if (tabs.getVisibility() != View.VISIBLE)
 		{
-			System.out.println("  " + tab.getTAB_NAME() + " (" + tab.getURL_TYPE() + ")");
+			tabs = home.findViewById(android.R.id.list);
+		}
+		System.out.println("The home screen shows " + tabs.getAdapter().getCount() + " tabs as " + (tabs instanceof GridView ? "tiles" : "rows") + ":");
+		for (int i = 0; i < tabs.getAdapter().getCount(); i++)
+		{
+			View tab = tabs.getAdapter().getView(i, null, tabs);
+			View cell = tab.findViewById(tabs instanceof GridView ? R.id.grid_layout_parent : R.id.list_item_parent);
+			System.out.println("  " + ((TextView) tab.findViewById(R.id.textTitleHomeListItem)).getText() + String.format(" (#%06X)", ((ColorDrawable) cell.getBackground()).getColor() & 0xFFFFFF));
 		}
 		View root = host.getWindow().getDecorView();
 		System.out.println("The screen (" + host.getClass().getSimpleName() + ") shows:");

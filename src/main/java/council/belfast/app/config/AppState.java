@@ -10,4 +10,10 @@ public class AppState
 
 	/** Folder under AppUtils.getStoragePath that holds the downloaded data, one sub-folder per language. */
 	public static String dataFolder = "data";
+
+	/** Set when the home screen starts the mobile worker's home. */
+	public static boolean mobileWorkerLaunched = false;
+
+	/** Default-preferences key of the trusted contacts' ids, joined by ":". */
+	public static String SELECTED_CONTACT_IDS = "selected_contact_ids";
 }

@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.config.AppConfig;
@@ -86,32 +86,32 @@ public class HomeTabFragment extends ListFragment {
 	private ArrayList<String> tabColors = new ArrayList<String>();
 
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
-		e(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.nested_tabs_layout, container,
 				false);
 		// Rebuilt each time the view is created; clearing first keeps a redisplayed fragment from
 		// listing its children twice.
 		tabs.clear();
-		clientParams = (CLIENT_PARAMS) ObjectStore.get(CLIENT_PARAMS.class
+		clientParams = (CLIENT_PARAMS) ObjectStore.load(CLIENT_PARAMS.class
 				.getSimpleName(), activity, null);
 		if (clientParams.getAPPLY_BRAND_COLOUR() != null) {
 			 brandColour = clientParams.getAPPLY_BRAND_COLOUR().getVALUE();
 
 		}
 		Tabs allTabs = (Tabs) ObjectStore
-				.get(Tabs.class.getSimpleName(), activity, null);
+				.load(Tabs.class.getSimpleName(), activity, null);
 		messages = AppUtils.getTextMessages(activity);
 		Logger.log(getClass(), " Total TABS Size " + allTabs.getTABS().size());
 		ArrayList<Tab> tempTabs = AppUtils.filterTabs(allTabs, activity);
 		Logger.log(getClass(), " Filtered TABS Size " + tempTabs.size());
-		DisplayMetrics displaymetrics = i().getDisplayMetrics();
+		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 			// The header is 10% of screen height, e.g. 1920 px gives a 192 px header and a 96 x 96
 			// icon.
 			int iconHeight = (int) (displaymetrics.heightPixels * 0.1);
@@ -133,7 +133,7 @@ public class HomeTabFragment extends ListFragment {
 			// skipped.
 			if(loginRequired != null && !loginRequired.isEmpty() && loginRequired.equalsIgnoreCase("1") && UserPrefs.getUserId(activity) == 0)
 			{
-				new AlertDialogHelper(activity).show(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(),loginRequiredListener);
+				new AlertDialogHelper(activity).showDialog(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(),loginRequiredListener);
 				return null;	
 			}
 			
@@ -153,14 +153,14 @@ public class HomeTabFragment extends ListFragment {
 			 } 
 			headerTextView.setText( tab.getTAB_NAME());
 			if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(tab.getICON_URL())) {
-				x.a(activity)
-						.a(tab.getICON_URL())
-						.a(
-								i().getDrawable(
+				Picasso.with(activity)
+						.load(tab.getICON_URL())
+						.placeholder(
+								getResources().getDrawable(
 										R.drawable.loading))
-						.b(i().getDrawable(R.drawable.ic_launcher))
-						.a(iconHeight/2,iconHeight/2).c()
-						.a(iconimg);
+						.error(getResources().getDrawable(R.drawable.ic_launcher))
+						.resize(iconHeight/2,iconHeight/2).centerCrop()
+						.into(iconimg);
 			} else {
 				iconimg.setVisibility(View.GONE);
 			}
@@ -205,9 +205,9 @@ public class HomeTabFragment extends ListFragment {
 		} 
 		else 
 		{
-			gridView.setBackgroundColor(Color.parseColor(MCSApplication.DEFAULT_BG_COLOR));
-			view.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(MCSApplication.DEFAULT_BG_COLOR));
-			headerLayout.setBackgroundColor(Color.parseColor(MCSApplication.DEFAULT_BG_COLOR));
+			gridView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+			view.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+			headerLayout.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		}
 		// Header text and icon tint: HEADER_FONT_IMAGE_COLOR wins, then TAB_TEXT_COLOR, then
 		// white.
@@ -230,34 +230,34 @@ public class HomeTabFragment extends ListFragment {
 			relativeLayoutParams.setMargins(0,0,0,1);
 			headerLayout.setLayoutParams(relativeLayoutParams);
 			
-			LayoutUtils.applyLayout((RelativeLayout)view.findViewById(R.id.home_fragment_layout));
+			LayoutUtils.applyStyle((RelativeLayout)view.findViewById(R.id.home_fragment_layout));
 		return view;
 
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = (FragmentActivity) activity;
 
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		// Start of the visible period that d() logs as usage.
+	public void onResume() {
+		super.onResume();
+		// Start of the visible period that onStop() logs as usage.
 		startTime = System.currentTimeMillis();
 		Logger.log(getClass(), tabs.size() + "");
 		Logger.log(getClass(), displayView + "");
@@ -265,31 +265,31 @@ public class HomeTabFragment extends ListFragment {
 		// to the list.
 		if (displayView != null && (displayView.equalsIgnoreCase("LIST_VIEW") || displayView.isEmpty())) {
 			gridView.setVisibility(View.GONE);
-			a(new TabListAdapter());
+			setListAdapter(new TabListAdapter());
 		} else if (displayView != null
 				&& displayView.equalsIgnoreCase("GRID_VIEW")) {
 			showGridView();
 		} else {
 			gridView.setVisibility(View.GONE);
-			a(new TabListAdapter());
+			setListAdapter(new TabListAdapter());
 		}
 		if(tabBgColor!=null)
 		{
-			a().setBackgroundColor(Color.parseColor(tabBgColor));
+			getListView().setBackgroundColor(Color.parseColor(tabBgColor));
 		}
 		else{
-			a().setBackgroundColor(Color.parseColor(MCSApplication.DEFAULT_BG_COLOR));
+			getListView().setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		}
 		
 		
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		Logger.log(getClass(), "==onStop==");
 		// Records one usage row per visible period. active_time is now minus the start stored in
-		// q(), e.g. a start of 1,000 and an end of 61,000 give 60,000 ms. type_pk is added only
+		// onResume(), e.g. a start of 1,000 and an end of 61,000 give 60,000 ms. type_pk is added only
 		// when a parent tab was set.
 		ContentValues values = new ContentValues();
 		values.put("active_time", System.currentTimeMillis()
@@ -300,19 +300,19 @@ public class HomeTabFragment extends ListFragment {
 		if (tab != null) {
 			values.put("type_pk", tab.getTAB_ID());
 		}
-		AppUtils.logTabUsage(activity, values);
+		AppUtils.recordUsage(activity, values);
 	}
 
 	@Override
-	public void s() {
+	public void onDestroy() {
 
-		super.s();
+		super.onDestroy();
 	}
 
 	@Override
-	public void e() {
+	public void onDestroyView() {
 
-		super.e();
+		super.onDestroyView();
 		Logger.log(getClass(), "==onDestroyView==");
 	}
 
@@ -338,7 +338,7 @@ public class HomeTabFragment extends ListFragment {
 		Logger.debug(getClass(), " Selected Tab URL :: " + selectedTab.getURL_TYPE());
 		// Check Login Required or Not
 		if(selectedTab!=null && selectedTab.getLOGIN_REQUIRED()!=null && selectedTab.getLOGIN_REQUIRED().equals("1") && UserPrefs.getUserId(activity)==0){
-			new AlertDialogHelper(activity).show(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(),loginOkListener);
+			new AlertDialogHelper(activity).showDialog(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(),loginOkListener);
 			return;
 		}
 		// Routes on URL_TYPE, ignoring case; a null or unknown type does nothing.
@@ -379,7 +379,7 @@ public class HomeTabFragment extends ListFragment {
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 					emailIntent.putExtra(Intent.EXTRA_TEXT,"");
 
-					a(Intent.createChooser(emailIntent,
+					startActivity(Intent.createChooser(emailIntent,
 							"Send mail using..."));
 				}
 
@@ -394,7 +394,7 @@ public class HomeTabFragment extends ListFragment {
 						Intent yourActivityIntent = new Intent(
 								Intent.ACTION_DIAL);
 						yourActivityIntent.setData(Uri.parse(pNum));
-						a(yourActivityIntent);
+						startActivity(yourActivityIntent);
 					} catch (Exception e) {
 					}
 
@@ -476,7 +476,7 @@ public class HomeTabFragment extends ListFragment {
 					holder = (ViewHolder)convertView.getTag();
 				}
 
-			LayoutUtils.applyLayout(holder.layout);
+			LayoutUtils.applyStyle(holder.layout);
 			Logger.log(getClass(), tabs.get(position).getTAB_NAME()+"");
 			Logger.log(getClass(), tabs.get(position).getTAB_TEXT_COLOR()+"");
 			Logger.log(getClass(), tabs.get(position).getTAB_BG_COLOR()+"");
@@ -506,14 +506,14 @@ public class HomeTabFragment extends ListFragment {
 					holder.description.setTextColor(Color.parseColor(tabs.get(position).getTAB_TEXT_COLOR()));
 				} else {
 					holder.icon.setColorFilter(
-							Color.parseColor(MCSApplication.DEFAULT_TEXT_COLOR),
+							Color.parseColor(MCSApplication.itemTextColor),
 							PorterDuff.Mode.SRC_ATOP);
 					holder.title.setTextColor(Color
-							.parseColor(MCSApplication.DEFAULT_TEXT_COLOR));
+							.parseColor(MCSApplication.itemTextColor));
 					holder.description.setTextColor(Color
-							.parseColor(MCSApplication.DEFAULT_TEXT_COLOR));
+							.parseColor(MCSApplication.itemTextColor));
 
-					holder.layout.setBackgroundColor(Color.parseColor(MCSApplication.DEFAULT_BG_COLOR));
+					holder.layout.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 					
 				}
 
@@ -537,12 +537,12 @@ public class HomeTabFragment extends ListFragment {
 			if (showIcon != null && !showIcon.isEmpty()
 					&& showIcon.equals("1") && URLUtil.isValidUrl(tabs.get(position).getICON_URL())) {
 				holder.icon.setVisibility(View.VISIBLE);
-				x.a(activity)
-						.a(tabs.get(position).getICON_URL())
-						.a(i().getDrawable(R.drawable.loading))
-						.b(i().getDrawable(R.drawable.ic_launcher)).c()
-						.a((int) i().getDimension(R.dimen.list_item_image_height), (int) i().getDimension(R.dimen.list_item_image_width))
-						.a(holder.icon);
+				Picasso.with(activity)
+						.load(tabs.get(position).getICON_URL())
+						.placeholder(getResources().getDrawable(R.drawable.loading))
+						.error(getResources().getDrawable(R.drawable.ic_launcher)).centerCrop()
+						.resize((int) getResources().getDimension(R.dimen.list_item_image_height), (int) getResources().getDimension(R.dimen.list_item_image_width))
+						.into(holder.icon);
 			}
 			else{
 				holder.icon.setVisibility(View.GONE);
@@ -603,9 +603,9 @@ public class HomeTabFragment extends ListFragment {
 				holder = (ViewHolder)convertView.getTag();
 			}
 
-			LayoutUtils.applyLayout(holder.layout);
+			LayoutUtils.applyStyle(holder.layout);
 
-			DisplayMetrics displaymetrics = i().getDisplayMetrics();
+			DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 			int width = displaymetrics.widthPixels;
 			int totHeight = displaymetrics.heightPixels;
 			// Two columns: the 2 px taken off leaves room for the 1 px margin on each side.
@@ -664,11 +664,11 @@ public class HomeTabFragment extends ListFragment {
 			}
 			else {
 				holder.icon.setColorFilter(
-						Color.parseColor(MCSApplication.DEFAULT_TEXT_COLOR),
+						Color.parseColor(MCSApplication.itemTextColor),
 						PorterDuff.Mode.SRC_ATOP);
 				holder.title.setTextColor(Color
-						.parseColor(MCSApplication.DEFAULT_TEXT_COLOR));
-				holder.layout.setBackgroundColor(Color.parseColor(MCSApplication.DEFAULT_BG_COLOR));
+						.parseColor(MCSApplication.itemTextColor));
+				holder.layout.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 				
 			}
 			
@@ -676,12 +676,12 @@ public class HomeTabFragment extends ListFragment {
 			if (showIcon != null && !showIcon.isEmpty()
 					&& showIcon.equalsIgnoreCase("1") && URLUtil.isValidUrl(tabs.get(position).getICON_URL())) {
 				holder.icon.setVisibility(View.VISIBLE);
-				x.a(activity)
-						.a(tabs.get(position).getICON_URL())
-						.a(i().getDrawable(R.drawable.loading))
-						.b(i().getDrawable(R.drawable.ic_launcher))
-						.a(cellWidth/3,cellHeight/2).c()
-						.a(holder.icon);
+				Picasso.with(activity)
+						.load(tabs.get(position).getICON_URL())
+						.placeholder(getResources().getDrawable(R.drawable.loading))
+						.error(getResources().getDrawable(R.drawable.ic_launcher))
+						.resize(cellWidth/3,cellHeight/2).centerCrop()
+						.into(holder.icon);
 				// calculating text size based on length of TAB_NAME
 					int nameLength = tabs.get(position).getTAB_NAME().length();	
 					// 213 is the platform's tvdpi density; such screens and tablets always get
@@ -738,13 +738,13 @@ public class HomeTabFragment extends ListFragment {
 	};
 
 	private void openPasteHtml(Tab tab) {
-		FragmentTransaction fTransaction = activity.f().a();
+		FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction();
 		PasteHtmlFragment details = (PasteHtmlFragment) Fragment
-				.a(activity, PasteHtmlFragment.class.getName());
+				.instantiate(activity, PasteHtmlFragment.class.getName());
 		details.setTab(tab);
-		fTransaction.b(R.id.realtabcontent, details);
-		fTransaction.a((String) null);
-		fTransaction.a();
+		fTransaction.replace(R.id.realtabcontent, details);
+		fTransaction.addToBackStack((String) null);
+		fTransaction.commit();
 	}
 
 	// Open Tab Group
@@ -753,10 +753,10 @@ public class HomeTabFragment extends ListFragment {
 		// group's children. The back-stack entry returns here.
 		HomeTabFragment childFrag = new HomeTabFragment();		
 		childFrag.setTab(selectedTab);
-		FragmentTransaction fTransaction = activity.f().a();
-		fTransaction.b(R.id.realtabcontent, childFrag,selectedTab.getTAB_NAME());
-		fTransaction.a((String) null);
-		fTransaction.a();
+		FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fTransaction.replace(R.id.realtabcontent, childFrag,selectedTab.getTAB_NAME());
+		fTransaction.addToBackStack((String) null);
+		fTransaction.commit();
 	}
 
 
@@ -772,7 +772,7 @@ public class HomeTabFragment extends ListFragment {
 		editor.commit();
 		if (selectedTab.getF_ID() != null) {
 			ROOT_COMPONENT rootComponent = (ROOT_COMPONENT) ObjectStore
-					.get(ROOT_COMPONENT.class.getSimpleName(),
+					.load(ROOT_COMPONENT.class.getSimpleName(),
 							activity,
 							"_" + selectedTab.getF_ID());
 			// The form is loaded under "_" + F_ID; if nothing is stored, the tap does nothing.
@@ -802,11 +802,11 @@ public class HomeTabFragment extends ListFragment {
 					if (selectedTab.getF_ID() != null) {
 						NestedTabsFragment details = new NestedTabsFragment();
 						details.setSelectedTab(selectedTab);
-						FragmentTransaction fTransaction = activity.f()
-								.a();
-						fTransaction.b(R.id.realtabcontent, details,selectedTab.getTAB_NAME());
-						fTransaction.a((String) null);
-						fTransaction.a();
+						FragmentTransaction fTransaction = activity.getSupportFragmentManager()
+								.beginTransaction();
+						fTransaction.replace(R.id.realtabcontent, details,selectedTab.getTAB_NAME());
+						fTransaction.addToBackStack((String) null);
+						fTransaction.commit();
 					}
 				} else {
 					if (selectedCategory.getC_ID() != null
@@ -820,38 +820,38 @@ public class HomeTabFragment extends ListFragment {
 										+ selectedCategory);
 						SettingsFragment settings = new SettingsFragment(
 								activity, selectedCategory);
-						FragmentTransaction fTransaction = activity.f()
-								.a();
-						fTransaction.b(R.id.realtabcontent,settings,selectedTab.getTAB_NAME());
-						fTransaction.a((String) null);
-						fTransaction.a();
+						FragmentTransaction fTransaction = activity.getSupportFragmentManager()
+								.beginTransaction();
+						fTransaction.replace(R.id.realtabcontent,settings,selectedTab.getTAB_NAME());
+						fTransaction.addToBackStack((String) null);
+						fTransaction.commit();
 					} else if (selectedCategory.getC_CODE().equalsIgnoreCase(
 							"COUNCIL_DETAILS")) {
 						CouncilDetailsFragment councilFragment = new CouncilDetailsFragment();
-						FragmentTransaction trans = activity.f()
-								.a();
-						trans.b(R.id.realtabcontent,
+						FragmentTransaction trans = activity.getSupportFragmentManager()
+								.beginTransaction();
+						trans.replace(R.id.realtabcontent,
 								councilFragment,"");
-						trans.a((String) null);
-						trans.a();
+						trans.addToBackStack((String) null);
+						trans.commit();
 					} else if (selectedCategory.getC_CODE().equalsIgnoreCase(
 							"USER_DETAILS_ANON")) {
-						FragmentTransaction trans = activity.f()
-								.a();
+						FragmentTransaction trans = activity.getSupportFragmentManager()
+								.beginTransaction();
 						AnonUserDetailsFragment anonFrag = new AnonUserDetailsFragment();
-						trans.b(R.id.realtabcontent,
+						trans.replace(R.id.realtabcontent,
 								anonFrag);
-						trans.a((String) null);
-						trans.a();
+						trans.addToBackStack((String) null);
+						trans.commit();
 					} else if (selectedCategory.getC_CODE().equalsIgnoreCase(
 							"USER_DETAILS")) {
 						UserDetailsFragment userFragment = new UserDetailsFragment();
-						FragmentTransaction trans = activity.f()
-								.a();
-						trans.b(R.id.realtabcontent,
+						FragmentTransaction trans = activity.getSupportFragmentManager()
+								.beginTransaction();
+						trans.replace(R.id.realtabcontent,
 								userFragment,selectedTab.getTAB_NAME());
-						trans.a((String) null);
-						trans.a();
+						trans.addToBackStack((String) null);
+						trans.commit();
 					} else {
 						Logger.log(getClass(),
 								"Category ID--------------->"
@@ -859,7 +859,7 @@ public class HomeTabFragment extends ListFragment {
 						Logger.log(getClass(), "form id------------>"
 								+ selectedTab.getF_ID());
 						rootComponent = (ROOT_COMPONENT) ObjectStore
-								.get(ROOT_COMPONENT.class.getSimpleName(),
+								.load(ROOT_COMPONENT.class.getSimpleName(),
 										activity,
 										"_" + selectedTab.getF_ID());
 						Logger.log(getClass(), "Before filter: "
@@ -905,16 +905,16 @@ public class HomeTabFragment extends ListFragment {
 							editor.commit();
 
 							final FragmentTransaction trans = activity
-									.f().a();
+									.getSupportFragmentManager().beginTransaction();
 							CategoryFormFragment catFrag = new CategoryFormFragment();
 							catFrag.setCategory(selectedCategory);
 							catFrag.setColors(selectedTab.getTAB_BG_COLOR(),
 									selectedTab.getTAB_TEXT_COLOR());
-							catFrag.setFormParams((HashMap<String, String>) null);
-							trans.b(
+							catFrag.setFieldValues((HashMap<String, String>) null);
+							trans.replace(
 									R.id.realtabcontent, catFrag);
-							trans.a((String) null);
-							trans.a();
+							trans.addToBackStack((String) null);
+							trans.commit();
 						} else {
 							showAlert(messages.getCATEGORY_ACCESS_DENIED(), messages.getCOMMON_ALERT());
 						}
@@ -936,15 +936,15 @@ public class HomeTabFragment extends ListFragment {
 			// both ends inclusive. Example: start 1000 and end 5000 keep it at 3000 and drop it at
 			// 5001. If either date is missing, it is kept regardless.
 			if (eFs != null && eFe != null) {
-				if (DateUtils.toMillis(eFs) <= DateUtils.currentMillis()
-						&& DateUtils.toMillis(eFe) >= DateUtils.currentMillis()) {
+				if (DateUtils.parseDate(eFs) <= DateUtils.getCurrentDate()
+						&& DateUtils.parseDate(eFe) >= DateUtils.getCurrentDate()) {
 					compValidCategories.add(arrayList.get(i));
 				}
 			} else {
 				compValidCategories.add(arrayList.get(i));
 			}
 		}
-		ArrayList<CATEGORY> tempCategories = AppUtils.filterAccessibleCategories(
+		ArrayList<CATEGORY> tempCategories = AppUtils.filterCategoriesByAccess(
 				compValidCategories, activity);
 		// Empties the list passed in, so the caller's category list is empty once this returns;
 		// only the returned list holds the categories that passed.
@@ -953,7 +953,7 @@ public class HomeTabFragment extends ListFragment {
 	}
 
 	private void openLocalView(Tab selectedTab) {
-		FragmentTransaction fTransaction = activity.f().a();
+		FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction();
 		// NEWS_RSS and EVENTS_RSS take the feed URL from the council. With no council nothing
 		// happens; a null URL shows NO_URL_FOUND.
 		if (selectedTab.getLOCAL_VIEW() != null
@@ -973,11 +973,11 @@ public class HomeTabFragment extends ListFragment {
 				}
 
 				if (url != null) {
-					RssFeedFragment rss = RssFeedFragment.newInstance(selectedTab.getTAB_NAME(), url);
+					RssFeedsFragment rss = RssFeedsFragment.newInstance(selectedTab.getTAB_NAME(), url);
 					rss.setTab(selectedTab);
 					Logger.log(getClass(), "url===>" + url);
-					fTransaction.a(R.id.realtabcontent, rss);
-					fTransaction.a((String) null);
+					fTransaction.add(R.id.realtabcontent, rss);
+					fTransaction.addToBackStack((String) null);
 				} else {
 					showMessage(messages.getNO_URL_FOUND());
 				}
@@ -985,31 +985,31 @@ public class HomeTabFragment extends ListFragment {
 			}
 		} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MESSAGES")) {
 			MessagesFragment messageFragment = new MessagesFragment();
-			fTransaction.b(R.id.realtabcontent, messageFragment);
-			fTransaction.a((String) null);
+			fTransaction.replace(R.id.realtabcontent, messageFragment);
+			fTransaction.addToBackStack((String) null);
 		} else if (!selectedTab.getTAB_NAME().equalsIgnoreCase("Settings")) {
 			if(selectedTab.getURL_TYPE().equalsIgnoreCase("RSS_FEEDS"))
 				openRssFeed(selectedTab);
 			else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MOBILE_WORKER")) {
 				// Set before the activity starts.
-				AppState.mobileWorkerEnabled = true;
+				AppState.mobileWorkerLaunched = true;
 				Intent mwIntent = new Intent(activity,  MWHomeFragmentActivity.class);
 				mwIntent.putExtra("TAB", selectedTab);
-				a(mwIntent);
+				startActivity(mwIntent);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("SUPERVISION")) {
 				Intent mobileManagerIntent = new Intent(activity, MobileManagerActivity.class);
 				mobileManagerIntent.putExtra("TAB_BG_COLOR", selectedTab.getTAB_BG_COLOR());
 				mobileManagerIntent.putExtra("TAB_TXT_COLOR", selectedTab.getTAB_TEXT_COLOR());
 				mobileManagerIntent.putExtra("TAB", selectedTab);
-				a(mobileManagerIntent);
+				startActivity(mobileManagerIntent);
 
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("EXPRESS_WORKER")) {
 				Intent exWorker = new Intent(activity, ExpressWorkerActivity.class);
 				exWorker.putExtra("TAB", selectedTab);
-				a(exWorker);
+				startActivity(exWorker);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("LONE_WORKER")) {
 				// LONE_WORKER goes to the options only after a check-in is recorded. Otherwise
@@ -1017,7 +1017,7 @@ public class HomeTabFragment extends ListFragment {
 				if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_is_checkin_done", false)) {
 					Intent myIntent = new Intent(activity, LoneWorkerOptions.class);
 					myIntent.putExtra("TAB", selectedTab);
-					a(myIntent);
+					startActivity(myIntent);
 				} else {
 					Intent checkInIntent = new Intent(activity, CheckInFragmentActivity.class);
 					Bundle bundle = new Bundle();
@@ -1027,21 +1027,21 @@ public class HomeTabFragment extends ListFragment {
 					bundle.putInt("P_TYPE", 201);
 					bundle.putString("TYPE_ID", "");
 					checkInIntent.putExtras(bundle);
-					a(checkInIntent);
+					startActivity(checkInIntent);
 				}
 			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("DRAFT_REPORTS")) {
 				Logger.log(getClass(), "Launch Local View");
 				DraftReportData reports = (DraftReportData) ObjectStore
-						.get(DraftReportData.class.getSimpleName(), activity,
-								"_" + AppUtils.getUserKey(activity));
+						.load(DraftReportData.class.getSimpleName(), activity,
+								"_" + AppUtils.getUserId(activity));
 				// Drafts are stored under "_" + user key; missing data or an empty list shows
 				// NO_DRAFTS.
 				if (reports != null) {
 					if (reports.getListofreports().size() > 0) {
-						FragmentTransaction draftTransaction = activity.f().a();
-						draftTransaction.b(R.id.realtabcontent, new DraftReportsFragment());
-						draftTransaction.a((String) null);
-						draftTransaction.a();
+						FragmentTransaction draftTransaction = activity.getSupportFragmentManager().beginTransaction();
+						draftTransaction.replace(R.id.realtabcontent, new DraftReportsFragment());
+						draftTransaction.addToBackStack((String) null);
+						draftTransaction.commit();
 					} else {
 						showAlert(messages.getNO_DRAFTS(), messages.getCOMMON_MESSAGE());
 					}
@@ -1051,56 +1051,56 @@ public class HomeTabFragment extends ListFragment {
 			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("COUNCILLORS")) {
 				WardListFragment wardFragment = new WardListFragment();
 				wardFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, wardFragment, selectedTab.getTAB_NAME());
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, wardFragment, selectedTab.getTAB_NAME());
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
 				FriendsFragment friendsFragment = new FriendsFragment();
 				friendsFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, friendsFragment, selectedTab.getTAB_NAME());
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, friendsFragment, selectedTab.getTAB_NAME());
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
 				AlarmFragment alarmFragment = new AlarmFragment();
 				alarmFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, alarmFragment, selectedTab.getTAB_NAME());
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, alarmFragment, selectedTab.getTAB_NAME());
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
 				SosAlertFragment sosFragment = new SosAlertFragment();
 				sosFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, sosFragment);
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, sosFragment);
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
 				QrScanFragment qrFragment = new QrScanFragment();
 				qrFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, qrFragment);
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, qrFragment);
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("NEAR_BY")) {
 				TabListFragment nearByFragment = new TabListFragment();
 				nearByFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, nearByFragment);
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, nearByFragment);
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MY_LOCATION")) {
 				TabListFragment myLocationFragment = new TabListFragment();
 				myLocationFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, myLocationFragment);
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, myLocationFragment);
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("EMERGENCY")) {
 				TabListFragment emergencyFragment = new TabListFragment();
 				emergencyFragment.setTab(selectedTab);
-				fTransaction.b(R.id.realtabcontent, emergencyFragment);
-				fTransaction.a((String) null);
+				fTransaction.replace(R.id.realtabcontent, emergencyFragment);
+				fTransaction.addToBackStack((String) null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MY_REPORTS")) {
-				a(new Intent(activity, MyReportsActivity.class));
+				startActivity(new Intent(activity, MyReportsActivity.class));
 			}
 		}
 
 		// One commit serves every branch that placed a fragment on fTransaction. Branches that
 		// start an activity or show a dialog still reach this commit with nothing added. The
 		// draft-reports and RSS_FEEDS branches commit their own transactions.
-		fTransaction.a();
+		fTransaction.commit();
 	}
 
 
@@ -1137,12 +1137,12 @@ public class HomeTabFragment extends ListFragment {
 	private void openWebView(Tab tab, String selTabUrl) {
 		Logger.log(getClass(), "=======Loading webview fragment========");
 		if (AppUtils.isNetworkAvailable(activity)) {
-			FragmentTransaction fTransaction = activity.f().a();
+			FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction();
 			WebViewFragment webFrag = new WebViewFragment();
 			webFrag.setTab(tab);
-			fTransaction.b(R.id.realtabcontent, webFrag);
-			fTransaction.a((String) null);
-			fTransaction.a();
+			fTransaction.replace(R.id.realtabcontent, webFrag);
+			fTransaction.addToBackStack((String) null);
+			fTransaction.commit();
 		} else {
 			// Without a network the web view is not opened; an OK/Cancel dialog is shown, with
 			// listeners bound to this fragment.
@@ -1162,19 +1162,19 @@ public class HomeTabFragment extends ListFragment {
 	}
 
 	private void openRssFeed(Tab tab) {
-		FragmentTransaction fTransaction = activity.f().a();
-		RssFeedFragment rss = RssFeedFragment.newInstance(tab.getTAB_NAME(), tab.getTAB_URL());
+		FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction();
+		RssFeedsFragment rss = RssFeedsFragment.newInstance(tab.getTAB_NAME(), tab.getTAB_URL());
 		rss.setTab(tab);
-		fTransaction.b(R.id.realtabcontent, rss);
-		fTransaction.a((String) null);
-		fTransaction.a();
+		fTransaction.replace(R.id.realtabcontent, rss);
+		fTransaction.addToBackStack((String) null);
+		fTransaction.commit();
 	}
 
 	/**
 	 * List rows route exactly as grid cells do.
 	 */
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		openTab(position);
 

@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -112,17 +112,17 @@ public class TabHomeFragment extends ListFragment
     private int gridCellHeight;
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        e(true);
-        AppUtils.initActivity(hostActivity);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        AppUtils.prepareView(hostActivity, null);
         // Built once per instance, so calling this again does not create a second client.
         // hostActivity must already be set by onAttach.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(hostActivity)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                    .a(LocationServices.a).b();
+                    .addApi(LocationServices.API).build();
         }
         clientParams = AppUtils.getClientParams(hostActivity);
         // brandColour is set only when both the parameter and its VALUE exist. Otherwise it stays
@@ -165,21 +165,21 @@ public class TabHomeFragment extends ListFragment
     }
 
     private void showPasteHtmlTab(Tab tab) {
-        FragmentTransaction transaction = hostActivity.f().a();
+        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
         PasteHtmlFragment fragment = (PasteHtmlFragment) Fragment.instantiate(hostActivity,
                 PasteHtmlFragment.class.getName());
         fragment.setTab(tab);
-        transaction.b(R.id.realtabcontent, fragment);
-        transaction.a((String) null);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        transaction.a();
+        transaction.replace(R.id.realtabcontent, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+        transaction.commit();
     }
 
 
     @Override
-    public void c() {
-        apiClient.e();
-        super.c();
+    public void onStart() {
+        apiClient.connect();
+        super.onStart();
     }
 
     @Override
@@ -190,9 +190,9 @@ public class TabHomeFragment extends ListFragment
 
 
     @Override
-    public void d() {
-        apiClient.g();
-        super.d();
+    public void onStop() {
+        apiClient.disconnect();
+        super.onStop();
         // One analytics row is saved per call. Example: a start of 1,000 and an end of 61,000 ms
         // gives active_time 60,000. The clock is read twice, so end_ts can be a millisecond past
         // start_ts + active_time.
@@ -207,14 +207,14 @@ public class TabHomeFragment extends ListFragment
             values.put("type_pk",
                     selectedTab.getTAB_ID());
         }
-        AppUtils.saveTabAnalytics(hostActivity, values);
+        AppUtils.recordUsage(hostActivity, values);
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         // Last known location only. With no fix, latitude and longitude keep whatever they held
         // before. They are static, so values outlive this fragment instance.
-        lastLocation = LocationServices.b.a(apiClient);
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (lastLocation != null) {
             latitude = lastLocation.getLatitude() + "";
             longitude = lastLocation.getLongitude() + "";
@@ -241,15 +241,15 @@ public class TabHomeFragment extends ListFragment
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         if (searchField != null) {
             searchField.setText("");
         }
 
 
-        // Start of the analytics session that d() measures.
+        // Start of the analytics session that onStop() measures.
         sessionStartTime = System.currentTimeMillis();
 
         Logger.log(getClass(), "----Display View----" + displayView);
@@ -259,7 +259,7 @@ public class TabHomeFragment extends ListFragment
         // null check here.
         if (displayView != null && (displayView.equalsIgnoreCase("LIST_VIEW") || displayView.isEmpty())) {
             listAdapter = new ListAdapter();
-            showGrid(listAdapter);
+            setListAdapter(listAdapter);
 
             searchField.addTextChangedListener(new ListSearchWatcher(TabHomeFragment.this));
 
@@ -270,7 +270,7 @@ public class TabHomeFragment extends ListFragment
             searchField.addTextChangedListener(new GridSearchWatcher(TabHomeFragment.this));
         } else {
             listAdapter = new ListAdapter();
-            showGrid(listAdapter);
+            setListAdapter(listAdapter);
             searchField.addTextChangedListener(new DefaultSearchWatcher(TabHomeFragment.this));
         }
 
@@ -290,13 +290,13 @@ public class TabHomeFragment extends ListFragment
         }
         Class clazz = AppUtils.class;
         // Get the Activity's FragmentManager
-        FragmentManager fragmentManager = hostActivity.f();
+        FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
 
-        int count = fragmentManager.e();
+        int count = fragmentManager.getBackStackEntryCount();
         Logger.log(clazz, "Back Stack size==" + count);
         for (int i = 0; i < count; i++) {
 
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -422,7 +422,7 @@ public class TabHomeFragment extends ListFragment
         tabTitle.setVisibility(View.GONE);
         final ImageView imageView1 = (ImageView) rootView.findViewById(R.id.header_drawable);
 
-        int screenHeight = i().getDisplayMetrics().heightPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         int topImageHeight;
         if (AppConfig.isTablet) {
             imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -464,16 +464,16 @@ public class TabHomeFragment extends ListFragment
                         // shown.
                         isLogoFetched = true;
                         Logger.log(getClass(), "" + clientParams.getAPP_HEADER_LOGO().getVALUE());
-                        x
-                                .a(hostActivity)
-                                .a(clientParams.getAPP_HEADER_LOGO().getVALUE())
-                                .a(
-                                        i()
+                        Picasso
+                                .with(hostActivity)
+                                .load(clientParams.getAPP_HEADER_LOGO().getVALUE())
+                                .placeholder(
+                                        getResources()
                                                 .getDrawable(
                                                         R.drawable.home_header))
-                                .b(i()
+                                .error(getResources()
                                         .getDrawable(R.drawable.home_header))
-                                .a(imageView1);
+                                .into(imageView1);
 
                     }
                 }
@@ -483,7 +483,7 @@ public class TabHomeFragment extends ListFragment
         if (!isLogoFetched) {
 
             imageView1
-                    .setImageDrawable(i().getDrawable(
+                    .setImageDrawable(getResources().getDrawable(
                             R.drawable.home_header));
         }
 
@@ -515,7 +515,7 @@ public class TabHomeFragment extends ListFragment
             if (!isLogoFetched) {
                 imageView1.setVisibility(View.VISIBLE);
                 imageView1
-                        .setImageDrawable(i()
+                        .setImageDrawable(getResources()
                                 .getDrawable(R.drawable.home_header));
 
             } else {
@@ -555,7 +555,7 @@ public class TabHomeFragment extends ListFragment
 
 
         // Apply Layout
-        LayoutUtils.applyLayout((RelativeLayout)rootView.findViewById(R.id.home_fragment_layout));
+        LayoutUtils.applyStyle((RelativeLayout)rootView.findViewById(R.id.home_fragment_layout));
 
 
 
@@ -563,8 +563,8 @@ public class TabHomeFragment extends ListFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -677,13 +677,13 @@ public class TabHomeFragment extends ListFragment
 
     private void showTabGroup(Tab tab) {
 
-        TabGroupFragment tabGroupFragment = new TabGroupFragment();
+        HomeTabFragment tabGroupFragment = new HomeTabFragment();
         tabGroupFragment.setTab(tab);
-        FragmentTransaction transaction = hostActivity.f().a();
-        transaction.b(R.id.realtabcontent, tabGroupFragment, tab.getTAB_NAME());
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.realtabcontent, tabGroupFragment, tab.getTAB_NAME());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
 
     }
 
@@ -692,17 +692,17 @@ public class TabHomeFragment extends ListFragment
 
         // RSS feeds need a connection. Offline, a retry dialog is shown and nothing is opened.
         if (AppUtils.isNetworkAvailable(hostActivity)) {
-            hostActivity.f().a(tab.getTAB_NAME());
-            FragmentTransaction transaction = hostActivity.f().a();
+            hostActivity.getSupportFragmentManager().findFragmentByTag(tab.getTAB_NAME());
+            FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
             RssFeedsFragment feedsFragment = RssFeedsFragment.newInstance(
                     tab.getTAB_NAME(), tab.getTAB_URL());
             feedsFragment.setTab(tab);
-            transaction.b(R.id.realtabcontent,
+            transaction.replace(R.id.realtabcontent,
                     feedsFragment);
-            transaction.a(
+            transaction.setTransition(
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
-            transaction.a();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } else {
             showRetryDialog(messages.getCOMMON_MESSAGE(), messages.getCOMMON_CHECK_YOUR_INTERNET(),
                     new RetryPositiveListener(TabHomeFragment.this),
@@ -725,15 +725,15 @@ public class TabHomeFragment extends ListFragment
         AppUtils.saveTabUrl(tab, webUrl, hostActivity);
         messages = AppUtils.getTextMessages(hostActivity);
         if (AppUtils.isNetworkAvailable(hostActivity)) {
-            FragmentTransaction transaction = hostActivity.f().a();
+            FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
             WebViewFragment fragment = new WebViewFragment();
             fragment.setTab(tab);
-            transaction.b(R.id.realtabcontent,
+            transaction.replace(R.id.realtabcontent,
                     fragment);
-            transaction.a(
+            transaction.setTransition(
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
-            transaction.a();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
         } else {
             showRetryDialog(
@@ -796,40 +796,40 @@ public class TabHomeFragment extends ListFragment
 
                         Logger.log(getClass(), "Selcted Category for Settings------------------->" + selectedCategory);
                         SettingsFragment settingsFragment = new SettingsFragment(hostActivity, selectedCategory);
-                        FragmentTransaction transation = hostActivity.f().a();
-                        transation.b(R.id.realtabcontent, settingsFragment, tab.getTAB_NAME());
-                        transation.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transation.a((String) null);
-                        transation.a();
+                        FragmentTransaction transation = hostActivity.getSupportFragmentManager().beginTransaction();
+                        transation.replace(R.id.realtabcontent, settingsFragment, tab.getTAB_NAME());
+                        transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transation.addToBackStack((String) null);
+                        transation.commit();
 
                     } else if (selectedCategory.getC_CODE().equalsIgnoreCase("COUNCIL_DETAILS")) {
 
                         CouncilDetailsFragment cdFrag = new CouncilDetailsFragment();
 
-                        FragmentTransaction transaction = hostActivity.f().a();
-                        transaction.b(R.id.realtabcontent, cdFrag, tab.getTAB_NAME());
-                        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.realtabcontent, cdFrag, tab.getTAB_NAME());
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
 
                     } else if (selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS_ANON")) {
 
                         AnonUserDetailsFragment usfrag = new AnonUserDetailsFragment();
 
-                        FragmentTransaction transaction = hostActivity.f().a();
-                        transaction.b(R.id.realtabcontent, usfrag);
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.realtabcontent, usfrag);
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
 
                     } else if (selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS")) {
 
                         UserDetailsFragment usfrag = new UserDetailsFragment();
 
-                        FragmentTransaction transaction = hostActivity.f().a();
-                        transaction.b(R.id.realtabcontent, usfrag, tab.getTAB_NAME());
-                        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.realtabcontent, usfrag, tab.getTAB_NAME());
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
 
                     } else {
 
@@ -869,15 +869,15 @@ public class TabHomeFragment extends ListFragment
                             // commit() writes synchronously, so category and form ids are stored
                             // before the form screen is shown.
                             ed.commit();
-                            FragmentTransaction transaction = hostActivity.f().a();
+                            FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                             CategoryFormFragment formFragment = new CategoryFormFragment();
                             formFragment.setCategory(selectedCategory);
                             formFragment.setColors(tab.getTAB_BG_COLOR(), tab.getTAB_TEXT_COLOR());
                             formFragment.setFieldValues((HashMap) null);
-                            transaction.b(R.id.realtabcontent,
+                            transaction.replace(R.id.realtabcontent,
                                     formFragment);
-                            transaction.a((String) null);
-                            transaction.a();
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
 
                         } else {
 
@@ -890,12 +890,12 @@ public class TabHomeFragment extends ListFragment
                     // No matching category: the tab is shown as nested tabs of the form instead.
                     if (null != tab.getF_ID()) {
                         NestedTabsFragment mNestedTabsFragment = new NestedTabsFragment();
-                        mNestedTabsFragment.setTab(tab);
-                        FragmentTransaction transaction = hostActivity.f().a();
-                        transaction.b(R.id.realtabcontent, mNestedTabsFragment, tab.getTAB_NAME());
-                        transaction.a((String) null);
-                        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.a();
+                        mNestedTabsFragment.setSelectedTab(tab);
+                        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.realtabcontent, mNestedTabsFragment, tab.getTAB_NAME());
+                        transaction.addToBackStack((String) null);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.commit();
                     }
                 }
 
@@ -957,7 +957,7 @@ public class TabHomeFragment extends ListFragment
         // One transaction is shared by every branch, and the call after the if chain runs whatever
         // branch was taken. Branches that start an activity, show a dialog, or use their own
         // transaction (DRAFT_REPORTS) leave this one without a fragment.
-        FragmentTransaction transaction = hostActivity.f().a();
+        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
         if (tab.getLOCAL_VIEW() != null
                 && (tab.getLOCAL_VIEW().equalsIgnoreCase("NEWS_RSS") || tab.getLOCAL_VIEW().equalsIgnoreCase("EVENTS_RSS"))) {
 
@@ -981,19 +981,19 @@ public class TabHomeFragment extends ListFragment
                     RssFeedsFragment feedsFragment = RssFeedsFragment.newInstance(tab.getTAB_NAME(), url);
                     feedsFragment.setTab(tab);
                     Logger.log(getClass(), "url===>" + url);
-                    transaction.b(R.id.realtabcontent, feedsFragment);
-                    transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction.replace(R.id.realtabcontent, feedsFragment);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                    transaction.a((String) null);
+                    transaction.addToBackStack((String) null);
                 } else {
 
                     showMessage(messages.getNO_URL_FOUND());
                 }
             }
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("MESSAGES")) {
-            transaction.b(R.id.realtabcontent, new MessagesFragment());
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, new MessagesFragment());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getURL_TYPE().equalsIgnoreCase("RSS_FEEDS")) {
 
             showRssFeed(tab);
@@ -1060,7 +1060,7 @@ public class TabHomeFragment extends ListFragment
 
             DraftReportData mDraftReportData = (DraftReportData) ObjectStore.load(
                     (DraftReportData.class.getSimpleName()), hostActivity,
-                    "_" + AppUtils.getFormId(hostActivity));
+                    "_" + AppUtils.getUserId(hostActivity));
 
             // A missing draft store and an empty draft list both show the same no-drafts alert.
             if (null != mDraftReportData) {
@@ -1068,13 +1068,13 @@ public class TabHomeFragment extends ListFragment
                 if (mDraftReportData.getListofreports().size() > 0) {
                     // Draft reports use a separate transaction from the shared one above. Both get
                     // run when this branch is taken.
-                    FragmentTransaction transaction2 = hostActivity.f().a();
+                    FragmentTransaction transaction2 = hostActivity.getSupportFragmentManager().beginTransaction();
                     DraftReportsFragment df = new DraftReportsFragment();
 
-                    transaction2.b(R.id.realtabcontent, df);
-                    transaction2.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction2.a((String) null);
-                    transaction2.a();
+                    transaction2.replace(R.id.realtabcontent, df);
+                    transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction2.addToBackStack((String) null);
+                    transaction2.commit();
 
                 } else {
 
@@ -1089,58 +1089,58 @@ public class TabHomeFragment extends ListFragment
 
             WardListFragment frag = new WardListFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag, tab.getTAB_NAME());
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
 
             FriendsFragment frag = new FriendsFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag, tab.getTAB_NAME());
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
 
             AlarmFragment frag = new AlarmFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag, tab.getTAB_NAME());
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
 
             SosAlertFragment frag = new SosAlertFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
 
             QrScanFragment frag = new QrScanFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("NEAR_BY")) {
 
             TabListFragment frag = new TabListFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("MY_LOCATION")) {
 
             TabListFragment frag = new TabListFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("EMERGENCY")) {
 
             TabListFragment frag = new TabListFragment();
             frag.setTab(tab);
-            transaction.b(R.id.realtabcontent, frag);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a((String) null);
+            transaction.replace(R.id.realtabcontent, frag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack((String) null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("MY_REPORTS")) {
 
             Intent intent = new Intent(hostActivity, MyReportsActivity.class);
@@ -1148,7 +1148,7 @@ public class TabHomeFragment extends ListFragment
 
         }
         // This runs for every branch, including ones that added nothing to the transaction.
-        transaction.a();
+        transaction.commit();
     }
 
 
@@ -1233,7 +1233,7 @@ public class TabHomeFragment extends ListFragment
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            LayoutUtils.applyLayout(holder.parentLayout);
+            LayoutUtils.applyStyle(holder.parentLayout);
             // Colour order, first match wins. A HOME tab colour array plus a HOME text colour
             // cycles backgrounds by position. Otherwise the tab's own text and background colours
             // are used, if both are non-empty. Otherwise the app-wide MCSApplication colours
@@ -1290,13 +1290,13 @@ public class TabHomeFragment extends ListFragment
             } else {
 
                 holder.iconView.setVisibility(View.VISIBLE);
-                x
-                        .a(hostActivity)
-                        .a(homeTabs.get(position).getICON_URL())
-                        .a(i().getDrawable(R.drawable.loading))
-                        .b(i().getDrawable(R.drawable.ic_launcher))
-                        .c().a((int)i().getDimension(R.dimen.list_item_image_height), (int)i().getDimension(R.dimen.list_item_image_width))
-                        .a(holder.iconView);
+                Picasso
+                        .with(hostActivity)
+                        .load(homeTabs.get(position).getICON_URL())
+                        .placeholder(getResources().getDrawable(R.drawable.loading))
+                        .error(getResources().getDrawable(R.drawable.ic_launcher))
+                        .centerCrop().resize((int)getResources().getDimension(R.dimen.list_item_image_height), (int)getResources().getDimension(R.dimen.list_item_image_width))
+                        .into(holder.iconView);
             }
             return convertView;
         }
@@ -1376,9 +1376,9 @@ public class TabHomeFragment extends ListFragment
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            LayoutUtils.applyLayout(holder.parentLayout);
+            LayoutUtils.applyStyle(holder.parentLayout);
 
-            DisplayMetrics displaymetrics = i().getDisplayMetrics();
+            DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
             int width = displaymetrics.widthPixels;
             int height = displaymetrics.heightPixels;
             int imageWidth = width / 2 - 2; // to fit two items per row width is divided by 2.
@@ -1386,7 +1386,7 @@ public class TabHomeFragment extends ListFragment
             // Usable height is the screen minus the 20% header band and the status and navigation
             // bars. Example: 1080x1920 with bars of 63 and 126 gives 1920 - 384 - 189 = 1347. The
             // cell height is then 1347 / 5 = 269, with width 1080 / 2 - 2 = 538.
-            int screenHeight = (int) (displaymetrics.heightPixels - (height * 0.20) - (AppUtils.getStatusBarHeight(hostActivity) + AppUtils.getNavBarHeight(hostActivity)));
+            int screenHeight = (int) (displaymetrics.heightPixels - (height * 0.20) - (AppUtils.getStatusBarHeight(hostActivity) + AppUtils.getNavigationBarHeight(hostActivity)));
             gridCellHeight = screenHeight / 5;// to fit in 5 items per column height is divided by 5.
             // With 1px margins on every side, each cell occupies (538 + 2) x (267 + 2) = 540 x
             // 269. Two columns fill exactly 1080px.
@@ -1448,13 +1448,13 @@ public class TabHomeFragment extends ListFragment
 
             } else {
                 holder.iconView.setVisibility(View.VISIBLE);
-                x
-                        .a(hostActivity)
-                        .a(homeTabs.get(position).getHOME_ICON_URL())
-                        .a(i().getDrawable(R.drawable.loading))
-                        .b(i().getDrawable(R.drawable.ic_launcher))
-                        .a(imageWidth / 3, gridCellHeight/2).c()
-                        .a(holder.iconView);
+                Picasso
+                        .with(hostActivity)
+                        .load(homeTabs.get(position).getHOME_ICON_URL())
+                        .placeholder(getResources().getDrawable(R.drawable.loading))
+                        .error(getResources().getDrawable(R.drawable.ic_launcher))
+                        .resize(imageWidth / 3, gridCellHeight/2).centerCrop()
+                        .into(holder.iconView);
 
                 int titleLength = homeTabs.get(position).getTAB_NAME().length();
 

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +48,14 @@ public class MWHomeFragmentActivity extends AppCompatActivity {
 					showReports();
 				}
 			}).execute();
+		}
+	}
+
+	/** The team map's menu button: opens the home's drawer (R.id.drawer_layout) when it has one. */
+	public void openNavigationDrawer() {
+		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		if (drawer != null) {
+			drawer.openDrawer(GravityCompat.START);
 		}
 	}
 

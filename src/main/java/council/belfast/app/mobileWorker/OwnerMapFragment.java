@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * Shows team members on a map and as a row of tiles. The type argument picks the set: "MONITOR"
  * shows every user, and "LONE_WORKERS" shows only users whose CHECK_IN is "1". The host must
- * implement OnFragmentInteractionListener and be a HomeActivity.
+ * implement OnFragmentInteractionListener and be the worker home, MWHomeFragmentActivity.
  */
 public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
@@ -94,7 +94,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
      * Draws the source through a clamped shader into a rounded rectangle inset by margin pixels on
      * each side, with corner radius radius.
      */
-    public static class RoundedTransformation implements com.d.a.al {
+    public static class RoundedTransformation implements com.squareup.picasso.Transformation {
         private final int radius;
         private final int margin;
 
@@ -104,7 +104,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -123,7 +123,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "rounded";
         }
     }
@@ -138,7 +138,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
         args.putString("param1", param1);
         args.putString("param3", param3);
         args.putSerializable("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -146,12 +146,12 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        if (g() != null) {
-            type = g().getString("param1");
-            title = g().getString("param3");
-            tab = (Tab) g().getSerializable("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("param1");
+            title = getArguments().getString("param3");
+            tab = (Tab) getArguments().getSerializable("param2");
         }
     }
 
@@ -171,12 +171,12 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
             mapView = (MapView) rootView.findViewById(council.thanet.android.app.R.id.map);
 
-            mapView.a(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
             mapView.getMapAsync(this);
             // tab must be non-null. Color.parseColor throws on a malformed colour string, which
             // also skips the toolbar and search setup.
             scrollview.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
-            Drawable menuOverflowDrawable = i().getDrawable(council.thanet.android.app.R.drawable.menu_material);
+            Drawable menuOverflowDrawable = getResources().getDrawable(council.thanet.android.app.R.drawable.menu_material);
 
 
 
@@ -195,11 +195,11 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             toolbar.setTitle(title);
 
 
-            // This cast fails unless the host activity is a HomeActivity.
+            // This cast fails unless the host activity is the worker home (MWHomeFragmentActivity).
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    ((HomeActivity) activity).openNavigationDrawer();
+                    ((MWHomeFragmentActivity) activity).openNavigationDrawer();
 
 
                 }
@@ -247,21 +247,21 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
 
     @Override
-    public void s() {
-        super.s();
-        mapView.c();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
-    public void q() {
-        super.q();
-        mapView.a();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
 
@@ -281,8 +281,8 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -293,8 +293,8 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.c().b(true);
-        this.googleMap.a(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.setMyLocationEnabled(true);
         new MapDataTask().execute();
     }
 
@@ -302,11 +302,11 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
      * Tile clicks pass the user id held in the view tag; marker clicks pass the marker's snippet.
      */
     private void showDetailFragment(String user_id) {
-        FragmentTransaction transection = activity.f().a();
+        FragmentTransaction transection = activity.getSupportFragmentManager().beginTransaction();
         UserDetailFragment fragment = new UserDetailFragment();
         fragment.setUserId(user_id);
-        transection.b(council.thanet.android.app.R.id.content_view, fragment);
-        transection.a();
+        transection.replace(council.thanet.android.app.R.id.content_view, fragment);
+        transection.commit();
     }
 
 
@@ -330,7 +330,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog.show(activity, "", MCSApplication.labels.getCOMMON_PLEASE_WAIT());
+            progressDialog = ProgressDialog.show(activity, "", MCSApplication.textMessages.getCOMMON_PLEASE_WAIT());
         }
 
 
@@ -342,7 +342,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                 // A zero result carries a message to show instead of the owner list
                 if (response != null && response.has("P_RESULT") && response.getInt("P_RESULT")==0){
                     AlertDialogHelper alertDialogHelper = new AlertDialogHelper(activity);
-                    alertDialogHelper.showDialog(MCSApplication.labels.getCOMMON_ALERT(), response.getString("P_MESSAGE"), MCSApplication.labels.getOK_BUTTON(), new DialogClickListener() {
+                    alertDialogHelper.showDialog(MCSApplication.textMessages.getCOMMON_ALERT(), response.getString("P_MESSAGE"), MCSApplication.textMessages.getOK_BUTTON(), new DialogClickListener() {
                         @Override
                         public void onPositiveButtonPressed() {
 
@@ -373,7 +373,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                                 // Marker text is the name and the last-updated value on separate
                                 // lines.
                                 String message = owners.getUSERS().get(i).getNAME() + "\n" + owners.getUSERS().get(i).getLAST_UPDATED();
-                                googleMap.a(new MarkerOptions().position(point).a(message).b(owners.getUSERS().get(i).getEMAIL()));
+                                googleMap.addMarker(new MarkerOptions().position(point).title(message).snippet(owners.getUSERS().get(i).getEMAIL()));
                             }
                         }
                     } else if (type.equalsIgnoreCase("LONE_WORKERS")) {
@@ -387,7 +387,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                                     LatLng point = new LatLng(Double.parseDouble(owners.getUSERS().get(i).getLATITUDE()), Double.parseDouble(owners.getUSERS().get(i).getLONGITUDE()));
                                     points.add(point);
                                     String message = owners.getUSERS().get(i).getNAME() + "\n" + owners.getUSERS().get(i).getLAST_UPDATED();
-                                    googleMap.a(new MarkerOptions().position(point).a(message).b(owners.getUSERS().get(i).getEMAIL()));
+                                    googleMap.addMarker(new MarkerOptions().position(point).title(message).snippet(owners.getUSERS().get(i).getEMAIL()));
 
                                 }
 
@@ -414,19 +414,19 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 200, 200, 10);
                         if (googleMap != null) {
 
-                            googleMap.b(CameraUpdateFactory.newLatLng(points.get(0)));
-                            googleMap.a(cameraUpdate);
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
+                            googleMap.animateCamera(cameraUpdate);
                         }
 
                     }else {
                         // The fixed coordinate and zoom 13 are used only when no user has a
                         // position.
-                        googleMap.a(new GoogleMap.OnCameraChangeListener() {
+                        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                             @Override
                             public void onCameraChange(CameraPosition cameraPosition) {
-                                googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(40.7143528, -74.0059731)));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.7143528, -74.0059731)));
 
-                                googleMap.a(CameraUpdateFactory.zoomTo(13));
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(13));
 
                             }
                         });
@@ -434,7 +434,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
 
                     if (googleMap != null) {
-                        googleMap.a(new GoogleMap.InfoWindowAdapter() {
+                        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                             @Override
                             public View getInfoWindow(Marker marker) {
                                 // Returning null keeps the default info window frame and fills it
@@ -498,14 +498,14 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                 // An explicit type token makes Gson serialize using the declared SYNC_POJO type.
                 Type type = new TypeToken<SYNC_POJO>(){}.getType();
                String jsonString = new Gson().toJson(pojo, type);
-                // AppUtils is initialized before the request is built, since buildRequest runs
+                // AppUtils is initialized before the request is built, since encrypt runs
                 // after this check.
                 if (!AppUtils.isInitialized(activity))
                 {
                     AppUtils.initialize(activity);
 
                 }
-            response = contextHelper.executeRequest(AppUtils.buildRequest(activity,jsonString));
+            response = contextHelper.sendRequest(AppUtils.encrypt(activity,jsonString));
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -585,12 +585,12 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             // A photo is loaded only when PHOTO is a valid URL; otherwise the tile keeps the image
             // from the layout.
             if (userArrayList.get(i).getPHOTO() != null && URLUtil.isValidUrl(userArrayList.get(i).getPHOTO())) {
-                com.d.a.x.a(activity).a(userArrayList.get(i).getPHOTO())
-                        .a(i().getDrawable(council.thanet.android.app.R.drawable.loading))
-                        .b(i().getDrawable(council.thanet.android.app.R.drawable.ic_launcher))
-                        .a(new RoundedTransformation(MCSApplication.imageRadius
-                                , 4)).a(MCSApplication.imageRadius*2,MCSApplication.imageRadius * 2)
-                        .a(imageView);
+                com.squareup.picasso.Picasso.with(activity).load(userArrayList.get(i).getPHOTO())
+                        .placeholder(getResources().getDrawable(council.thanet.android.app.R.drawable.loading))
+                        .error(getResources().getDrawable(council.thanet.android.app.R.drawable.ic_launcher))
+                        .transform(new RoundedTransformation(MCSApplication.imageRadius
+                                , 4)).resize(MCSApplication.imageRadius*2,MCSApplication.imageRadius * 2)
+                        .into(imageView);
             }
             ownerImgContainer.addView(gridView);
         }

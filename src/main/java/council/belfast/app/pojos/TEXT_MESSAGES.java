@@ -87,6 +87,7 @@ public class TEXT_MESSAGES implements Serializable {
 	// My reports: the filter dialog's Done button and the list's Filter button.
 	private String DONE_BUTTON;
 	private String FILTER_BUTTON;
+	private String COMMON_PLEASE_WAIT;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -415,4 +416,9 @@ public class TEXT_MESSAGES implements Serializable {
 	public String getFILTER_BUTTON() {
 		return FILTER_BUTTON;
 	}
+
+	public String getCOMMON_PLEASE_WAIT() {
+		return COMMON_PLEASE_WAIT;
+	}
+
 }

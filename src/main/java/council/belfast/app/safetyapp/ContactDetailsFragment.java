@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 
 import council.belfast.app.MCSApplication;
@@ -178,10 +178,10 @@ public class ContactDetailsFragment extends Fragment {
 		// the layout.
 		if (AppUtils.isNetworkAvailable(activity)
 				&& URLUtil.isValidUrl(iconURL)) {
-			x.a(activity).a(iconURL)
-					.a(getResources().getDrawable(R.drawable.loading))
-					.b(getResources().getDrawable(R.drawable.ic_launcher))
-					.a(height / 2, height / 2).c().a(headerIcon);
+			Picasso.with(activity).load(iconURL)
+					.placeholder(getResources().getDrawable(R.drawable.loading))
+					.error(getResources().getDrawable(R.drawable.ic_launcher))
+					.resize(height / 2, height / 2).centerCrop().into(headerIcon);
 		} else
 			headerIcon.setVisibility(View.GONE);
 
@@ -324,7 +324,7 @@ public class ContactDetailsFragment extends Fragment {
 	 * Reuses the image_pick_options layout: the first two buttons are relabelled as SMS and call,
 	 * and the video and audio buttons are hidden. Both actions receive the same number.
 	 */
-	private void showOptionsDialog(String number) {
+	void showOptionsDialog(String number) {
 		final Dialog dialog = new Dialog(activity);
 
 		dialog.setTitle("Pick an option");

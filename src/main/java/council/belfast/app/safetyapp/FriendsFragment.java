@@ -30,10 +30,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
 
 import council.belfast.app.MCSApplication;
-import council.belfast.app.constants.AppState;
+import council.belfast.app.config.AppState;
 import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.tabs.Tab;
 import council.belfast.app.utils.AppUtils;
@@ -97,7 +97,7 @@ public class FriendsFragment extends ListFragment implements View.OnClickListene
 		list.setOnScrollListener(touchHandler.makeScrollListener());
 	}
 
-	private void confirmDelete(String message, final int[] positions) {
+	void confirmDelete(String message, final int[] positions) {
 		new AlertDialog.Builder(activity)
 
 		.setTitle(messages.getCOMMON_ALERT()).setMessage(message)
@@ -154,10 +154,10 @@ public class FriendsFragment extends ListFragment implements View.OnClickListene
 
 		if (AppUtils.isNetworkAvailable(activity)
 				&& URLUtil.isValidUrl(iconURL)) {
-			x.a(activity).a(iconURL)
-					.a(getResources().getDrawable(R.drawable.loading))
-					.b(getResources().getDrawable(R.drawable.ic_launcher))
-					.a(height / 2, height / 2).c().a(headerIcon);
+			Picasso.with(activity).load(iconURL)
+					.placeholder(getResources().getDrawable(R.drawable.loading))
+					.error(getResources().getDrawable(R.drawable.ic_launcher))
+					.resize(height / 2, height / 2).centerCrop().into(headerIcon);
 		} else
 			headerIcon.setVisibility(View.GONE);
 

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
@@ -35,6 +37,7 @@ import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
 import council.belfast.app.pojos.LookupValues;
 import council.belfast.app.pojos.TEXT_MESSAGES;
+import council.belfast.app.tabs.Tab;
 import council.belfast.app.tabs.Tabs;
 import council.thanet.android.app.R;
 
@@ -271,5 +274,28 @@ public class AppUtils
 	public static boolean matches(String value, String other)
 	{
 		return (value == null ? "" : value).equals(other == null ? "" : other);
+	}
+
+	/** The configuration's tabs as a list the home screens narrow down (empty when there are none). */
+	public static ArrayList<Tab> filterTabs(Tabs tabs, Context context)
+	{
+		ArrayList<Tab> list = new ArrayList<Tab>();
+		if (tabs != null && tabs.getTABS() != null)
+		{
+			list.addAll(tabs.getTABS());
+		}
+		return list;
+	}
+
+	/** The address a web tab opens: WebViewFragment shows the tab's TAB_URL. */
+	public static void saveTabUrl(Tab tab, String url, Context context)
+	{
+		tab.setTAB_URL(url);
+	}
+
+	/** Whether the app holds the permission (on Android 6 and later the user grants it at run time). */
+	public static boolean isPermissionGranted(Context context, String permission)
+	{
+		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 }

@@ -1,0 +1,28 @@
+package council.belfast.app.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * The home screen's search in grid mode: keeps the tiles whose tab name holds the text.
+ */
+public class GridSearchWatcher implements TextWatcher {
+	private final TabHomeFragment fragment;
+
+	public GridSearchWatcher(TabHomeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		fragment.gridAdapter.filter(s.toString());
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

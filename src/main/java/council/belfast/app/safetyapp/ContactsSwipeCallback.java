@@ -1,0 +1,26 @@
+package council.belfast.app.safetyapp;
+
+import android.widget.ListView;
+
+import council.belfast.app.utils.ListTouchHandler;
+
+/**
+ * A trusted contact swiped off the list: asks to confirm removing it.
+ */
+public class ContactsSwipeCallback implements ListTouchHandler.DismissCallbacks {
+	private final FriendsFragment fragment;
+
+	public ContactsSwipeCallback(FriendsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean canDismiss(int position) {
+		return true;
+	}
+
+	@Override
+	public void onDismiss(ListView listView, int[] reverseSortedPositions) {
+		fragment.confirmDelete("Remove " + fragment.contacts.get(reverseSortedPositions[0]).getName() + "?", reverseSortedPositions);
+	}
+}

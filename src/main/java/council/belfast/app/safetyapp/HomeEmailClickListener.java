@@ -1,0 +1,23 @@
+package council.belfast.app.safetyapp;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A tap on a contact's home email: offers a mail to it with the current address.
+ */
+public class HomeEmailClickListener implements View.OnClickListener {
+	private final ContactDetailsFragment fragment;
+
+	public HomeEmailClickListener(ContactDetailsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		String email = ((TextView) view).getText().toString();
+		if (!email.isEmpty()) {
+			fragment.sendEmail(email);
+		}
+	}
+}
