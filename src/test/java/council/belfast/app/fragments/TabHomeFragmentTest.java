@@ -303,6 +303,18 @@ public class TabHomeFragmentTest
 		regroup(host, "18", Arrays.asList("Mobile worker"));
 		WardListFragmentTest.open(host, group(host), null);
 		assertEquals("Please sign in to use this service.", tap(host, "Mobile worker"));
+		// A form tab whose category is for signed-in users only (Licence renewal) is closed to a guest.
+		Tabs tabs = AppUtils.getTabs(host);
+		for (Tab tab : tabs.getTABS())
+		{
+			if ("Bin days".equals(tab.getTAB_NAME()))
+			{
+				ReflectionHelpers.setField(tab, "C_ID", "103");
+			}
+		}
+		ObjectStore.save(tabs, host, null);
+		host.onBackPressed(); // back on the home, which lists the tabs again
+		assertEquals("This service is not open at the moment.", tap(host, "Bin days"));
 
 		host = signedIn();
 		assertEquals("MWHomeFragmentActivity", tap(host, "Mobile worker"));
