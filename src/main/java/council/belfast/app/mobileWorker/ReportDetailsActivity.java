@@ -1,5 +1,6 @@
 package council.belfast.app.mobileWorker;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -7,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
 
 import com.google.gson.Gson;
 
@@ -14,6 +17,7 @@ import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
 import council.belfast.app.mobileWorker.pojos.ServiceRisk;
 import council.belfast.app.tabs.Tab;
+import council.belfast.app.utils.AppUtils;
 import council.thanet.android.app.R;
 
 import java.util.ArrayList;
@@ -76,6 +80,19 @@ public class ReportDetailsActivity extends AppCompatActivity {
 			} finally {
 				db.close();
 			}
+		}
+
+		if (!subParam.getSP_CODE().equalsIgnoreCase("ASSET")) {
+			// A service request or case is allocated to owners and contributors.
+			Button allocate = (Button) findViewById(R.id.allocate_btn);
+			allocate.setText(AppUtils.getTextMessages(this).getMW_ALLOCATE_TITLE());
+			allocate.setVisibility(View.VISIBLE);
+			allocate.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(ReportDetailsActivity.this, AllocateActivity.class).putExtra("report_id", reportId));
+				}
+			});
 		}
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);

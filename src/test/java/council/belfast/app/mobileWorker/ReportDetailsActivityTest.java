@@ -205,6 +205,11 @@ public class ReportDetailsActivityTest {
 		// No risks: the risk page has its title and nothing else.
 		View risks = page(host, 5, RiskStandardFragment.class).getView();
 		assertEquals(0, ((LinearLayout) risks.findViewById(R.id.circle_layout)).getChildCount());
+		// The case is allocated from its pages.
+		host.findViewById(R.id.allocate_btn).performClick();
+		Intent allocate = shadowOf(host).getNextStartedActivity();
+		assertEquals(AllocateActivity.class.getName(), allocate.getComponent().getClassName());
+		assertEquals(1002, allocate.getIntExtra("report_id", 0));
 	}
 
 	@Test
