@@ -84,6 +84,10 @@ public class TEXT_MESSAGES implements Serializable {
 	private String NULL_LOV;
 	private String DOCUMENT_TITLE;
 	private String CLOSE;
+	// My reports: the filter dialog's Done button and the list's Filter button.
+	private String DONE_BUTTON;
+	private String FILTER_BUTTON;
+	private String COMMON_PLEASE_WAIT;
 
 	public String getMESSAGES_VIEW_TITLE() {
 		return MESSAGES_VIEW_TITLE;
@@ -403,6 +407,18 @@ public class TEXT_MESSAGES implements Serializable {
 
 	public String getCLOSE() {
 		return CLOSE;
+	}
+
+	public String getDONE_BUTTON() {
+		return DONE_BUTTON;
+	}
+
+	public String getFILTER_BUTTON() {
+		return FILTER_BUTTON;
+	}
+
+	public String getCOMMON_PLEASE_WAIT() {
+		return COMMON_PLEASE_WAIT;
 	}
 
 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
@@ -28,12 +30,14 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import council.belfast.app.MCSApplication;
+import council.belfast.app.pojos.APP_CONFIG;
 import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
 import council.belfast.app.pojos.LookupValues;
 import council.belfast.app.pojos.TEXT_MESSAGES;
+import council.belfast.app.tabs.Tab;
 import council.belfast.app.tabs.Tabs;
 import council.thanet.android.app.R;
 
@@ -66,6 +70,12 @@ public class AppUtils
 	public static CLIENT getClient(Context context)
 	{
 		return (CLIENT) ObjectStore.load(CLIENT.class.getSimpleName(), context, null);
+	}
+
+	/** The app's own settings (APP_CONFIG of the configuration), null before the first start. */
+	public static APP_CONFIG getAppConfig(Context context)
+	{
+		return (APP_CONFIG) ObjectStore.load(APP_CONFIG.class.getSimpleName(), context, null);
 	}
 
 	public static boolean isNetworkAvailable(Context context)
@@ -264,5 +274,28 @@ public class AppUtils
 	public static boolean matches(String value, String other)
 	{
 		return (value == null ? "" : value).equals(other == null ? "" : other);
+	}
+
+	/** The configuration's tabs as a list the home screens narrow down (empty when there are none). */
+	public static ArrayList<Tab> filterTabs(Tabs tabs, Context context)
+	{
+		ArrayList<Tab> list = new ArrayList<Tab>();
+		if (tabs != null && tabs.getTABS() != null)
+		{
+			list.addAll(tabs.getTABS());
+		}
+		return list;
+	}
+
+	/** The address a web tab opens: WebViewFragment shows the tab's TAB_URL. */
+	public static void saveTabUrl(Tab tab, String url, Context context)
+	{
+		tab.setTAB_URL(url);
+	}
+
+	/** Whether the app holds the permission (on Android 6 and later the user grants it at run time). */
+	public static boolean isPermissionGranted(Context context, String permission)
+	{
+		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 }

@@ -205,6 +205,11 @@ public class ReportDetailsActivityTest {
 		// No risks: the risk page has its title and nothing else.
 		View risks = page(host, 5, RiskStandardFragment.class).getView();
 		assertEquals(0, ((LinearLayout) risks.findViewById(R.id.circle_layout)).getChildCount());
+		// The case is allocated from its pages.
+		host.findViewById(R.id.allocate_btn).performClick();
+		Intent allocate = shadowOf(host).getNextStartedActivity();
+		assertEquals(AllocateActivity.class.getName(), allocate.getComponent().getClassName());
+		assertEquals(1002, allocate.getIntExtra("report_id", 0));
 	}
 
 	@Test
@@ -217,7 +222,7 @@ public class ReportDetailsActivityTest {
 		LinearLayout sections = (LinearLayout) page.findViewById(R.id.parent_layout);
 		sections.getChildAt(sections.getChildCount() - 1).performClick();
 		Intent opened = shadowOf(host).getNextStartedActivity();
-		assertEquals(ReportDetailsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(SrDetailsHost.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1001, opened.getIntExtra("REPORT_ID", 0));
 		assertEquals(7001, opened.getIntExtra("ASSET_ID", 0));
 		assertEquals("SERVICE_REQUEST", ((SUB_PARAM) opened.getSerializableExtra("SUB_PARAM")).getSP_CODE());
