@@ -11,6 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,16 +23,20 @@ import council.belfast.app.MCSApplication;
 import council.belfast.app.database.DataSync;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.fragments.ReportDetailsFragment;
+import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.tabs.Tab;
+import council.belfast.app.utils.AppUtils;
 import council.thanet.android.app.R;
 
 /**
  * The mobile worker's home, opened by a MOBILE_WORKER tab with the tab ("TAB"). It syncs the
  * local database with the council server, then lists the worker's records in R.id.content_frame;
  * a record opens its details (fragments/ReportDetailsFragment) in the same frame, and its row's
- * arrow opens the record's pages (ReportDetailsActivity).
+ * arrow opens the record's pages (ReportDetailsActivity). The drawer (R.id.drawer_layout) opens
+ * the team maps (OwnerMapFragment: MONITOR, every worker, and LONE_WORKERS, the checked-in ones)
+ * over the records in R.id.content_view.
  */
-public class MWHomeFragmentActivity extends AppCompatActivity {
+public class MWHomeFragmentActivity extends AppCompatActivity implements OwnerMapFragment.OnFragmentInteractionListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +47,7 @@ public class MWHomeFragmentActivity extends AppCompatActivity {
 		title.setText(tab.getTAB_NAME());
 		title.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
 		title.setTextColor(Color.parseColor(tab.getTAB_TEXT_COLOR()));
+		setUpDrawer(tab);
 		if (savedInstanceState == null) {
 			new DataSync(this, new Runnable() {
 				@Override
@@ -49,6 +56,24 @@ public class MWHomeFragmentActivity extends AppCompatActivity {
 				}
 			}).execute();
 		}
+	}
+
+	private void setUpDrawer(final Tab tab) {
+		TEXT_MESSAGES messages = AppUtils.getTextMessages(this);
+		final String[] types = new String[] {"MONITOR", "LONE_WORKERS"};
+		final String[] titles = new String[] {messages.getMW_TEAM_MAP(), messages.getMW_LONE_WORKERS()};
+		ListView drawerList = (ListView) findViewById(R.id.mw_drawer_list);
+		drawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_view, OwnerMapFragment.newInstance(types[position], tab, titles[position]))
+						.addToBackStack(null)
+						.commit();
+			}
+		});
 	}
 
 	/** The team map's menu button: opens the home's drawer (R.id.drawer_layout) when it has one. */

@@ -206,8 +206,8 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             });
 
 
-            // Queries longer than two characters filter by prefix, and an empty query restores the
-            // full list. One or two characters leave the tiles unchanged.
+            // Queries longer than two characters filter by prefix, in any case, and an empty query
+            // restores the list first shown. One or two characters leave the tiles unchanged.
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String s) {
@@ -218,11 +218,11 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public boolean onQueryTextChange(String text) {
                     if (text != null && text.length() > 2) {
-                        ArrayList<USERS> users = searchUsers(text);
+                        ArrayList<USERS> users = searchUsers(text.toLowerCase());
                         addUserViews(users, ownerImgContainer);
                     } else if (text.isEmpty()) {
                         if (type.equalsIgnoreCase("LONE_WORKERS")) {
-                            ArrayList<USERS> users = owners.getUSERS();
+                            ArrayList<USERS> users = searchUsers("");
                             addUserViews(users, ownerImgContainer);
                         } else if (type.equalsIgnoreCase("MONITOR")) {
                             ArrayList<USERS> users = owners.getUSERS();
@@ -299,7 +299,8 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Tile clicks pass the user id held in the view tag; marker clicks pass the marker's snippet.
+     * Tile clicks pass the user id held in the view tag; info-window clicks pass the marker's
+     * snippet, the user id.
      */
     private void showDetailFragment(String user_id) {
         FragmentTransaction transection = activity.getSupportFragmentManager().beginTransaction();
@@ -373,7 +374,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                                 // Marker text is the name and the last-updated value on separate
                                 // lines.
                                 String message = owners.getUSERS().get(i).getNAME() + "\n" + owners.getUSERS().get(i).getLAST_UPDATED();
-                                googleMap.addMarker(new MarkerOptions().position(point).title(message).snippet(owners.getUSERS().get(i).getEMAIL()));
+                                googleMap.addMarker(new MarkerOptions().position(point).title(message).snippet(owners.getUSERS().get(i).getUSER_ID()));
                             }
                         }
                     } else if (type.equalsIgnoreCase("LONE_WORKERS")) {
@@ -387,7 +388,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                                     LatLng point = new LatLng(Double.parseDouble(owners.getUSERS().get(i).getLATITUDE()), Double.parseDouble(owners.getUSERS().get(i).getLONGITUDE()));
                                     points.add(point);
                                     String message = owners.getUSERS().get(i).getNAME() + "\n" + owners.getUSERS().get(i).getLAST_UPDATED();
-                                    googleMap.addMarker(new MarkerOptions().position(point).title(message).snippet(owners.getUSERS().get(i).getEMAIL()));
+                                    googleMap.addMarker(new MarkerOptions().position(point).title(message).snippet(owners.getUSERS().get(i).getUSER_ID()));
 
                                 }
 
@@ -449,9 +450,9 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                                 TextView textView = (TextView) v.findViewById(council.thanet.android.app.R.id.txt_marker_title);
                                 textView.setText(marker.getTitle());
 
-                                v.findViewById(council.thanet.android.app.R.id.markerLL).setOnClickListener(new View.OnClickListener() {
+                                googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                     @Override
-                                    public void onClick(View v) {
+                                    public void onInfoWindowClick(Marker shown) {
                                         showDetailFragment(marker.getSnippet());
                                     }
                                 });

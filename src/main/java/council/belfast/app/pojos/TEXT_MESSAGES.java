@@ -3,6 +3,23 @@ package council.belfast.app.pojos;
 import java.io.Serializable;
 
 public class TEXT_MESSAGES implements Serializable {
+	// Friends: the confirmation of a swiped contact; the worker home's drawer: the team maps.
+	private String FRIENDS_REMOVE_CONTACT;
+	private String MW_TEAM_MAP;
+	private String MW_LONE_WORKERS;
+
+	public String getFRIENDS_REMOVE_CONTACT() {
+		return FRIENDS_REMOVE_CONTACT;
+	}
+
+	public String getMW_TEAM_MAP() {
+		return MW_TEAM_MAP;
+	}
+
+	public String getMW_LONE_WORKERS() {
+		return MW_LONE_WORKERS;
+	}
+
 	private String MESSAGES_VIEW_TITLE;
 	private String BACK_BUTTON;
 	private String PRIORITY;

@@ -258,7 +258,7 @@ public class ContactDetailsFragment extends Fragment {
 		String apiKey = "YOUR_GOOGLE_API_KEY";
 
 		try {
-			googleUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+			googleUrl = activity.getString(R.string.geocode_url) + "?latlng="
 					+ lat
 					+ ","
 					+ longt
@@ -275,7 +275,7 @@ public class ContactDetailsFragment extends Fragment {
 			Logger.log(getClass(), url.toString().replace(apiKey, "***"));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoInput(true);
 
 			// Read timeout is 10000 ms, i.e. 10 seconds.
 			conn.setReadTimeout(10000);

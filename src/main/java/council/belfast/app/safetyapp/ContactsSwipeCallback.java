@@ -21,6 +21,7 @@ public class ContactsSwipeCallback implements ListTouchHandler.DismissCallbacks 
 
 	@Override
 	public void onDismiss(ListView listView, int[] reverseSortedPositions) {
-		fragment.confirmDelete("Remove " + fragment.contacts.get(reverseSortedPositions[0]).getName() + "?", reverseSortedPositions);
+		fragment.confirmDelete(fragment.messages.getFRIENDS_REMOVE_CONTACT() + " "
+				+ fragment.contacts.get(reverseSortedPositions[0]).getName(), reverseSortedPositions);
 	}
 }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
@@ -293,9 +294,18 @@ public class AppUtils
 		tab.setTAB_URL(url);
 	}
 
-	/** Whether the app holds the permission (on Android 6 and later the user grants it at run time). */
+	/**
+	 * Whether the app holds the permission (on Android 6 and later the user grants it at run time).
+	 * When it does not, the user is asked for it (an activity's request), and the answer holds from
+	 * then on.
+	 */
 	public static boolean isPermissionGranted(Context context, String permission)
 	{
-		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+		boolean granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+		if (!granted && context instanceof Activity)
+		{
+			ActivityCompat.requestPermissions((Activity) context, new String[] {permission}, 0);
+		}
+		return granted;
 	}
 }
