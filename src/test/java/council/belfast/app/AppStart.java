@@ -1,13 +1,16 @@
 package council.belfast.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import council.belfast.app.database.DataSync;
 import council.belfast.app.server.CouncilServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,5 +49,32 @@ public class AppStart
 		ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		shadowOf(Looper.getMainLooper()).idle();
 		return host;
+	}
+
+	/** Starts the app signed in as this seed worker (the stand-in's council.server.user) and syncs the worker's records. */
+	public static Context syncedWorker(String worker) throws Exception
+	{
+		String user = System.getProperty("council.server.user");
+		System.setProperty("council.server.user", worker);
+		try
+		{
+			launch();
+		}
+		finally
+		{
+			if (user == null)
+			{
+				System.clearProperty("council.server.user");
+			}
+			else
+			{
+				System.setProperty("council.server.user", user);
+			}
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		boolean[] done = {false};
+		new DataSync(context, () -> done[0] = true).execute();
+		waitFor(() -> done[0]);
+		return context;
 	}
 }

@@ -24,7 +24,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import council.belfast.app.config.AppConfig;
 import council.belfast.app.config.AppState;
 import council.belfast.app.db.DbTables;
 import council.belfast.app.fragments.LookupReader;
@@ -148,17 +147,7 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	private JSONObject request(String service) throws Exception {
-		JSONObject request = new JSONObject();
-		request.put("P_WS_NAME", service);
-		request.put("P_CLIENT_ID", AppUtils.getClientId(context));
-		request.put("P_USER_ID", AppUtils.getUserId(context));
-		request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(context));
-		request.put("P_ACCESS_KEY", AppUtils.getAccessKey(context));
-		request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(context));
-		if (AppConfig.appId != 0) {
-			request.put("P_APP_ID", AppConfig.appId);
-		}
-		return request;
+		return AppUtils.newRequest(context, service);
 	}
 
 	private JSONObject send(JSONObject request) throws Exception {

@@ -179,16 +179,10 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 			protected JSONObject doInBackground(Void... params) {
 				JSONObject reply = null;
 				try {
-					JSONObject request = new JSONObject();
-					request.put("P_WS_NAME", "iSubmitReport");
-					request.put("P_CLIENT_ID", AppUtils.getClientId(activity));
-					request.put("P_USER_ID", AppUtils.getUserId(activity));
+					JSONObject request = AppUtils.newRequest(activity, "iSubmitReport");
 					request.put("P_FORM_ID", formId(activity));
 					request.put("P_CATEGORY_ID", category.getC_ID());
 					request.put("P_FIELDS", new JSONObject(values));
-					request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(activity));
-					request.put("P_ACCESS_KEY", AppUtils.getAccessKey(activity));
-					request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(activity));
 					reply = new ContextHelper(activity).sendRequest(AppUtils.encrypt(activity, request.toString()));
 				} catch (Exception e) {
 					Logger.info(CategoryFormFragment.class, "Report not sent: " + e);

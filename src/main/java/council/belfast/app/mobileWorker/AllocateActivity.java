@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import council.belfast.app.config.AppConfig;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.pojos.OWNERS;
 import council.belfast.app.mobileWorker.pojos.USERS;
@@ -155,17 +154,7 @@ public class AllocateActivity extends AppCompatActivity {
 		if (!AppUtils.isInitialized(this)) {
 			AppUtils.initialize(this);
 		}
-		JSONObject request = new JSONObject();
-		request.put("P_WS_NAME", service);
-		request.put("P_CLIENT_ID", AppUtils.getClientId(this));
-		request.put("P_USER_ID", AppUtils.getUserId(this));
-		request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(this));
-		request.put("P_ACCESS_KEY", AppUtils.getAccessKey(this));
-		request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(this));
-		if (AppConfig.appId != 0) {
-			request.put("P_APP_ID", AppConfig.appId);
-		}
-		return request;
+		return AppUtils.newRequest(this, service);
 	}
 
 	private JSONObject send(JSONObject request) throws Exception {

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -36,8 +34,7 @@ import org.json.JSONObject;
 public class ReportDetailsActivity extends AppCompatActivity {
 
 	/** What a page does when its host comes back to the front: it reloads what it shows. */
-	public interface ActivityCallbacks {
-		void onActivityResume();
+	public interface ActivityCallbacks extends council.belfast.app.mobileWorker.ActivityCallbacks {
 	}
 
 	private Tab tab;
@@ -95,18 +92,7 @@ public class ReportDetailsActivity extends AppCompatActivity {
 			});
 		}
 
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return pages.get(position);
-			}
-
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-		});
+		SrDetailsActivity.showPages(this, pages);
 	}
 
 	/** Back in front: the pages shown so far reload (a record opened from here may have changed them). */
@@ -114,11 +100,7 @@ public class ReportDetailsActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		MobileWorkerHelper.setHost(this);
-		for (Fragment page : getSupportFragmentManager().getFragments()) {
-			if (page instanceof ActivityCallbacks && page.getView() != null) {
-				((ActivityCallbacks) page).onActivityResume();
-			}
-		}
+		SrDetailsActivity.resumePages(this);
 	}
 
 	/** The record as the report pages read it: {"Reports":[{status_name, priority, report_id, QueAns, Evidence, Task, Note}]}. */

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import council.thanet.android.app.R;
 
@@ -33,10 +34,15 @@ public abstract class SrDetailsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sr_details_host_layout);
-		final ArrayList<Fragment> pages = createPages();
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.setOffscreenPageLimit(pages.size());
-		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+		ArrayList<Fragment> pages = createPages();
+		((ViewPager) findViewById(R.id.pager)).setOffscreenPageLimit(pages.size());
+		showPages(this, pages);
+	}
+
+	/** Shows the pages side by side in the activity's pager (R.id.pager). */
+	static void showPages(AppCompatActivity activity, final List<Fragment> pages) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
 				return pages.get(position);
@@ -52,7 +58,12 @@ public abstract class SrDetailsActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		for (Fragment page : getSupportFragmentManager().getFragments()) {
+		resumePages(this);
+	}
+
+	/** Calls onActivityResume on every page of the activity that has its view. */
+	static void resumePages(AppCompatActivity activity) {
+		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
 			if (page instanceof council.belfast.app.mobileWorker.ActivityCallbacks && page.getView() != null) {
 				((council.belfast.app.mobileWorker.ActivityCallbacks) page).onActivityResume();
 			}

@@ -178,13 +178,7 @@ public class MyReportsActivity extends FragmentActivity {
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			try {
-				JSONObject request = new JSONObject();
-				request.put("P_WS_NAME", "iGetMyReports");
-				request.put("P_CLIENT_ID", AppUtils.getClientId(MyReportsActivity.this));
-				request.put("P_USER_ID", AppUtils.getUserId(MyReportsActivity.this));
-				request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(MyReportsActivity.this));
-				request.put("P_ACCESS_KEY", AppUtils.getAccessKey(MyReportsActivity.this));
-				request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(MyReportsActivity.this));
+				JSONObject request = AppUtils.newRequest(MyReportsActivity.this, "iGetMyReports");
 				JSONObject reply = new ContextHelper(MyReportsActivity.this).sendRequest(
 						AppUtils.encrypt(MyReportsActivity.this, request.toString()));
 				if (reply != null && reply.optInt("P_RESULT") == 1) {

@@ -31,6 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import council.belfast.app.MCSApplication;
+import council.belfast.app.config.AppConfig;
 import council.belfast.app.pojos.APP_CONFIG;
 import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.CLIENT;
@@ -150,6 +151,23 @@ public class AppUtils
 	public static String getAccessKey(Context context)
 	{
 		return UserPrefs.getSessionValue(context);
+	}
+
+	/** A request to the council server for service, with the fields every request of the user carries. */
+	public static JSONObject newRequest(Context context, String service) throws Exception
+	{
+		JSONObject request = new JSONObject();
+		request.put("P_WS_NAME", service);
+		request.put("P_CLIENT_ID", getClientId(context));
+		request.put("P_USER_ID", getUserId(context));
+		request.put("P_LANGUAGE_CODE", getLanguageCode(context));
+		request.put("P_ACCESS_KEY", getAccessKey(context));
+		request.put("P_DEVICE_DETAIL", getDeviceDetail(context));
+		if (AppConfig.appId != 0)
+		{
+			request.put("P_APP_ID", AppConfig.appId);
+		}
+		return request;
 	}
 
 	public static String getDeviceDetail(Context context)

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -42,25 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AllocateActivityTest {
 
-	/** Priya Shah (502) signs in at the start and her records are synced, as the worker home does. */
-	private static Context signInAndSync() throws Exception {
-		String user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "502");
-		try {
-			AppStart.launch();
-		} finally {
-			if (user == null) {
-				System.clearProperty("council.server.user");
-			} else {
-				System.setProperty("council.server.user", user);
-			}
-		}
-		Context context = RuntimeEnvironment.getApplication();
-		boolean[] done = {false};
-		new DataSync(context, () -> done[0] = true).execute();
-		AppStart.waitFor(() -> done[0]);
-		return context;
-	}
 
 	/** The record's allocation screen, started as the record page starts it, with the team loaded. */
 	private static AllocateActivity open(Context context, int reportId) throws Exception {
@@ -97,7 +77,7 @@ public class AllocateActivityTest {
 
 	@Test
 	public void theAllocationIsSentWithItsCommentAndTheNextSyncHasTheNewOwners() throws Exception {
-		Context context = signInAndSync();
+		Context context = AppStart.syncedWorker("502");
 		AllocateActivity activity = open(context, 1004);
 		assertEquals("Allocate", ((Toolbar) activity.findViewById(R.id.app_bar)).getTitle());
 
@@ -134,7 +114,7 @@ public class AllocateActivityTest {
 
 	@Test
 	public void aServiceRequestTakesSeveralOwnersOtherRecordsOneAndContributorsAreAlwaysSeveral() throws Exception {
-		Context context = signInAndSync();
+		Context context = AppStart.syncedWorker("502");
 
 		// Fly-tipping (1003) is a service request: each tap toggles that owner.
 		AllocateActivity request = open(context, 1003);
@@ -167,7 +147,7 @@ public class AllocateActivityTest {
 
 	@Test
 	public void assignAsksForAnOwnerAndOfflineOnlyAlerts() throws Exception {
-		Context context = signInAndSync();
+		Context context = AppStart.syncedWorker("502");
 		AllocateActivity activity = open(context, 1003);
 
 		assign(activity);

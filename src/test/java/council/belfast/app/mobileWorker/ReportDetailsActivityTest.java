@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,7 +32,6 @@ import java.util.TimeZone;
 import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
 import council.belfast.app.fragments.WardListFragmentTest;
-import council.belfast.app.database.DataSync;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
 import council.belfast.app.utils.CircleProgressView;
 import council.thanet.android.app.R;
@@ -50,16 +48,10 @@ public class ReportDetailsActivityTest {
 
 	private Context context;
 	private TimeZone zone;
-	private String user;
 
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
-		if (user == null) {
-			System.clearProperty("council.server.user");
-		} else {
-			System.setProperty("council.server.user", user);
-		}
 	}
 
 	/** Signed in as the worker Sam Taylor (501), with the worker's records downloaded. */
@@ -68,13 +60,7 @@ public class ReportDetailsActivityTest {
 		// Note times are shown in the device's zone: here UTC, the zone the seed writes them in.
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "sam.taylor@council.example");
-		AppStart.launch();
-		context = RuntimeEnvironment.getApplication();
-		boolean[] done = {false};
-		new DataSync(context, () -> done[0] = true).execute();
-		AppStart.waitFor(() -> done[0]);
+		context = AppStart.syncedWorker("sam.taylor@council.example");
 	}
 
 	private ActivityController<ReportDetailsActivity> open(String spCode, int reportId, int assetId) {

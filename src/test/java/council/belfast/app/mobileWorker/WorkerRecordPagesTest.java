@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import council.belfast.app.AppStart;
-import council.belfast.app.database.DataSync;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.db.DbTables;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
@@ -48,25 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WorkerRecordPagesTest {
 
-	/** The start signed in as the worker Sam Taylor (501), with his records synced into the local database. */
-	private static Context signedInWorker() throws Exception {
-		String user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "501");
-		try {
-			AppStart.launch();
-		} finally {
-			if (user == null) {
-				System.clearProperty("council.server.user");
-			} else {
-				System.setProperty("council.server.user", user);
-			}
-		}
-		Context context = RuntimeEnvironment.getApplication();
-		boolean[] done = {false};
-		new DataSync(context, () -> done[0] = true).execute();
-		AppStart.waitFor(() -> done[0]);
-		return context;
-	}
 
 	private static Intent intent(Context context, Class<?> host, String spCode) {
 		SUB_PARAM subParam = new SUB_PARAM();
@@ -119,7 +98,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void aServiceRequestShowsItsDetailsAndFiles() throws Exception {
-		Context context = signedInWorker();
+		Context context = AppStart.syncedWorker("501");
 		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "SERVICE_REQUEST").putExtra("REPORT_ID", 1001)).get();
 		View details = page(host, SrDetailsFragment.class).getView();
 		assertEquals("Medium", text(details, R.id.priority));
@@ -145,7 +124,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void aCaseWithoutFilesWithItsOpenTasksAndAnAssetWithItsAddressOnAMap() throws Exception {
-		Context context = signedInWorker();
+		Context context = AppStart.syncedWorker("501");
 		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1005)).get();
 		View details = page(host, SrDetailsFragment.class).getView();
 		assertEquals("Open", text(details, R.id.status));
@@ -178,7 +157,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void aTaskShowsItsDetailsContactsFormsRelationsAndPlanning() throws Exception {
-		Context context = signedInWorker();
+		Context context = AppStart.syncedWorker("501");
 		TaskDetailsActivity host = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "SERVICE_REQUEST").putExtra("TASK_ID", 5001)).get();
 		View details = page(host, SrDetailsFragment2.class).getView();
 		assertEquals("Not started", text(details, R.id.status));
@@ -220,7 +199,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void anActualTimePickedIsSavedForUpload() throws Exception {
-		Context context = signedInWorker();
+		Context context = AppStart.syncedWorker("501");
 		TaskDetailsActivity host = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "SERVICE_REQUEST").putExtra("TASK_ID", 5001)).get();
 		View planning = page(host, TaskDetailsFragment.class).getView();
 		planning.findViewById(R.id.actual_start_date).performClick();
@@ -243,7 +222,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void comingBackReloadsThePagesAndAPullStopsEachSpinner() throws Exception {
-		Context context = signedInWorker();
+		Context context = AppStart.syncedWorker("501");
 		ActivityController<SrDetailsHost> controller = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1005));
 		SrDetailsHost host = controller.get();
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
