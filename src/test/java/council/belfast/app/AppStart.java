@@ -51,14 +51,14 @@ public class AppStart
 		return host;
 	}
 
-	/** Starts the app signed in as this seed worker (the stand-in's council.server.user) and syncs the worker's records. */
-	public static Context syncedWorker(String worker) throws Exception
+	/** The tab host after a start signed in as this seed worker (the stand-in's council.server.user). */
+	public static TabHostActivity hostAs(String worker) throws Exception
 	{
 		String user = System.getProperty("council.server.user");
 		System.setProperty("council.server.user", worker);
 		try
 		{
-			launch();
+			return host();
 		}
 		finally
 		{
@@ -71,6 +71,12 @@ public class AppStart
 				System.setProperty("council.server.user", user);
 			}
 		}
+	}
+
+	/** Starts the app signed in as this seed worker and syncs the worker's records. */
+	public static Context syncedWorker(String worker) throws Exception
+	{
+		hostAs(worker);
 		Context context = RuntimeEnvironment.getApplication();
 		boolean[] done = {false};
 		new DataSync(context, () -> done[0] = true).execute();

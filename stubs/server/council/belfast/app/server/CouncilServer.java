@@ -119,13 +119,21 @@ public class CouncilServer
 		}
 	}
 
-	/** /files/NAME: a file of the worker data (FILES, seeded or uploaded), 404 for no such file. */
+	/**
+	 * /files/NAME: a file of the worker data (FILES, seeded or uploaded), 404 for no such file.
+	 * NAME_THUMB.EXT is the thumbnail of NAME.EXT, served as the picture itself.
+	 */
 	private void file(HttpExchange exchange) throws java.io.IOException
 	{
 		JsonElement file;
+		String name = exchange.getRequestURI().getPath().replaceFirst("^/files/", "");
 		synchronized (this)
 		{
-			file = data.getAsJsonObject("FILES").get(exchange.getRequestURI().getPath().replaceFirst("^/files/", ""));
+			file = data.getAsJsonObject("FILES").get(name);
+			if (file == null)
+			{
+				file = data.getAsJsonObject("FILES").get(name.replaceFirst("_THUMB(\\.[^.]*)$", "$1"));
+			}
 		}
 		byte[] body = file == null ? new byte[0] : Base64.getDecoder().decode(string(file.getAsJsonObject(), "DATA"));
 		if (file != null)

@@ -194,7 +194,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** The owners of a record or of a task (ids share one sequence): owner_disp, owner_type_disp, owner_name, email, photo. */
 	public Cursor getOwners(SQLiteDatabase db, int id) {
-		return select(db, "SELECT * FROM " + DbTables.OWNERS + " WHERE report_id = ? OR task_id = ? ORDER BY _id",
+		return select(db, "SELECT * FROM " + DbTables.OWNERS + " WHERE (report_id = ? AND task_id = 0) OR task_id = ? ORDER BY _id",
 				"" + id, "" + id);
 	}
 

@@ -517,8 +517,8 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Prefix match on name, user id or email. The fields are lower-cased, but the query is
-     * compared as given. Types other than the two known ones return an empty list.
+     * Prefix match on name, user id or email. The fields are lower-cased; the caller lower-cases
+     * the query. Types other than the two known ones return an empty list.
      */
     public ArrayList<USERS> searchUsers(String text) {
         ArrayList<USERS> cuserses = new ArrayList<USERS>();

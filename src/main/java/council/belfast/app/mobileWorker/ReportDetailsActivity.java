@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * SP_CODE is SERVICE_REQUEST, CASE or ASSET); MobileWorkerHelper.recordIntent builds them.
  * The pages that read a report JSON get the record's, built from the database.
  */
-public class ReportDetailsActivity extends AppCompatActivity {
+public class ReportDetailsActivity extends AppCompatActivity implements SrDetailsFragment.OnFragmentInteractionListener {
 
 	/** What a page does when its host comes back to the front: it reloads what it shows. */
 	public interface ActivityCallbacks extends council.belfast.app.mobileWorker.ActivityCallbacks {
@@ -55,6 +55,7 @@ public class ReportDetailsActivity extends AppCompatActivity {
 		if (subParam.getSP_CODE().equalsIgnoreCase("ASSET")) {
 			pages.add(ReportDetailsFragment.newInstance(reportId, tab, assetId, subParam));
 			pages.add(ReportDetailsFragment2.newInstance(reportId, tab, assetId, subParam));
+			pages.add(SrDetailsFragment.newInstance(reportId, tab, assetId, subParam));
 		} else {
 			DatabaseHelper helper = DatabaseHelper.getInstance(this);
 			SQLiteDatabase db = helper.getDatabase();

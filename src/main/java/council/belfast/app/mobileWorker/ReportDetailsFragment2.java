@@ -1,5 +1,6 @@
 package council.belfast.app.mobileWorker;
 
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -467,6 +468,8 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        startActivity(new Intent(activity, TaskDetailsActivity.class).putExtra("TAB", tab)
+                                .putExtra("SUB_PARAM", subParam).putExtra("TASK_ID", Integer.parseInt((String) v.getTag())));
                     }
                 });
                 arrowImg.setVisibility(View.GONE);

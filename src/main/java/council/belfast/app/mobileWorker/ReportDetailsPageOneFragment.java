@@ -114,6 +114,8 @@ public class ReportDetailsPageOneFragment extends Fragment {
 
         View view=inflater.inflate(
                 R.layout.fragment_srdetails_page_fragment_one, container, false);
+        // This page has no refresh of its own: the layout's pull is turned off.
+        view.findViewById(R.id.activity_main_swipe_refresh_layout).setEnabled(false);
 
         questionsLayout=(LinearLayout)view.findViewById(R.id.que_ans_container_layout);
         addressesLayout=(LinearLayout)view.findViewById(R.id.addresses_container_layout);

@@ -95,6 +95,8 @@ public class ReportNotesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(
                 R.layout.fragment_srdetails_page_fragment_two, container, false);
+        // This page has no refresh of its own: the layout's pull is turned off.
+        view.findViewById(R.id.activity_main_swipe_refresh_layout).setEnabled(false);
         notesLayout=(LinearLayout)view.findViewById(R.id.parent_layout);
         ScrollView content=(ScrollView)view.findViewById(R.id.scroll_view);
 

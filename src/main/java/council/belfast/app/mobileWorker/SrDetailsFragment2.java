@@ -33,6 +33,7 @@ import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.tabs.Tab;
 import council.belfast.app.utils.DateUtils;
 import council.belfast.app.utils.LayoutUtils;
+import council.belfast.app.utils.Utils;
 import council.belfast.app.utils.Logger;
 import council.thanet.android.app.R;
 
@@ -312,6 +313,7 @@ public class SrDetailsFragment2 extends Fragment implements
 						Logger.log(getClass(), "Report Id:" + reportId);
 						Logger.log(getClass(), "Latitue:" + latitude);
 						Logger.log(getClass(), "Longitude:" + longitude);
+						Utils.buildViewOnMapDialog(getActivity(), holder.getMw_reportIncidentLocation(), latitude, longitude).show();
 					}
 				});
 

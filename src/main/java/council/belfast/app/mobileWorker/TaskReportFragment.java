@@ -1,5 +1,6 @@
 package council.belfast.app.mobileWorker;
 
+import android.content.Intent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -201,6 +202,8 @@ public class TaskReportFragment extends Fragment {
 								
 								@Override
 								public void onClick(View v) {
+									startActivity(new Intent(activity, TaskDetailsActivity.class).putExtra("TAB", tab)
+											.putExtra("SUB_PARAM", subParam).putExtra("TASK_ID", Integer.parseInt((String) v.getTag())));
 								}
 							});
 

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CategoryFormFragmentTest
 {
 	/** Opens category 100's form as TabHomeFragment opens the "Report a problem" tab. */
-	static CategoryFormFragment open(TabHostActivity host)
+	public static CategoryFormFragment open(TabHostActivity host)
 	{
 		return open(host, 0);
 	}
@@ -57,7 +57,7 @@ public class CategoryFormFragmentTest
 	}
 
 	/** The shown view of the given class whose code (I_CODE or action code) is the one given. */
-	static <T extends View> T find(View view, Class<T> type, String code)
+	public static <T extends View> T find(View view, Class<T> type, String code)
 	{
 		if (type.isInstance(view) && view.isShown() && (view instanceof CustomButton
 				? ((CustomButton) view).getB_ACTION_CODE() : ((CustomEditText) view).getI_CODE()).equals(code))
@@ -75,7 +75,7 @@ public class CategoryFormFragmentTest
 		return null;
 	}
 
-	static String send(CategoryFormFragment form) throws Exception
+	public static String send(CategoryFormFragment form) throws Exception
 	{
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		find(form.getView(), CustomButton.class, "iSubmit").performClick();

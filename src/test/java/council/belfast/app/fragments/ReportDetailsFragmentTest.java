@@ -228,6 +228,16 @@ public class ReportDetailsFragmentTest {
 
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("pref_is_sync_required", false).commit();
 		details = openRecord("Dog fouling in the park");
+		// Moved on the server meanwhile (On hold, which cannot be closed): the server's refusal shows and nothing changes.
+		serverRecord("1007").addProperty("status", "3");
+		serverRecord("1007").addProperty("status_name", "On hold");
+		changeStatus(details, "Closed");
+		assertEquals("Report 1007 cannot change from On hold to that status.", latestAlert());
+		assertEquals("2", localStatus(1007));
+		assertEquals("In progress", text(details, R.id.StatusText));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		serverRecord("1007").addProperty("status", "2");
+
 		changeStatus(details, "Closed");
 		assertEquals("Report 1007 is now Closed.", latestAlert());
 		assertNull(localStatus(1007));

@@ -142,10 +142,15 @@ public class ReportDetailsActivityTest {
 
 		// Related items: the open task only (5002 is completed), the asset at the other end of the
 		// relationship, and the asset.
-		List<String> related = texts(page(host, 2, ReportDetailsFragment2.class).getView(), R.id.parent_layout);
+		View relatedPage = page(host, 2, ReportDetailsFragment2.class).getView();
+		List<String> related = texts(relatedPage, R.id.parent_layout);
 		assertEquals(List.of("Tasks", "Cleansing", "Northdown Road, Margate", "Remove with solvent",
 				"Relationships", "Asset", "Bus shelter 14", "7001", "Glass bus shelter with a bench", "Open", "Northdown Road, Margate",
 				"Asset", "Bus shelter 14", "Glass bus shelter with a bench, serving routes 8 and 9"), related);
+		relatedPage.findViewWithTag("5001").performClick();
+		Intent task = shadowOf(host).getNextStartedActivity();
+		assertEquals(TaskDetailsActivity.class.getName(), task.getComponent().getClassName());
+		assertEquals(5001, task.getIntExtra("TASK_ID", 0));
 
 		// The notes page of the report JSON.
 		assertEquals(List.of("Notes", "Reported by phone", "Jun 03,2024  10:20", "Internal",

@@ -136,9 +136,10 @@ public class WorkerRecordPagesTest {
 		List<String> tasks = texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout));
 		assertEquals("[Tasks, Inspection, Dane Park car park, Margate, Check and report]", tasks.toString());
 
-		host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "ASSET").putExtra("REPORT_ID", 7001)).get();
-		assertEquals(1, host.getSupportFragmentManager().getFragments().size());
-		details = page(host, SrDetailsFragment.class).getView();
+		// An asset's details: its record's last page, as the worker's list opens it.
+		ReportDetailsActivity asset = Robolectric.buildActivity(ReportDetailsActivity.class,
+				MobileWorkerHelper.recordIntent(context, null, "ASSET", 7001, 7001)).setup().get();
+		details = ReportDetailsActivityTest.page(asset, 2, SrDetailsFragment.class).getView();
 		assertEquals("7001", text(details, R.id.disp_report_id));
 		assertEquals(View.GONE, details.findViewById(R.id.priority).getVisibility());
 		assertEquals("[Glass bus shelter with a bench, serving routes 8 and 9]", texts(group(details, R.id.que_ans_container_layout)).toString());

@@ -29,6 +29,8 @@ import council.belfast.app.AppStart;
 import council.belfast.app.CustomButton;
 import council.belfast.app.CustomEditText;
 import council.belfast.app.TabHostActivity;
+import council.belfast.app.fragments.CategoryFormFragment;
+import council.belfast.app.fragments.CategoryFormFragmentTest;
 import council.belfast.app.pojos.CATEGORY;
 import council.belfast.app.pojos.ROOT_COMPONENT;
 import council.belfast.app.utils.ObjectStore;
@@ -50,24 +52,7 @@ public class MyReportsActivityTest
 	 */
 	static MyReportsActivity open() throws Exception
 	{
-		String user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "502");
-		TabHostActivity host;
-		try
-		{
-			host = AppStart.host();
-		}
-		finally
-		{
-			if (user == null)
-			{
-				System.clearProperty("council.server.user");
-			}
-			else
-			{
-				System.setProperty("council.server.user", user);
-			}
-		}
+		TabHostActivity host = AppStart.hostAs("502");
 		host.startActivity(new Intent(host, MyReportsActivity.class));
 		MyReportsActivity reports = Robolectric.buildActivity(MyReportsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		AppStart.waitFor(() -> list(reports).getAdapter().getCount() == 3);
@@ -157,6 +142,23 @@ public class MyReportsActivityTest
 		assertEquals("Street light out by the steps", text(light, R.id.report_description));
 		assertEquals("Harbour Parade, Ramsgate", text(light, R.id.report_location));
 		assertEquals("In progress", text(light, R.id.report_status));
+	}
+
+	@Test
+	public void aReportSentThroughACategoryFormIsListedFirst() throws Exception
+	{
+		TabHostActivity host = AppStart.hostAs("501");
+		CategoryFormFragment form = CategoryFormFragmentTest.open(host);
+		CategoryFormFragmentTest.find(form.getView(), CustomEditText.class, "LOCATION").setText("Cliftonville Lido");
+		CategoryFormFragmentTest.find(form.getView(), CustomButton.class, "iNext").performClick();
+		CategoryFormFragmentTest.find(form.getView(), CustomEditText.class, "DESCRIPTION").setText("Bench broken");
+		CategoryFormFragmentTest.send(form);
+
+		host.startActivity(new Intent(host, MyReportsActivity.class));
+		MyReportsActivity reports = Robolectric.buildActivity(MyReportsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		AppStart.waitFor(() -> list(reports).getAdapter().getCount() > 0
+				&& "Bench broken".equals(text(row(list(reports), 0), R.id.report_description)));
+		assertEquals("Cliftonville Lido", text(row(list(reports), 0), R.id.report_location));
 	}
 
 	@Test

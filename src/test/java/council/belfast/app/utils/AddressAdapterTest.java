@@ -21,7 +21,9 @@ public class AddressAdapterTest
 		TabHostActivity host = AppStart.host();
 		AddressAdapter adapter = new AddressAdapter(host, new ArrayList<>());
 		adapter.getFilter().filter("High Street");
-		AppStart.waitFor(() -> adapter.getCount() > 0);
+		// The filter fills the list on its own thread: wait for ten, then for anything past ten.
+		AppStart.waitFor(() -> adapter.getCount() >= 10);
+		Thread.sleep(300);
 		assertEquals(10, adapter.getCount());
 		for (int i = 0; i < adapter.getCount(); i++)
 		{
