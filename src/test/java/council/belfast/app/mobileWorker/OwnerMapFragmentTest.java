@@ -170,7 +170,9 @@ public class OwnerMapFragmentTest
 		openHome(null);
 		ListView drawer = home.findViewById(R.id.mw_drawer_list);
 		drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
-		AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The "Please wait" progress dialog is an alert dialog too: wait for the one after it.
+		AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("Please sign in as a mobile worker.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		OwnerMapFragment map = (OwnerMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_view);
 		assertEquals(0, map.ownerImgContainer.getChildCount());
