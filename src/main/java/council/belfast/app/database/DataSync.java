@@ -68,7 +68,7 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 					Logger.info(getClass(), "Download refused: " + reply);
 					return false;
 				}
-				helper.replaceAll(db, rows(reply.getJSONObject("P_DATA")));
+				helper.replaceAll(db, rows(reply.getJSONObject("P_DATA"), DbTables.ALL));
 				saveLookups(reply.getJSONObject("LookupValues"));
 			} finally {
 				db.close();
@@ -154,10 +154,10 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 		return new ContextHelper(context).sendRequest(AppUtils.encrypt(context, request.toString()));
 	}
 
-	/** The rows of each table of the reply, as column values (a nested JSON value is kept as its text). */
-	private Map<String, List<ContentValues>> rows(JSONObject data) throws Exception {
+	/** The rows of each of these tables of the reply, as column values (a nested JSON value is kept as its text). */
+	public static Map<String, List<ContentValues>> rows(JSONObject data, String... names) throws Exception {
 		Map<String, List<ContentValues>> tables = new HashMap<String, List<ContentValues>>();
-		for (String table : DbTables.ALL) {
+		for (String table : names) {
 			List<ContentValues> rows = new ArrayList<ContentValues>();
 			JSONArray array = data.optJSONArray(table);
 			for (int i = 0; array != null && i < array.length(); i++) {

@@ -382,9 +382,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** Replaces the worker's records by a download: every table emptied, then the given rows inserted. */
 	public void replaceAll(SQLiteDatabase db, Map<String, List<ContentValues>> rows) {
+		replace(db, DbTables.ALL, rows);
+	}
+
+	/** Empties each table, then inserts the given rows, in one transaction. */
+	private void replace(SQLiteDatabase db, String[] tables, Map<String, List<ContentValues>> rows) {
 		db.beginTransaction();
 		try {
-			for (String table : DbTables.ALL) {
+			for (String table : tables) {
 				db.delete(table, null, null);
 				if (rows.containsKey(table)) {
 					for (ContentValues values : rows.get(table)) {
@@ -402,20 +407,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** Replaces the user's reports and their files by a download (rows by table: MY_REPORTS, MY_REPORT_EVIDENCE). */
 	public void replaceMyReports(SQLiteDatabase db, Map<String, List<ContentValues>> rows) {
-		db.beginTransaction();
-		try {
-			for (String table : new String[] {MY_REPORTS, MY_REPORT_EVIDENCE}) {
-				db.delete(table, null, null);
-				if (rows.containsKey(table)) {
-					for (ContentValues values : rows.get(table)) {
-						db.insertOrThrow(table, null, values);
-					}
-				}
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		replace(db, new String[] {MY_REPORTS, MY_REPORT_EVIDENCE}, rows);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package council.belfast.app.myreports;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,16 +16,15 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import council.belfast.app.MCSApplication;
+import council.belfast.app.database.DataSync;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.pojos.Evidence;
 import council.belfast.app.pojos.TEXT_MESSAGES;
@@ -185,7 +183,7 @@ public class MyReportsActivity extends FragmentActivity {
 					DatabaseHelper helper = DatabaseHelper.getInstance(MyReportsActivity.this);
 					SQLiteDatabase db = helper.getDatabase();
 					try {
-						helper.replaceMyReports(db, rows(reply.getJSONObject("P_DATA")));
+						helper.replaceMyReports(db, DataSync.rows(reply.getJSONObject("P_DATA"), DatabaseHelper.MY_REPORTS, DatabaseHelper.MY_REPORT_EVIDENCE));
 					} finally {
 						db.close();
 					}
@@ -212,26 +210,6 @@ public class MyReportsActivity extends FragmentActivity {
 			} else {
 				showReports();
 			}
-		}
-
-		/** The rows of the user's reports and of their files, as column values. */
-		private Map<String, List<ContentValues>> rows(JSONObject data) throws Exception {
-			Map<String, List<ContentValues>> tables = new HashMap<String, List<ContentValues>>();
-			for (String table : new String[] {DatabaseHelper.MY_REPORTS, DatabaseHelper.MY_REPORT_EVIDENCE}) {
-				List<ContentValues> rows = new ArrayList<ContentValues>();
-				JSONArray array = data.optJSONArray(table);
-				for (int i = 0; array != null && i < array.length(); i++) {
-					JSONObject row = array.getJSONObject(i);
-					ContentValues values = new ContentValues();
-					for (Iterator<String> columns = row.keys(); columns.hasNext(); ) {
-						String column = columns.next();
-						values.put(column, row.getString(column));
-					}
-					rows.add(values);
-				}
-				tables.put(table, rows);
-			}
-			return tables;
 		}
 	}
 }
