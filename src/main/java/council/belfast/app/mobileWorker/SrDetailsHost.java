@@ -41,7 +41,7 @@ public class SrDetailsHost extends SrDetailsActivity implements SrDetailsFragmen
 	}
 
 	/** The record with its tasks that are not in a final status, as TaskReportFragment reads it. */
-	private String reportJson(int reportId) {
+	String reportJson(int reportId) {
 		String finalStatusCodes = "";
 		LookupValues lookupValues = AppUtils.getLookupValues(this);
 		for (TASK_STATU status : lookupValues.getLOV_VALUES().getTASK_STATUS()) {

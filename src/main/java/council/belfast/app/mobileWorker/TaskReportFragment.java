@@ -138,6 +138,14 @@ public class TaskReportFragment extends Fragment {
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				// The host builds the record's tasks again from the local database.
+				if (activity instanceof SrDetailsHost) {
+					try {
+						reportData = new JSONObject(((SrDetailsHost) activity).reportJson(activity.getIntent().getIntExtra("REPORT_ID", 0)));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 				rebuildViews();
 				swipeRefresh.setRefreshing(false);
 			}

@@ -237,6 +237,16 @@ public class WorkerRecordPagesTest {
 		controller.pause().resume();
 		View details = page(host, SrDetailsFragment.class).getView();
 		assertEquals(4, texts(group(details, R.id.que_ans_container_layout)).size());
+		// A task added since: a pull on the task page lists it.
+		db = helper.getDatabase();
+		ContentValues removal = new ContentValues();
+		removal.put("task_id", 5007);
+		removal.put("report_id", 1005);
+		removal.put("task_type_name", "Removal");
+		removal.put("status", 1);
+		removal.put("address", "Dane Park car park, Margate");
+		helper.insert(db, DbTables.TASKS, removal);
+		db.close();
 
 		List<Fragment> pages = new ArrayList<Fragment>(host.getSupportFragmentManager().getFragments());
 		TaskDetailsActivity task = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "CASE").putExtra("TASK_ID", 5005)).get();
@@ -248,5 +258,6 @@ public class WorkerRecordPagesTest {
 			listener.onRefresh();
 			assertFalse(page.getClass().getSimpleName(), swipe.isRefreshing());
 		}
+		assertTrue(texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout)).contains("Removal"));
 	}
 }
