@@ -3,8 +3,13 @@ package council.belfast.app.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,11 +181,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * {"report":[{report_id, category_name, user_name, status_name, evidence_thumb_url}]}.
 	 */
 	public Cursor getServiceRequests(SQLiteDatabase db, int assetId) {
-		return select(db, "SELECT json_object('report', json_group_array(json_object('report_id', report_id,"
-				+ " 'category_name', IFNULL(category_name, ''), 'user_name', IFNULL(user_name, ''),"
-				+ " 'status_name', IFNULL(status_name, ''), 'evidence_thumb_url', IFNULL(evidence_thumb_url, ''))))"
-				+ " AS reports FROM " + DbTables.REPORTS + " WHERE asset_id = ? AND report_id <> asset_id",
-				"" + assetId);
+		Cursor rows = select(db, "SELECT report_id, IFNULL(category_name, '') AS category_name, IFNULL(user_name, '') AS user_name,"
+				+ " IFNULL(status_name, '') AS status_name, IFNULL(evidence_thumb_url, '') AS evidence_thumb_url FROM "
+				+ DbTables.REPORTS + " WHERE asset_id = ? AND report_id <> asset_id", "" + assetId);
+		try {
+			JSONArray reports = new JSONArray();
+			while (rows.moveToNext()) {
+				JSONObject report = new JSONObject().put("report_id", rows.getInt(0));
+				for (int i = 1; i < rows.getColumnCount(); i++) {
+					report.put(rows.getColumnName(i), rows.getString(i));
+				}
+				reports.put(report);
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] {"reports"});
+			cursor.addRow(new Object[] {new JSONObject().put("report", reports).toString()});
+			return cursor;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			rows.close();
+		}
 	}
 
 	public Cursor getQuestions(SQLiteDatabase db, int reportId) {
