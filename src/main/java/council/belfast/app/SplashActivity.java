@@ -73,15 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 				if (!AppUtils.isInitialized(context)) {
 					AppUtils.initialize(context);
 				}
-				JSONObject request = new JSONObject();
-				request.put("P_WS_NAME", "iGetClientConfig");
-				request.put("P_CLIENT_ID", AppUtils.getClientId(context));
-				request.put("P_ACCESS_KEY", AppUtils.getAccessKey(context));
-				request.put("P_DEVICE_DETAIL", AppUtils.getDeviceDetail(context));
-				request.put("P_LANGUAGE_CODE", AppUtils.getLanguageCode(context));
-				if (AppConfig.appId != 0) {
-					request.put("P_APP_ID", AppConfig.appId);
-				}
+				JSONObject request = AppUtils.newRequest(context, "iGetClientConfig");
 				if (!saveConfiguration(context, new ContextHelper(context).sendRequest(AppUtils.encrypt(context, request.toString())))) {
 					return false;
 				}
