@@ -17,14 +17,11 @@ public class CircleProgressView extends View
 	private final Paint backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int animDuration;
 	private float valueWidthPercent = 50f;
 	private boolean drawText = true;
 	private boolean drawInnerCircle = true;
 	private int formatDigits;
-	private boolean touchEnabled = true;
 	private String unit = "";
-	private float stepSize = 1f;
 	private float value;
 	private float max = 100f;
 
@@ -39,9 +36,9 @@ public class CircleProgressView extends View
 		innerPaint.setColor(Color.WHITE);
 	}
 
+	/** Taken and not used: the ring is drawn at once. */
 	public void setAnimDuration(int millis)
 	{
-		animDuration = millis;
 	}
 
 	/** The ring's width, in percent of the radius. */
@@ -76,9 +73,9 @@ public class CircleProgressView extends View
 		formatDigits = digits;
 	}
 
+	/** Taken and not used: the ring does not answer touches. */
 	public void setTouchEnabled(boolean enabled)
 	{
-		touchEnabled = enabled;
 	}
 
 	public void setUnit(String unit)
@@ -86,9 +83,9 @@ public class CircleProgressView extends View
 		this.unit = unit;
 	}
 
+	/** Taken and not used: the value is only set by setValue. */
 	public void setStepSize(float stepSize)
 	{
-		this.stepSize = stepSize;
 	}
 
 	/** Shows value out of max (animate is taken, the ring is drawn at once). */
