@@ -1,20 +1,12 @@
 package council.belfast.app.fragments;
 
-import android.content.DialogInterface;
-
 /**
  * OK of the offline dialog of a web-page tab on the home screen: closes it; tapped again once
  * online, the tab opens.
  */
-public class RetryTabListener implements DialogInterface.OnClickListener {
-	private final TabHomeFragment fragment;
+public class RetryTabListener extends DismissListener {
 
 	public RetryTabListener(TabHomeFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
+		super(fragment);
 	}
 }
