@@ -2,12 +2,9 @@ package council.belfast.app.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.util.ArrayList;
 
 import council.belfast.app.pojos.COUNCIL;
 import council.belfast.app.utils.AppUtils;
@@ -20,12 +17,7 @@ public class CouncilDetailsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		COUNCIL council = AppUtils.getCouncil(getActivity());
-		ArrayList<String> lines = new ArrayList<String>();
-		for (String line : new String[] {council.getADDRESS(), council.getPHONE(), council.getEMAIL(), council.getWEBSITE()}) {
-			if (!TextUtils.isEmpty(line)) {
-				lines.add(line);
-			}
-		}
-		return SettingsFragment.showDetails(inflater, container, council.getNAME(), TextUtils.join("\n", lines));
+		return SettingsFragment.showDetails(inflater, container, council.getNAME(), council.getADDRESS(), council.getPHONE(),
+				council.getEMAIL(), council.getWEBSITE());
 	}
 }

@@ -4,10 +4,13 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.CATEGORY;
@@ -34,15 +37,21 @@ public class SettingsFragment extends Fragment {
 		return showDetails(inflater, container, category.getC_NAME(), category.getC_DESCRIPTION());
 	}
 
-	/** The details layout with a title and a text, in the app's colours. */
-	static View showDetails(LayoutInflater inflater, ViewGroup container, String title, String text) {
+	/** The details layout with a title over the lines that are set (one a line), in the app's colours. */
+	static View showDetails(LayoutInflater inflater, ViewGroup container, String title, String... lines) {
+		ArrayList<String> text = new ArrayList<String>();
+		for (String line : lines) {
+			if (!TextUtils.isEmpty(line)) {
+				text.add(line);
+			}
+		}
 		View view = inflater.inflate(R.layout.details_layout, container, false);
 		LayoutUtils.applyStyle((ViewGroup) view);
 		view.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		TextView titleView = (TextView) view.findViewById(R.id.details_title);
 		TextView textView = (TextView) view.findViewById(R.id.details_text);
 		titleView.setText(title);
-		textView.setText(text);
+		textView.setText(TextUtils.join("\n", text));
 		titleView.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
 		textView.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
 		return view;

@@ -3,12 +3,9 @@ package council.belfast.app.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.util.ArrayList;
 
 import council.belfast.app.utils.UserPrefs;
 
@@ -20,15 +17,9 @@ public class UserDetailsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();
-		ArrayList<String> lines = new ArrayList<String>();
-		for (String line : new String[] {UserPrefs.getUserEmail(context), UserPrefs.getUserMobileNo(context),
-				UserPrefs.getUserAddr1(context), UserPrefs.getUserAddr2(context), UserPrefs.getUserCity(context),
-				UserPrefs.getUserPostcode(context)}) {
-			if (!TextUtils.isEmpty(line)) {
-				lines.add(line);
-			}
-		}
 		String name = (UserPrefs.getUserFirstName(context) + " " + UserPrefs.getUserLastName(context)).trim();
-		return SettingsFragment.showDetails(inflater, container, name, TextUtils.join("\n", lines));
+		return SettingsFragment.showDetails(inflater, container, name, UserPrefs.getUserEmail(context),
+				UserPrefs.getUserMobileNo(context), UserPrefs.getUserAddr1(context), UserPrefs.getUserAddr2(context),
+				UserPrefs.getUserCity(context), UserPrefs.getUserPostcode(context));
 	}
 }
