@@ -20,7 +20,6 @@ import council.belfast.app.mobileWorker.pojos.Note;
 import council.belfast.app.mobileWorker.pojos.QueAns;
 import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.utils.AppUtils;
-import council.belfast.app.utils.LayoutUtils;
 import council.thanet.android.app.R;
 
 /**
@@ -55,19 +54,16 @@ public class DetailListFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.titled_list_layout, container, false);
-		LayoutUtils.applyStyle((ViewGroup) view);
-		view.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		TEXT_MESSAGES textMessages = AppUtils.getTextMessages(getActivity());
-		TextView title = (TextView) view.findViewById(R.id.list_title);
+		String title;
 		if (kind.equals("Note")) {
-			title.setText(textMessages.getMW_NOTES());
+			title = textMessages.getMW_NOTES();
 		} else if (kind.equals("Questionnaries")) {
-			title.setText(textMessages.getMW_QUE_AND_ANS_TITLE());
+			title = textMessages.getMW_QUE_AND_ANS_TITLE();
 		} else {
-			title.setText(textMessages.getMW_DOCS_VIDEOS_TITLE());
+			title = textMessages.getMW_DOCS_VIDEOS_TITLE();
 		}
-		title.setTextColor(Color.parseColor(titleColor));
+		View view = MessagesFragment.showTitledList(inflater, container, title, titleColor);
 		setListAdapter(new DetailAdapter());
 		return view;
 	}

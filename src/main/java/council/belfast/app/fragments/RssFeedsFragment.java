@@ -24,7 +24,6 @@ import council.belfast.app.pojos.TEXT_MESSAGES;
 import council.belfast.app.tabs.Tab;
 import council.belfast.app.utils.AlertDialogHelper;
 import council.belfast.app.utils.AppUtils;
-import council.belfast.app.utils.LayoutUtils;
 import council.belfast.app.utils.Logger;
 import council.thanet.android.app.R;
 
@@ -52,13 +51,10 @@ public class RssFeedsFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.titled_list_layout, container, false);
-		LayoutUtils.applyStyle((ViewGroup) view);
-		view.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
-		TextView title = (TextView) view.findViewById(R.id.list_title);
-		title.setText(getArguments().getString("title"));
-		title.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
+		View view = MessagesFragment.showTitledList(inflater, container, getArguments().getString("title"),
+				MCSApplication.defaultFontColor);
 		if (tab != null && tab.getTAB_BG_COLOR() != null && tab.getTAB_TEXT_COLOR() != null) {
+			TextView title = (TextView) view.findViewById(R.id.list_title);
 			title.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
 			title.setTextColor(Color.parseColor(tab.getTAB_TEXT_COLOR()));
 		}
