@@ -155,13 +155,16 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 		fieldValues = values;
 	}
 
-	/** The user's drafts without the one this form was opened from (if any). */
-	private DraftReportData removeOpenedDraft(Context context) {
+	/** The user's drafts, none when nothing was saved. */
+	static DraftReportData loadDrafts(Context context) {
 		DraftReportData drafts = (DraftReportData) ObjectStore.load(DraftReportData.class.getSimpleName(), context,
 				"_" + AppUtils.getUserId(context));
-		if (drafts == null) {
-			return new DraftReportData();
-		}
+		return drafts != null ? drafts : new DraftReportData();
+	}
+
+	/** The user's drafts without the one this form was opened from (if any). */
+	private DraftReportData removeOpenedDraft(Context context) {
+		DraftReportData drafts = loadDrafts(context);
 		for (Iterator<DraftReportData.DraftReport> it = drafts.getListofreports().iterator(); it.hasNext(); ) {
 			DraftReportData.DraftReport draft = it.next();
 			if (draft.getCategory().getC_ID().equals(category.getC_ID()) && draft.getValues().equals(fieldValues)) {

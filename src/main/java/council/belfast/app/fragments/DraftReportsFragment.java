@@ -18,9 +18,7 @@ import java.util.Locale;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.DraftReportData;
-import council.belfast.app.utils.AppUtils;
 import council.belfast.app.utils.DateUtils;
-import council.belfast.app.utils.ObjectStore;
 import council.thanet.android.app.R;
 
 /**
@@ -34,11 +32,7 @@ public class DraftReportsFragment extends ListFragment {
 	public void onResume() {
 		super.onResume();
 		drafts.clear();
-		DraftReportData data = (DraftReportData) ObjectStore.load(DraftReportData.class.getSimpleName(), getActivity(),
-				"_" + AppUtils.getUserId(getActivity()));
-		if (data != null) {
-			drafts.addAll(data.getListofreports());
-		}
+		drafts.addAll(CategoryFormFragment.loadDrafts(getActivity()).getListofreports());
 		getListView().setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		setListAdapter(new ArrayAdapter<DraftReportData.DraftReport>(getActivity(), R.layout.login_options_item_layout, drafts) {
 			@Override
