@@ -11,10 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.DraftReportData;
@@ -45,7 +42,7 @@ public class DraftReportsFragment extends ListFragment {
 				TextView saved = (TextView) row.findViewById(R.id.textContentHomeListItem);
 				row.findViewById(R.id.imageHomeListItem).setVisibility(View.GONE);
 				title.setText(draft.getCategory().getC_NAME());
-				saved.setText(new SimpleDateFormat(DateUtils.SERVER_FORMAT, Locale.US).format(new Date(draft.getSavedOn())));
+				saved.setText(DateUtils.format(draft.getSavedOn(), DateUtils.SERVER_FORMAT));
 				title.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
 				saved.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
 				return row;
