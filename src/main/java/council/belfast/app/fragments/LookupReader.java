@@ -20,10 +20,8 @@ public class LookupReader {
 
 	public static final String FILE_NAME = "LookupValues.json";
 
-	private final FragmentActivity activity;
-
+	/** The caller hands its activity; nothing of it is needed, readLookupValues is given the folder. */
 	public LookupReader(FragmentActivity activity) {
-		this.activity = activity;
 	}
 
 	/** The lookups in dirPath, or null when the folder has none. */
