@@ -11,16 +11,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.DraftReportData;
-import council.belfast.app.utils.AppUtils;
 import council.belfast.app.utils.DateUtils;
-import council.belfast.app.utils.ObjectStore;
 import council.thanet.android.app.R;
 
 /**
@@ -34,11 +29,7 @@ public class DraftReportsFragment extends ListFragment {
 	public void onResume() {
 		super.onResume();
 		drafts.clear();
-		DraftReportData data = (DraftReportData) ObjectStore.load(DraftReportData.class.getSimpleName(), getActivity(),
-				"_" + AppUtils.getUserId(getActivity()));
-		if (data != null) {
-			drafts.addAll(data.getListofreports());
-		}
+		drafts.addAll(CategoryFormFragment.loadDrafts(getActivity()).getListofreports());
 		getListView().setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		setListAdapter(new ArrayAdapter<DraftReportData.DraftReport>(getActivity(), R.layout.login_options_item_layout, drafts) {
 			@Override
@@ -51,7 +42,7 @@ public class DraftReportsFragment extends ListFragment {
 				TextView saved = (TextView) row.findViewById(R.id.textContentHomeListItem);
 				row.findViewById(R.id.imageHomeListItem).setVisibility(View.GONE);
 				title.setText(draft.getCategory().getC_NAME());
-				saved.setText(new SimpleDateFormat(DateUtils.SERVER_FORMAT, Locale.US).format(new Date(draft.getSavedOn())));
+				saved.setText(DateUtils.format(draft.getSavedOn(), DateUtils.SERVER_FORMAT));
 				title.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
 				saved.setTextColor(Color.parseColor(MCSApplication.defaultFontColor));
 				return row;
