@@ -10,14 +10,11 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
-import council.belfast.app.config.AppConfig;
 import council.belfast.app.mobileWorker.pojos.OWNERS;
-import council.belfast.app.mobileWorker.pojos.SYNC_POJO;
 import council.belfast.app.mobileWorker.pojos.USERS;
 import council.belfast.app.utils.AppUtils;
 import council.belfast.app.utils.ContextHelper;
@@ -70,22 +67,13 @@ public class UserDetailFragment extends Fragment {
 		@Override
 		protected OWNERS doInBackground(Void... params) {
 			try {
-				SYNC_POJO pojo = new SYNC_POJO();
-				pojo.setP_ACCESS_KEY(AppUtils.getAccessKey(context));
-				pojo.setP_CLIENT_ID(AppUtils.getClientId(context));
-				pojo.setP_COUNCIL_ID(Integer.parseInt(AppUtils.getCouncilId(context)));
-				pojo.setP_DEVICE_DETAIL(AppUtils.getDeviceDetail(context));
-				pojo.setP_USER_ID(AppUtils.getUserId(context));
-				pojo.setP_WS_NAME("iGetMWTeam");
-				pojo.setP_LANGUAGE_CODE(AppUtils.getLanguageCode(context));
-				if (AppConfig.appId != 0) {
-					pojo.setP_APP_ID(AppConfig.appId);
-				}
+				JSONObject request = AppUtils.newRequest(context, "iGetMWTeam");
+				request.put("P_COUNCIL_ID", Integer.parseInt(AppUtils.getCouncilId(context)));
 				if (!AppUtils.isInitialized(context)) {
 					AppUtils.initialize(context);
 				}
 				JSONObject response = new ContextHelper(context).sendRequest(
-						AppUtils.encrypt(context, new Gson().toJson(pojo)));
+						AppUtils.encrypt(context, request.toString()));
 				if (response != null && response.optInt("P_RESULT") == 1) {
 					return (OWNERS) JsonUtils.fromJson(response.toString(), OWNERS.class);
 				}
