@@ -62,7 +62,7 @@ public class ReportDetailsActivity extends AppCompatActivity implements SrDetail
 			try {
 				Cursor record = helper.getReportDetails(db, reportId);
 				record.moveToFirst();
-				String report = reportJson(helper, db);
+				String report = reportJson(helper, db, record);
 				pages.add(ReportDetailsPageOneFragment.newInstance(report, tab, subParam));
 				pages.add(ReportDetailsFragment.newInstance(reportId, tab, assetId, subParam));
 				pages.add(ReportDetailsFragment2.newInstance(reportId, tab, assetId, subParam));
@@ -104,17 +104,18 @@ public class ReportDetailsActivity extends AppCompatActivity implements SrDetail
 		SrDetailsActivity.resumePages(this);
 	}
 
-	/** The record as the report pages read it: {"Reports":[{status_name, priority, report_id, QueAns, Evidence, Task, Note}]}. */
-	private String reportJson(DatabaseHelper helper, SQLiteDatabase db) {
+	/**
+	 * The record (its row in record) as the report pages read it:
+	 * {"Reports":[{status_name, priority, report_id, QueAns, Evidence, Task, Note}]}.
+	 */
+	private String reportJson(DatabaseHelper helper, SQLiteDatabase db, Cursor record) {
 		try {
 			JSONObject report = new JSONObject();
-			Cursor details = helper.getSrDetails(db, reportId);
-			if (details.moveToFirst()) {
-				report.put("status_name", details.getString(details.getColumnIndexOrThrow("status_name")));
-				report.put("priority", details.getString(details.getColumnIndexOrThrow("priority_name")));
-				report.put("report_id", details.getString(details.getColumnIndexOrThrow("disp_report_id")));
+			if (record.moveToFirst()) {
+				report.put("status_name", record.getString(record.getColumnIndexOrThrow("status_name")));
+				report.put("priority", record.getString(record.getColumnIndexOrThrow("priority_name")));
+				report.put("report_id", record.getString(record.getColumnIndexOrThrow("disp_report_id")));
 			}
-			details.close();
 			report.put("QueAns", rows(helper.getQuestions(db, reportId), "question", "answer"));
 			report.put("Evidence", rows(helper.getFiles(db, reportId, "%kkk%"), "file_thumb_url", "file_url", "mime_type"));
 			report.put("Task", rows(helper.getTasks(db, null, null, "", "false", reportId, 0), "task_id", "task_type_name", "address", "status", "action"));
