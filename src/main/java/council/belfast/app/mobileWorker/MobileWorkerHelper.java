@@ -25,8 +25,8 @@ public class MobileWorkerHelper
 	}
 
 	/**
-	 * Opens record id about asset assetId; pageCode is its kind, MobileWorkerPage.SERVICE_REQUEST
-	 * (the one page code). extras, when given, go with it.
+	 * Opens record id about asset assetId; pageCode is its kind, 6 (a service request, the one
+	 * page code). extras, when given, go with it.
 	 */
 	public static void openPage(Tab tab, int pageCode, int id, Bundle extras, int assetId)
 	{
