@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import council.belfast.app.database.DataSync;
@@ -51,25 +52,41 @@ public class AppStart
 		return host;
 	}
 
-	/** The tab host after a start signed in as this seed worker (the stand-in's council.server.user). */
+	/** Runs the launcher as launch() does, signed in as this seed worker (the stand-in's council.server.user), a guest for null. */
+	public static Intent launchAs(String worker) throws Exception
+	{
+		return as(worker, AppStart::launch);
+	}
+
+	/** The tab host after a start signed in as this seed worker, a guest for null. */
 	public static TabHostActivity hostAs(String worker) throws Exception
 	{
+		return as(worker, AppStart::host);
+	}
+
+	private static <T> T as(String worker, Callable<T> start) throws Exception
+	{
 		String user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", worker);
+		setUser(worker);
 		try
 		{
-			return host();
+			return start.call();
 		}
 		finally
 		{
-			if (user == null)
-			{
-				System.clearProperty("council.server.user");
-			}
-			else
-			{
-				System.setProperty("council.server.user", user);
-			}
+			setUser(user);
+		}
+	}
+
+	private static void setUser(String user)
+	{
+		if (user == null)
+		{
+			System.clearProperty("council.server.user");
+		}
+		else
+		{
+			System.setProperty("council.server.user", user);
 		}
 	}
 

@@ -27,14 +27,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
 
-	private static void restore(String user) {
-		if (user == null) {
-			System.clearProperty("council.server.user");
-		} else {
-			System.setProperty("council.server.user", user);
-		}
-	}
-
 	private static void sync(Context context) throws Exception {
 		boolean[] done = {false};
 		new DataSync(context, () -> done[0] = true).execute();
@@ -43,13 +35,7 @@ public class DataSyncTest {
 
 	@Test
 	public void downloadsTheWorkersRecordsAndUploadsWhatWasAddedHere() throws Exception {
-		String user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "priya.shah@council.example");
-		try {
-			AppStart.launch();
-		} finally {
-			restore(user);
-		}
+		AppStart.launchAs("priya.shah@council.example");
 		Context context = RuntimeEnvironment.getApplication();
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		sync(context);

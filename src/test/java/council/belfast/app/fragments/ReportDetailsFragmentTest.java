@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,28 +95,16 @@ public class ReportDetailsFragmentTest {
 		}
 	}
 
-	private String user;
 	private MWHomeFragmentActivity home;
 
 	@Before
 	public void signInAsWorker() throws Exception {
-		user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "501");
-		TabHostActivity host = AppStart.host();
+		TabHostActivity host = AppStart.hostAs("501");
 		// As the home starts it for a MOBILE_WORKER tab.
 		Intent intent = new Intent(host, MWHomeFragmentActivity.class);
 		intent.putExtra("TAB", tab(host, "MOBILE_WORKER"));
 		home = Robolectric.buildActivity(MWHomeFragmentActivity.class, intent).setup().get();
 		AppStart.waitFor(() -> shown() instanceof MWHomeFragmentActivity.ReportListFragment);
-	}
-
-	@After
-	public void restoreUser() {
-		if (user == null) {
-			System.clearProperty("council.server.user");
-		} else {
-			System.setProperty("council.server.user", user);
-		}
 	}
 
 	private Fragment shown() {

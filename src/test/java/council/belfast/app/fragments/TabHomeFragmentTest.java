@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,21 +84,6 @@ public class TabHomeFragmentTest
 		ROUTES.put("Scan a QR code", "QrScanFragment");
 		ROUTES.put("Alarm", "AlarmFragment");
 		ROUTES.put("Friends", "FriendsFragment");
-	}
-
-	private final String user = System.getProperty("council.server.user");
-
-	@After
-	public void signOut()
-	{
-		if (user == null)
-		{
-			System.clearProperty("council.server.user");
-		}
-		else
-		{
-			System.setProperty("council.server.user", user);
-		}
 	}
 
 	static Fragment shown(TabHostActivity host)
@@ -173,9 +157,8 @@ public class TabHomeFragmentTest
 	/** The host after a start signed in as a worker (a new session: the stand-in's sign-in). */
 	static TabHostActivity signedIn() throws Exception
 	{
-		System.setProperty("council.server.user", "sam.taylor@council.example");
 		UserPrefs.setSessionValue(RuntimeEnvironment.getApplication(), "");
-		return AppStart.host();
+		return AppStart.hostAs("sam.taylor@council.example");
 	}
 
 	/** A new home screen, put in place as the host puts the first one. */

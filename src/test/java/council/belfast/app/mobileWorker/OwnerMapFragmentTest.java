@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,40 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OwnerMapFragmentTest
 {
-	private final String user = System.getProperty("council.server.user");
 	private MWHomeFragmentActivity home;
 
-	@After
-	public void restoreUser()
-	{
-		if (user == null)
-		{
-			System.clearProperty("council.server.user");
-		}
-		else
-		{
-			System.setProperty("council.server.user", user);
-		}
-	}
-
-	/** The worker home of a MOBILE_WORKER tab, as the home tab opens it, for the user signed in. */
+	/** The worker home of a MOBILE_WORKER tab, as the home tab opens it, for the user signed in (null: a guest). */
 	private void openHome(String signedIn) throws Exception
 	{
-		if (signedIn == null)
-		{
-			System.clearProperty("council.server.user");
-		}
-		else
-		{
-			System.setProperty("council.server.user", signedIn);
-		}
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(51.3874);
 		here.setLongitude(1.3822);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		TabHostActivity host = AppStart.host();
+		TabHostActivity host = AppStart.hostAs(signedIn);
 		Intent intent = new Intent(host, MWHomeFragmentActivity.class);
 		intent.putExtra("TAB", tab(host, "MOBILE_WORKER"));
 		home = Robolectric.buildActivity(MWHomeFragmentActivity.class, intent).setup().get();
