@@ -95,9 +95,15 @@ public class AppStart
 	{
 		hostAs(worker);
 		Context context = RuntimeEnvironment.getApplication();
+		sync(context);
+		return context;
+	}
+
+	/** Runs the worker sync (DataSync) and waits for its end. */
+	public static void sync(Context context) throws Exception
+	{
 		boolean[] done = {false};
 		new DataSync(context, () -> done[0] = true).execute();
 		waitFor(() -> done[0]);
-		return context;
 	}
 }

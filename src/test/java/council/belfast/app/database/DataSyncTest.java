@@ -27,18 +27,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
 
-	private static void sync(Context context) throws Exception {
-		boolean[] done = {false};
-		new DataSync(context, () -> done[0] = true).execute();
-		AppStart.waitFor(() -> done[0]);
-	}
-
 	@Test
 	public void downloadsTheWorkersRecordsAndUploadsWhatWasAddedHere() throws Exception {
 		AppStart.launchAs("priya.shah@council.example");
 		Context context = RuntimeEnvironment.getApplication();
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
-		sync(context);
+		AppStart.sync(context);
 
 		SQLiteDatabase db = helper.getDatabase();
 		Cursor reports = helper.getReports(db);
@@ -68,7 +62,7 @@ public class DataSyncTest {
 		helper.updateTask(db, times, "5004");
 		db.close();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_is_sync_required", true).apply();
-		sync(context);
+		AppStart.sync(context);
 
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_is_sync_required", true));
 		db = helper.getDatabase();

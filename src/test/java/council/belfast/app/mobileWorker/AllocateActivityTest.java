@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import council.belfast.app.AppStart;
-import council.belfast.app.database.DataSync;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.server.CouncilServer;
 import council.thanet.android.app.R;
@@ -98,9 +97,7 @@ public class AllocateActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 
-		boolean[] done = {false};
-		new DataSync(context, () -> done[0] = true).execute();
-		AppStart.waitFor(() -> done[0]);
+		AppStart.sync(context);
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getDatabase();
 		Cursor owners = helper.getOwners(db, 1004);
