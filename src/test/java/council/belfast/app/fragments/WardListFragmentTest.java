@@ -63,7 +63,7 @@ public class WardListFragmentTest
 		return host.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
-	static View row(ListView list, int position)
+	public static View row(ListView list, int position)
 	{
 		return list.getAdapter().getView(position, null, list);
 	}

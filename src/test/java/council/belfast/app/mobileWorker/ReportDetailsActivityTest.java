@@ -37,6 +37,7 @@ import council.belfast.app.utils.CircleProgressView;
 import council.thanet.android.app.R;
 
 import static android.os.Looper.getMainLooper;
+import static council.belfast.app.fragments.WardListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,9 +108,9 @@ public class ReportDetailsActivityTest {
 		ReportDetailsActivity host = open("SERVICE_REQUEST", 1001, 7001).get();
 		View page = page(host, 0, ReportDetailsPageOneFragment.class).getView();
 
-		assertEquals("Open", Text.of(page, R.id.status));
-		assertEquals("Medium", Text.of(page, R.id.priority));
-		assertEquals("SR-1001", Text.of(page, R.id.disp_report_id));
+		assertEquals("Open", text(page, R.id.status));
+		assertEquals("Medium", text(page, R.id.priority));
+		assertEquals("SR-1001", text(page, R.id.disp_report_id));
 		assertEquals(List.of("Is the graffiti offensive?", "No", "How large is the area?", "About two square metres"),
 				texts(page, R.id.que_ans_container_layout));
 		// The photo goes to the photo strip, the text file to the documents.
@@ -168,7 +169,7 @@ public class ReportDetailsActivityTest {
 
 		// A ring per standard risk, at its score, with its group below and its code in the details.
 		View standard = page(host, 5, RiskStandardFragment.class).getView();
-		assertEquals("Standard risks", Text.of(standard, R.id.title));
+		assertEquals("Standard risks", text(standard, R.id.title));
 		LinearLayout rings = (LinearLayout) standard.findViewById(R.id.circle_layout);
 		assertEquals(2, rings.getChildCount());
 		CircleProgressView ring = (CircleProgressView) ((ViewGroup) rings.getChildAt(1)).getChildAt(0);
@@ -255,7 +256,7 @@ public class ReportDetailsActivityTest {
 		ListView list = ((ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (Text.of(row, R.id.mw_heading_txt).equals("Bus shelter 14")) {
+			if (text(row, R.id.mw_heading_txt).equals("Bus shelter 14")) {
 				row.findViewById(R.id.arrow_select).performClick();
 			}
 		}
@@ -289,11 +290,5 @@ public class ReportDetailsActivityTest {
 		task.put("address", "Northdown Road, Margate");
 		db.insert("tasks", null, task);
 		db.close();
-	}
-
-	private static class Text {
-		static String of(View view, int id) {
-			return ((TextView) view.findViewById(id)).getText().toString();
-		}
 	}
 }

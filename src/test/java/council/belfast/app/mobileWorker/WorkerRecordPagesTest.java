@@ -38,6 +38,7 @@ import council.belfast.app.tabs.Tab;
 import council.belfast.app.utils.AppUtils;
 import council.thanet.android.app.R;
 
+import static council.belfast.app.fragments.WardListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,10 +74,6 @@ public class WorkerRecordPagesTest {
 			}
 		}
 		throw new AssertionError(type.getSimpleName());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> texts(ViewGroup group) {

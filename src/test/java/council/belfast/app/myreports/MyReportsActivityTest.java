@@ -5,12 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +35,9 @@ import council.belfast.app.utils.ObjectStore;
 import council.thanet.android.app.R;
 
 import static android.os.Looper.getMainLooper;
+import static council.belfast.app.fragments.CategoryFormFragmentTest.find;
+import static council.belfast.app.fragments.WardListFragmentTest.row;
+import static council.belfast.app.fragments.WardListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,16 +65,6 @@ public class MyReportsActivityTest
 		return reports.findViewById(R.id.my_reports_list);
 	}
 
-	static String text(View view, int id)
-	{
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static View row(ListView list, int position)
-	{
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Taps Filter and starts the filter screen with the intent My reports sent for a result. */
 	static FilterOptionsActivity openFilter(MyReportsActivity reports)
 	{
@@ -89,25 +80,6 @@ public class MyReportsActivityTest
 		assertTrue(filter.isFinishing());
 		Intent request = new Intent(reports, FilterOptionsActivity.class);
 		shadowOf(reports).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-	}
-
-	/** The page's field or button whose code (I_CODE or action code) is the one given, null for none. */
-	static <T extends View> T find(View view, Class<T> type, String code)
-	{
-		if (type.isInstance(view) && (view instanceof CustomButton
-				? ((CustomButton) view).getB_ACTION_CODE() : ((CustomEditText) view).getI_CODE()).equals(code))
-		{
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			T found = find(((ViewGroup) view).getChildAt(i), type, code);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Opens a field's dialog of values; returns the values offered and, of them, those ticked. */
@@ -149,9 +121,9 @@ public class MyReportsActivityTest
 	{
 		TabHostActivity host = AppStart.hostAs("501");
 		CategoryFormFragment form = CategoryFormFragmentTest.open(host);
-		CategoryFormFragmentTest.find(form.getView(), CustomEditText.class, "LOCATION").setText("Cliftonville Lido");
-		CategoryFormFragmentTest.find(form.getView(), CustomButton.class, "iNext").performClick();
-		CategoryFormFragmentTest.find(form.getView(), CustomEditText.class, "DESCRIPTION").setText("Bench broken");
+		find(form.getView(), CustomEditText.class, "LOCATION").setText("Cliftonville Lido");
+		find(form.getView(), CustomButton.class, "iNext").performClick();
+		find(form.getView(), CustomEditText.class, "DESCRIPTION").setText("Bench broken");
 		CategoryFormFragmentTest.send(form);
 
 		host.startActivity(new Intent(host, MyReportsActivity.class));
