@@ -1,5 +1,6 @@
 package council.belfast.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,9 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WardListFragmentTest
 {
 	/** The tab of the seed configuration whose LOCAL_VIEW is localView. */
-	public static Tab tab(TabHostActivity host, String localView)
+	public static Tab tab(Context context, String localView)
 	{
-		for (Tab tab : AppUtils.getTabs(host).getTABS())
+		for (Tab tab : AppUtils.getTabs(context).getTABS())
 		{
 			if (localView.equals(tab.getLOCAL_VIEW()))
 			{

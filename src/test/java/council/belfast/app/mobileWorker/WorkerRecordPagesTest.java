@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +35,9 @@ import council.belfast.app.AppStart;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.db.DbTables;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
-import council.belfast.app.tabs.Tab;
-import council.belfast.app.utils.AppUtils;
 import council.thanet.android.app.R;
 
+import static council.belfast.app.fragments.WardListFragmentTest.tab;
 import static council.belfast.app.fragments.WardListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,20 +47,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WorkerRecordPagesTest {
 
+	private Context context;
 
-	private static Intent intent(Context context, Class<?> host, String spCode) {
-		SUB_PARAM subParam = new SUB_PARAM();
-		subParam.setSP_CODE(spCode);
-		Tab worker = null;
-		for (Tab tab : AppUtils.getTabs(context).getTABS()) {
-			if ("MOBILE_WORKER".equals(tab.getLOCAL_VIEW())) {
-				worker = tab;
-			}
-		}
-		return new Intent(context, host).putExtra("TAB", worker).putExtra("SUB_PARAM", subParam);
+	/** Signed in as the worker Sam Taylor (501), with the worker's records downloaded. */
+	@Before
+	public void signInAndSync() throws Exception {
+		context = AppStart.syncedWorker("501");
 	}
 
-	private static <T extends SrDetailsActivity> ActivityController<T> start(Class<T> host, Intent intent) {
+	/** A record's (REPORT_ID) or a task's (TASK_ID) pages of the worker's tab, as the worker's pages start them. */
+	private <T extends SrDetailsActivity> ActivityController<T> start(Class<T> host, String spCode, String idExtra, int id) {
+		SUB_PARAM subParam = new SUB_PARAM();
+		subParam.setSP_CODE(spCode);
+		Intent intent = new Intent(context, host).putExtra("TAB", tab(context, "MOBILE_WORKER"))
+				.putExtra("SUB_PARAM", subParam).putExtra(idExtra, id);
 		ActivityController<T> controller = Robolectric.buildActivity(host, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
@@ -95,8 +95,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void aServiceRequestShowsItsDetailsAndFiles() throws Exception {
-		Context context = AppStart.syncedWorker("501");
-		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "SERVICE_REQUEST").putExtra("REPORT_ID", 1001)).get();
+		SrDetailsHost host = start(SrDetailsHost.class, "SERVICE_REQUEST", "REPORT_ID", 1001).get();
 		View details = page(host, SrDetailsFragment.class).getView();
 		assertEquals("Medium", text(details, R.id.priority));
 		assertEquals("SR-1001", text(details, R.id.disp_report_id));
@@ -121,8 +120,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void aCaseWithoutFilesWithItsOpenTasksAndAnAssetWithItsAddressOnAMap() throws Exception {
-		Context context = AppStart.syncedWorker("501");
-		SrDetailsHost host = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1005)).get();
+		SrDetailsHost host = start(SrDetailsHost.class, "CASE", "REPORT_ID", 1005).get();
 		View details = page(host, SrDetailsFragment.class).getView();
 		assertEquals("Open", text(details, R.id.status));
 		assertEquals("Low", text(details, R.id.priority));
@@ -155,8 +153,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void aTaskShowsItsDetailsContactsFormsRelationsAndPlanning() throws Exception {
-		Context context = AppStart.syncedWorker("501");
-		TaskDetailsActivity host = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "SERVICE_REQUEST").putExtra("TASK_ID", 5001)).get();
+		TaskDetailsActivity host = start(TaskDetailsActivity.class, "SERVICE_REQUEST", "TASK_ID", 5001).get();
 		View details = page(host, SrDetailsFragment2.class).getView();
 		assertEquals("Not started", text(details, R.id.status));
 		assertEquals("5001", text(details, R.id.disp_report_id));
@@ -197,8 +194,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void anActualTimePickedIsSavedForUpload() throws Exception {
-		Context context = AppStart.syncedWorker("501");
-		TaskDetailsActivity host = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "SERVICE_REQUEST").putExtra("TASK_ID", 5001)).get();
+		TaskDetailsActivity host = start(TaskDetailsActivity.class, "SERVICE_REQUEST", "TASK_ID", 5001).get();
 		View planning = page(host, TaskDetailsFragment.class).getView();
 		planning.findViewById(R.id.actual_start_date).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -220,8 +216,7 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void comingBackReloadsThePagesAndAPullStopsEachSpinner() throws Exception {
-		Context context = AppStart.syncedWorker("501");
-		ActivityController<SrDetailsHost> controller = start(SrDetailsHost.class, intent(context, SrDetailsHost.class, "CASE").putExtra("REPORT_ID", 1005));
+		ActivityController<SrDetailsHost> controller = start(SrDetailsHost.class, "CASE", "REPORT_ID", 1005);
 		SrDetailsHost host = controller.get();
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getDatabase();
@@ -246,7 +241,7 @@ public class WorkerRecordPagesTest {
 		db.close();
 
 		List<Fragment> pages = new ArrayList<Fragment>(host.getSupportFragmentManager().getFragments());
-		TaskDetailsActivity task = start(TaskDetailsActivity.class, intent(context, TaskDetailsActivity.class, "CASE").putExtra("TASK_ID", 5005)).get();
+		TaskDetailsActivity task = start(TaskDetailsActivity.class, "CASE", "TASK_ID", 5005).get();
 		pages.addAll(task.getSupportFragmentManager().getFragments());
 		for (Fragment page : pages) {
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
