@@ -98,14 +98,20 @@ public class TabHomeFragmentTest
 		return grid.getVisibility() == View.VISIBLE ? grid : ((android.support.v4.app.ListFragment) screen).getListView();
 	}
 
+	/** Taps the tab called name on the screen shown. */
+	public static void click(TabHostActivity host, String name)
+	{
+		AdapterView<?> tabs = tabs(shown(host));
+		int position = NestedTabsFragmentTest.titles(tabs).indexOf(name);
+		assertTrue(name, position >= 0);
+		tabs.performItemClick(tabs.getAdapter().getView(position, null, tabs), position, 0);
+	}
+
 	/** Taps the tab called name on the screen shown, and tells where it led; back on the home screen after. */
 	static String tap(TabHostActivity host, String name)
 	{
 		Fragment screen = shown(host);
-		AdapterView<?> tabs = tabs(screen);
-		int position = NestedTabsFragmentTest.titles(tabs).indexOf(name);
-		assertTrue(name, position >= 0);
-		tabs.performItemClick(tabs.getAdapter().getView(position, null, tabs), position, 0);
+		click(host, name);
 		Fragment opened = shown(host);
 		Intent started = shadowOf(host).getNextStartedActivity();
 		while (shadowOf(host).getNextStartedActivity() != null)

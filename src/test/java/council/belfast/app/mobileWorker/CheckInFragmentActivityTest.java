@@ -1,7 +1,6 @@
 package council.belfast.app.mobileWorker;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -12,10 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
-import council.belfast.app.tabs.Tab;
+import council.belfast.app.fragments.TabHomeFragmentTest;
 import council.thanet.android.app.R;
 
-import static council.belfast.app.fragments.WardListFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,19 +24,13 @@ public class CheckInFragmentActivityTest {
 
 	@Test
 	public void checkingInIsRecordedAndOpensTheLoneWorkerOptions() throws Exception {
-		TabHostActivity host = AppStart.host();
-		Tab tab = tab(host, "LONE_WORKER");
+		TabHostActivity host = AppStart.hostAs("501");
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(host).getBoolean("pref_is_checkin_done", false));
-		// As the home starts it for a LONE_WORKER tab before the worker has checked in.
-		Intent intent = new Intent(host, CheckInFragmentActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("TAB_BG_COLOR", tab.getTAB_BG_COLOR());
-		bundle.putString("TAB_TXT_COLOR", tab.getTAB_TEXT_COLOR());
-		bundle.putSerializable("TAB", tab);
-		bundle.putInt("P_TYPE", 201);
-		bundle.putString("TYPE_ID", "");
-		intent.putExtras(bundle);
-		CheckInFragmentActivity checkIn = Robolectric.buildActivity(CheckInFragmentActivity.class, intent).setup().get();
+		// The home's Lone worker tab (sign-in required) starts it before the worker has checked in.
+		TabHomeFragmentTest.click(host, "Lone worker");
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(CheckInFragmentActivity.class.getName(), started.getComponent().getClassName());
+		CheckInFragmentActivity checkIn = Robolectric.buildActivity(CheckInFragmentActivity.class, started).setup().get();
 
 		checkIn.findViewById(R.id.check_in_btn).performClick();
 
