@@ -29,7 +29,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -42,6 +44,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class CouncilServer
 {
 	private static CouncilServer running;
+
+	/** The services only a mobile worker may call: the caller's records (WORKER_DATA) must exist. */
+	private static final List<String> WORKER_SERVICES = Arrays.asList("iGetMWData", "iSyncMWData", "iUpdateSRStatus", "iGetMWTeam", "iAllocateSR");
 
 	private final JsonObject data;
 	private final KeyPair keys;
@@ -185,6 +190,11 @@ public class CouncilServer
 			return result(0, "Access denied");
 		}
 		String service = string(call, "P_WS_NAME");
+		JsonObject records = records(call);
+		if (records == null && WORKER_SERVICES.contains(service))
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
 		switch (service)
 		{
 			case "iGetClientConfig":
@@ -194,15 +204,15 @@ public class CouncilServer
 			case "iGetAddressData":
 				return addressData(string(call, "P_VALUE"), call.has("P_TOTAL_REC") ? call.get("P_TOTAL_REC").getAsInt() : 10);
 			case "iGetMWData":
-				return workerData(call);
+				return workerData(records);
 			case "iSyncMWData":
-				return syncWorkerData(call);
+				return syncWorkerData(call, records);
 			case "iUpdateSRStatus":
-				return updateStatus(call);
+				return updateStatus(call, records);
 			case "iGetMWTeam":
 				return team(call);
 			case "iAllocateSR":
-				return allocate(call);
+				return allocate(call, records);
 			case "iGetMyReports":
 				return myReports(string(call, "P_USER_ID"));
 			default:
@@ -251,13 +261,8 @@ public class CouncilServer
 	}
 
 	/** iGetMWData: the worker's records, table by table (P_DATA), and the lookups (LookupValues). */
-	private JsonObject workerData(JsonObject call)
+	private JsonObject workerData(JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		JsonObject reply = result(1, "");
 		reply.add("P_DATA", records.deepCopy());
 		reply.add("LookupValues", copy(data.get("LOOKUPS")));
@@ -269,13 +274,8 @@ public class CouncilServer
 	 * kept in FILES and served under /files) and the actual times edited there (P_TASKS). Nothing is
 	 * kept when a row names a record or task that is not the worker's.
 	 */
-	private JsonObject syncWorkerData(JsonObject call)
+	private JsonObject syncWorkerData(JsonObject call, JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		JsonArray evidence = call.has("P_EVIDENCE") ? call.getAsJsonArray("P_EVIDENCE") : new JsonArray();
 		JsonArray tasks = call.has("P_TASKS") ? call.getAsJsonArray("P_TASKS") : new JsonArray();
 		for (JsonElement row : evidence)
@@ -340,13 +340,8 @@ public class CouncilServer
 	 * lifecycle (CLIENT's STATUS_LIFECYCLES of TYPE "1") allows that change. A final status
 	 * (IS_FINAL "1" in the lookups) closes the record: it leaves the worker's records.
 	 */
-	private JsonObject updateStatus(JsonObject call)
+	private JsonObject updateStatus(JsonObject call, JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		String reportId = string(call, "P_REPORT_ID");
 		JsonObject report = find(records, "reports", "report_id", reportId);
 		if (report == null)
@@ -382,10 +377,6 @@ public class CouncilServer
 	 */
 	private JsonObject team(JsonObject call)
 	{
-		if (records(call) == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		JsonArray users = new JsonArray();
 		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
 		{
@@ -407,13 +398,8 @@ public class CouncilServer
 	 * P_COMMENTS. The allocation is kept (ALLOCATIONS), and the record's own owner rows (task_id 0)
 	 * become one row per owner and per contributor, so the worker's next download shows them.
 	 */
-	private JsonObject allocate(JsonObject call)
+	private JsonObject allocate(JsonObject call, JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		String reportId = string(call, "P_REPORT_ID");
 		if (find(records, "reports", "report_id", reportId) == null)
 		{
