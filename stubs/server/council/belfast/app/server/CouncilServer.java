@@ -350,11 +350,7 @@ public class CouncilServer
 		}
 		String from = string(report, "status");
 		String to = string(call, "P_NEW_STATUS");
-		JsonObject status = null;
-		for (JsonElement element : data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES").getAsJsonArray("STATUS"))
-		{
-			status = to.equals(string(element.getAsJsonObject(), "CODE")) ? element.getAsJsonObject() : status;
-		}
+		JsonObject status = status(to);
 		if (status == null || !allowed(string(report, "lifecycle_id"), from, to))
 		{
 			return result(0, "Report " + reportId + " cannot change from " + string(report, "status_name") + " to that status.");
@@ -418,7 +414,7 @@ public class CouncilServer
 				{
 					continue;
 				}
-				JsonObject worker = worker(id);
+				JsonObject worker = find(data, "WORKERS", "USER_ID", id);
 				if (worker == null)
 				{
 					return result(0, "User " + id + " is not one of the council's workers.");
@@ -456,19 +452,6 @@ public class CouncilServer
 		}
 		data.getAsJsonArray("ALLOCATIONS").add(allocation);
 		return result(1, "Report " + reportId + " is allocated.");
-	}
-
-	/** The seed worker (WORKERS) with this user id, null for none. */
-	private JsonObject worker(String userId)
-	{
-		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
-		{
-			if (userId.equals(string(worker.getAsJsonObject(), "USER_ID")))
-			{
-				return worker.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private boolean allowed(String lifecycleId, String from, String to)
@@ -614,10 +597,10 @@ public class CouncilServer
 		}
 	}
 
-	/** The row of the table whose column holds the value, null for none. */
-	private static JsonObject find(JsonObject records, String table, String column, String value)
+	/** The row of the table (an array of parent) whose column holds the value, null for none. */
+	private static JsonObject find(JsonObject parent, String table, String column, String value)
 	{
-		for (JsonElement row : records.getAsJsonArray(table))
+		for (JsonElement row : parent.getAsJsonArray(table))
 		{
 			if (value.equals(string(row.getAsJsonObject(), column)))
 			{
@@ -625,6 +608,19 @@ public class CouncilServer
 			}
 		}
 		return null;
+	}
+
+	/** The STATUS lookup with this code, null for none. */
+	private JsonObject status(String code)
+	{
+		return find(data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES"), "STATUS", "CODE", code);
+	}
+
+	/** The category of the app's form (ROOT_COMPONENT) with this id, null for no such form or category. */
+	private JsonObject category(String formId, String categoryId)
+	{
+		JsonElement form = data.getAsJsonObject("ROOT_COMPONENT").get(formId);
+		return form == null ? null : find(form.getAsJsonObject().getAsJsonObject("FORMS"), "CATEGORIES", "C_ID", categoryId);
 	}
 
 	private JsonObject decrypt(JsonObject request, byte[] iv) throws Exception
@@ -655,18 +651,7 @@ public class CouncilServer
 	 */
 	private JsonObject submitReport(JsonObject call)
 	{
-		JsonElement form = data.getAsJsonObject("ROOT_COMPONENT").get(string(call, "P_FORM_ID"));
-		JsonObject known = null;
-		if (form != null)
-		{
-			for (JsonElement category : form.getAsJsonObject().getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
-			{
-				if (string(category.getAsJsonObject(), "C_ID").equals(string(call, "P_CATEGORY_ID")))
-				{
-					known = category.getAsJsonObject();
-				}
-			}
-		}
+		JsonObject known = category(string(call, "P_FORM_ID"), string(call, "P_CATEGORY_ID"));
 		if (known == null)
 		{
 			return result(0, "This service does not take reports.");
@@ -730,22 +715,13 @@ public class CouncilServer
 			row.addProperty("report_id", report.get("REPORT_ID").getAsInt());
 			row.addProperty("form_id", string(report, "FORM_ID"));
 			row.addProperty("category_id", string(report, "C_ID"));
-			row.addProperty("category_name", "");
-			for (JsonElement category : data.getAsJsonObject("ROOT_COMPONENT").getAsJsonObject(string(report, "FORM_ID"))
-					.getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
-			{
-				if (string(report, "C_ID").equals(string(category.getAsJsonObject(), "C_ID")))
-				{
-					row.addProperty("category_name", string(category.getAsJsonObject(), "C_NAME"));
-				}
-			}
+			JsonObject category = category(string(report, "FORM_ID"), string(report, "C_ID"));
+			row.addProperty("category_name", category == null ? "" : string(category, "C_NAME"));
 			row.addProperty("status", status);
-			for (JsonElement lookup : data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES").getAsJsonArray("STATUS"))
+			JsonObject lookup = status(status);
+			if (lookup != null)
 			{
-				if (status.equals(string(lookup.getAsJsonObject(), "CODE")))
-				{
-					row.addProperty("status_name", string(lookup.getAsJsonObject(), "VALUE"));
-				}
+				row.addProperty("status_name", string(lookup, "VALUE"));
 			}
 			row.addProperty("location", string(fields, "LOCATION"));
 			row.addProperty("description", string(fields, "DESCRIPTION"));
