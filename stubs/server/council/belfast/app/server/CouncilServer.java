@@ -97,16 +97,27 @@ public class CouncilServer
 		{
 			reply = result(0, "Bad request: " + e.getMessage());
 		}
-		try (OutputStream out = exchange.getResponseBody())
+		try
 		{
-			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			out.write(body);
+			send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		catch (Exception e)
 		{
 			exchange.close();
+		}
+	}
+
+	/** Answers 200 with the body in this content type, or 404 without a body for a null body. */
+	private static void send(HttpExchange exchange, String type, byte[] body) throws java.io.IOException
+	{
+		if (body != null)
+		{
+			exchange.getResponseHeaders().add("Content-Type", type);
+		}
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body == null ? new byte[0] : body);
 		}
 	}
 
@@ -115,13 +126,7 @@ public class CouncilServer
 	{
 		String name = exchange.getRequestURI().getPath().replaceFirst("^/feeds/", "").replaceFirst("\\.xml$", "");
 		JsonElement feed = data.getAsJsonObject("FEEDS").get(name);
-		byte[] body = feed == null ? new byte[0] : rss(feed.getAsJsonObject()).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", "application/rss+xml; charset=utf-8");
-		exchange.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, "application/rss+xml; charset=utf-8", feed == null ? null : rss(feed.getAsJsonObject()).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -140,16 +145,8 @@ public class CouncilServer
 				file = data.getAsJsonObject("FILES").get(name.replaceFirst("_THUMB(\\.[^.]*)$", "$1"));
 			}
 		}
-		byte[] body = file == null ? new byte[0] : Base64.getDecoder().decode(string(file.getAsJsonObject(), "DATA"));
-		if (file != null)
-		{
-			exchange.getResponseHeaders().add("Content-Type", string(file.getAsJsonObject(), "MIME_TYPE"));
-		}
-		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, file == null ? null : string(file.getAsJsonObject(), "MIME_TYPE"),
+				file == null ? null : Base64.getDecoder().decode(string(file.getAsJsonObject(), "DATA")));
 	}
 
 	static String rss(JsonObject feed)
@@ -587,14 +584,8 @@ public class CouncilServer
 			reply.addProperty("status", "INVALID_REQUEST");
 		}
 		reply.add("results", results);
-		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getRequestBody().close();
-		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The row of the table (an array of parent) whose column holds the value, null for none. */
