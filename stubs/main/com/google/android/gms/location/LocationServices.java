@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public class LocationServices
 {
-	public static final Api<Api.ApiOptions.NoOptions> API = new Api<Api.ApiOptions.NoOptions>("LocationServices.API");
+	public static final Api<Api.ApiOptions.NoOptions> API = new Api<Api.ApiOptions.NoOptions>();
 
 	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi()
 	{

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services maps' GoogleMap (not available here): a renderer that keeps
- * its markers, camera, settings and listeners in fields and draws no map. A marker's info window
- * is the adapter's view (getInfoWindow, else getInfoContents), shown in the MapView. A camera
- * update that moves the camera is reported to the camera-change listener.
+ * its markers, camera and listeners in fields and draws no map, controls or own location. A
+ * marker's info window is the adapter's view (getInfoWindow, else getInfoContents), shown in the
+ * MapView. A camera update that moves the camera is reported to the camera-change listener.
  *
  * What a user's touch on a drawn map would do is reached through clickMarker and clickInfoWindow:
  * a marker click goes to the marker-click listener, and unless it consumes it the marker's info
@@ -56,7 +56,6 @@ public final class GoogleMap
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-	private boolean myLocationEnabled;
 
 	GoogleMap(MapView mapView)
 	{
@@ -104,17 +103,6 @@ public final class GoogleMap
 
 	public final void setMyLocationEnabled(boolean enabled)
 	{
-		myLocationEnabled = enabled;
-	}
-
-	public final boolean isMyLocationEnabled()
-	{
-		return myLocationEnabled;
-	}
-
-	public final CameraPosition getCameraPosition()
-	{
-		return camera;
 	}
 
 	public final void moveCamera(CameraUpdate update)

@@ -19,16 +19,4 @@ public final class Api<O extends Api.ApiOptions>
 			}
 		}
 	}
-
-	private final String name;
-
-	public Api(String name)
-	{
-		this.name = name;
-	}
-
-	public String getName()
-	{
-		return name;
-	}
 }

@@ -33,8 +33,6 @@ public class GoogleApiClient
 	{
 		private final Context context;
 		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-		private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-		private final List<Api<?>> apis = new ArrayList<Api<?>>();
 
 		public Builder(Context context)
 		{
@@ -47,34 +45,31 @@ public class GoogleApiClient
 			return this;
 		}
 
+		/** The stand-in's connection does not fail: the listener is never called. */
 		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener)
 		{
-			failedListeners.add(listener);
 			return this;
 		}
 
 		public Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api)
 		{
-			apis.add(api);
 			return this;
 		}
 
 		public GoogleApiClient build()
 		{
-			return new GoogleApiClient(context, callbacks, failedListeners);
+			return new GoogleApiClient(context, callbacks);
 		}
 	}
 
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
-	private final List<OnConnectionFailedListener> failedListeners;
 	private boolean connected;
 
-	GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners)
+	GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks)
 	{
 		this.context = context;
 		this.callbacks = callbacks;
-		this.failedListeners = failedListeners;
 	}
 
 	/** The context the client was built with (the location services read its LocationManager). */
@@ -106,10 +101,5 @@ public class GoogleApiClient
 	public void disconnect()
 	{
 		connected = false;
-	}
-
-	public boolean isConnected()
-	{
-		return connected;
 	}
 }
