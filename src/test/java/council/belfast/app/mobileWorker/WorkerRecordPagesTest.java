@@ -39,6 +39,7 @@ import council.thanet.android.app.R;
 
 import static council.belfast.app.fragments.WardListFragmentTest.tab;
 import static council.belfast.app.fragments.WardListFragmentTest.text;
+import static council.belfast.app.mobileWorker.ReportDetailsActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,19 +75,6 @@ public class WorkerRecordPagesTest {
 			}
 		}
 		throw new AssertionError(type.getSimpleName());
-	}
-
-	private static List<String> texts(ViewGroup group) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof TextView) {
-				texts.add(((TextView) child).getText().toString());
-			} else if (child instanceof ViewGroup) {
-				texts.addAll(texts((ViewGroup) child));
-			}
-		}
-		return texts;
 	}
 
 	private static ViewGroup group(View view, int id) {
