@@ -1,7 +1,6 @@
 package council.belfast.app;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;

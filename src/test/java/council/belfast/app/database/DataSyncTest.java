@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Base64;
 
 import council.belfast.app.AppStart;
 import council.belfast.app.db.DbTables;

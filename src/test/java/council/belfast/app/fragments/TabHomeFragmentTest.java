@@ -40,7 +40,6 @@ import council.belfast.app.utils.ObjectStore;
 import council.belfast.app.utils.UserPrefs;
 import council.thanet.android.app.R;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
