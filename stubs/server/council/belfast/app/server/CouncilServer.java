@@ -29,7 +29,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -42,6 +44,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class CouncilServer
 {
 	private static CouncilServer running;
+
+	/** The services only a mobile worker may call: the caller's records (WORKER_DATA) must exist. */
+	private static final List<String> WORKER_SERVICES = Arrays.asList("iGetMWData", "iSyncMWData", "iUpdateSRStatus", "iGetMWTeam", "iAllocateSR");
 
 	private final JsonObject data;
 	private final KeyPair keys;
@@ -92,16 +97,27 @@ public class CouncilServer
 		{
 			reply = result(0, "Bad request: " + e.getMessage());
 		}
-		try (OutputStream out = exchange.getResponseBody())
+		try
 		{
-			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			out.write(body);
+			send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		catch (Exception e)
 		{
 			exchange.close();
+		}
+	}
+
+	/** Answers 200 with the body in this content type, or 404 without a body for a null body. */
+	private static void send(HttpExchange exchange, String type, byte[] body) throws java.io.IOException
+	{
+		if (body != null)
+		{
+			exchange.getResponseHeaders().add("Content-Type", type);
+		}
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body == null ? new byte[0] : body);
 		}
 	}
 
@@ -110,13 +126,7 @@ public class CouncilServer
 	{
 		String name = exchange.getRequestURI().getPath().replaceFirst("^/feeds/", "").replaceFirst("\\.xml$", "");
 		JsonElement feed = data.getAsJsonObject("FEEDS").get(name);
-		byte[] body = feed == null ? new byte[0] : rss(feed.getAsJsonObject()).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", "application/rss+xml; charset=utf-8");
-		exchange.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, "application/rss+xml; charset=utf-8", feed == null ? null : rss(feed.getAsJsonObject()).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -135,16 +145,8 @@ public class CouncilServer
 				file = data.getAsJsonObject("FILES").get(name.replaceFirst("_THUMB(\\.[^.]*)$", "$1"));
 			}
 		}
-		byte[] body = file == null ? new byte[0] : Base64.getDecoder().decode(string(file.getAsJsonObject(), "DATA"));
-		if (file != null)
-		{
-			exchange.getResponseHeaders().add("Content-Type", string(file.getAsJsonObject(), "MIME_TYPE"));
-		}
-		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, file == null ? null : string(file.getAsJsonObject(), "MIME_TYPE"),
+				file == null ? null : Base64.getDecoder().decode(string(file.getAsJsonObject(), "DATA")));
 	}
 
 	static String rss(JsonObject feed)
@@ -185,6 +187,11 @@ public class CouncilServer
 			return result(0, "Access denied");
 		}
 		String service = string(call, "P_WS_NAME");
+		JsonObject records = records(call);
+		if (records == null && WORKER_SERVICES.contains(service))
+		{
+			return result(0, "Please sign in as a mobile worker.");
+		}
 		switch (service)
 		{
 			case "iGetClientConfig":
@@ -194,15 +201,15 @@ public class CouncilServer
 			case "iGetAddressData":
 				return addressData(string(call, "P_VALUE"), call.has("P_TOTAL_REC") ? call.get("P_TOTAL_REC").getAsInt() : 10);
 			case "iGetMWData":
-				return workerData(call);
+				return workerData(records);
 			case "iSyncMWData":
-				return syncWorkerData(call);
+				return syncWorkerData(call, records);
 			case "iUpdateSRStatus":
-				return updateStatus(call);
+				return updateStatus(call, records);
 			case "iGetMWTeam":
 				return team(call);
 			case "iAllocateSR":
-				return allocate(call);
+				return allocate(call, records);
 			case "iGetMyReports":
 				return myReports(string(call, "P_USER_ID"));
 			default:
@@ -251,13 +258,8 @@ public class CouncilServer
 	}
 
 	/** iGetMWData: the worker's records, table by table (P_DATA), and the lookups (LookupValues). */
-	private JsonObject workerData(JsonObject call)
+	private JsonObject workerData(JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		JsonObject reply = result(1, "");
 		reply.add("P_DATA", records.deepCopy());
 		reply.add("LookupValues", copy(data.get("LOOKUPS")));
@@ -269,13 +271,8 @@ public class CouncilServer
 	 * kept in FILES and served under /files) and the actual times edited there (P_TASKS). Nothing is
 	 * kept when a row names a record or task that is not the worker's.
 	 */
-	private JsonObject syncWorkerData(JsonObject call)
+	private JsonObject syncWorkerData(JsonObject call, JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		JsonArray evidence = call.has("P_EVIDENCE") ? call.getAsJsonArray("P_EVIDENCE") : new JsonArray();
 		JsonArray tasks = call.has("P_TASKS") ? call.getAsJsonArray("P_TASKS") : new JsonArray();
 		for (JsonElement row : evidence)
@@ -340,13 +337,8 @@ public class CouncilServer
 	 * lifecycle (CLIENT's STATUS_LIFECYCLES of TYPE "1") allows that change. A final status
 	 * (IS_FINAL "1" in the lookups) closes the record: it leaves the worker's records.
 	 */
-	private JsonObject updateStatus(JsonObject call)
+	private JsonObject updateStatus(JsonObject call, JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		String reportId = string(call, "P_REPORT_ID");
 		JsonObject report = find(records, "reports", "report_id", reportId);
 		if (report == null)
@@ -355,11 +347,7 @@ public class CouncilServer
 		}
 		String from = string(report, "status");
 		String to = string(call, "P_NEW_STATUS");
-		JsonObject status = null;
-		for (JsonElement element : data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES").getAsJsonArray("STATUS"))
-		{
-			status = to.equals(string(element.getAsJsonObject(), "CODE")) ? element.getAsJsonObject() : status;
-		}
+		JsonObject status = status(to);
 		if (status == null || !allowed(string(report, "lifecycle_id"), from, to))
 		{
 			return result(0, "Report " + reportId + " cannot change from " + string(report, "status_name") + " to that status.");
@@ -382,10 +370,6 @@ public class CouncilServer
 	 */
 	private JsonObject team(JsonObject call)
 	{
-		if (records(call) == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		JsonArray users = new JsonArray();
 		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
 		{
@@ -407,13 +391,8 @@ public class CouncilServer
 	 * P_COMMENTS. The allocation is kept (ALLOCATIONS), and the record's own owner rows (task_id 0)
 	 * become one row per owner and per contributor, so the worker's next download shows them.
 	 */
-	private JsonObject allocate(JsonObject call)
+	private JsonObject allocate(JsonObject call, JsonObject records)
 	{
-		JsonObject records = records(call);
-		if (records == null)
-		{
-			return result(0, "Please sign in as a mobile worker.");
-		}
 		String reportId = string(call, "P_REPORT_ID");
 		if (find(records, "reports", "report_id", reportId) == null)
 		{
@@ -432,7 +411,7 @@ public class CouncilServer
 				{
 					continue;
 				}
-				JsonObject worker = worker(id);
+				JsonObject worker = find(data, "WORKERS", "USER_ID", id);
 				if (worker == null)
 				{
 					return result(0, "User " + id + " is not one of the council's workers.");
@@ -470,19 +449,6 @@ public class CouncilServer
 		}
 		data.getAsJsonArray("ALLOCATIONS").add(allocation);
 		return result(1, "Report " + reportId + " is allocated.");
-	}
-
-	/** The seed worker (WORKERS) with this user id, null for none. */
-	private JsonObject worker(String userId)
-	{
-		for (JsonElement worker : data.getAsJsonArray("WORKERS"))
-		{
-			if (userId.equals(string(worker.getAsJsonObject(), "USER_ID")))
-			{
-				return worker.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private boolean allowed(String lifecycleId, String from, String to)
@@ -618,20 +584,14 @@ public class CouncilServer
 			reply.addProperty("status", "INVALID_REQUEST");
 		}
 		reply.add("results", results);
-		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getRequestBody().close();
-		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The row of the table whose column holds the value, null for none. */
-	private static JsonObject find(JsonObject records, String table, String column, String value)
+	/** The row of the table (an array of parent) whose column holds the value, null for none. */
+	private static JsonObject find(JsonObject parent, String table, String column, String value)
 	{
-		for (JsonElement row : records.getAsJsonArray(table))
+		for (JsonElement row : parent.getAsJsonArray(table))
 		{
 			if (value.equals(string(row.getAsJsonObject(), column)))
 			{
@@ -639,6 +599,19 @@ public class CouncilServer
 			}
 		}
 		return null;
+	}
+
+	/** The STATUS lookup with this code, null for none. */
+	private JsonObject status(String code)
+	{
+		return find(data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES"), "STATUS", "CODE", code);
+	}
+
+	/** The category of the app's form (ROOT_COMPONENT) with this id, null for no such form or category. */
+	private JsonObject category(String formId, String categoryId)
+	{
+		JsonElement form = data.getAsJsonObject("ROOT_COMPONENT").get(formId);
+		return form == null ? null : find(form.getAsJsonObject().getAsJsonObject("FORMS"), "CATEGORIES", "C_ID", categoryId);
 	}
 
 	private JsonObject decrypt(JsonObject request, byte[] iv) throws Exception
@@ -669,18 +642,7 @@ public class CouncilServer
 	 */
 	private JsonObject submitReport(JsonObject call)
 	{
-		JsonElement form = data.getAsJsonObject("ROOT_COMPONENT").get(string(call, "P_FORM_ID"));
-		JsonObject known = null;
-		if (form != null)
-		{
-			for (JsonElement category : form.getAsJsonObject().getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
-			{
-				if (string(category.getAsJsonObject(), "C_ID").equals(string(call, "P_CATEGORY_ID")))
-				{
-					known = category.getAsJsonObject();
-				}
-			}
-		}
+		JsonObject known = category(string(call, "P_FORM_ID"), string(call, "P_CATEGORY_ID"));
 		if (known == null)
 		{
 			return result(0, "This service does not take reports.");
@@ -744,22 +706,13 @@ public class CouncilServer
 			row.addProperty("report_id", report.get("REPORT_ID").getAsInt());
 			row.addProperty("form_id", string(report, "FORM_ID"));
 			row.addProperty("category_id", string(report, "C_ID"));
-			row.addProperty("category_name", "");
-			for (JsonElement category : data.getAsJsonObject("ROOT_COMPONENT").getAsJsonObject(string(report, "FORM_ID"))
-					.getAsJsonObject("FORMS").getAsJsonArray("CATEGORIES"))
-			{
-				if (string(report, "C_ID").equals(string(category.getAsJsonObject(), "C_ID")))
-				{
-					row.addProperty("category_name", string(category.getAsJsonObject(), "C_NAME"));
-				}
-			}
+			JsonObject category = category(string(report, "FORM_ID"), string(report, "C_ID"));
+			row.addProperty("category_name", category == null ? "" : string(category, "C_NAME"));
 			row.addProperty("status", status);
-			for (JsonElement lookup : data.getAsJsonObject("LOOKUPS").getAsJsonObject("LOV_VALUES").getAsJsonArray("STATUS"))
+			JsonObject lookup = status(status);
+			if (lookup != null)
 			{
-				if (status.equals(string(lookup.getAsJsonObject(), "CODE")))
-				{
-					row.addProperty("status_name", string(lookup.getAsJsonObject(), "VALUE"));
-				}
+				row.addProperty("status_name", string(lookup, "VALUE"));
 			}
 			row.addProperty("location", string(fields, "LOCATION"));
 			row.addProperty("description", string(fields, "DESCRIPTION"));

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Base64;
 
 import council.belfast.app.AppStart;
 import council.belfast.app.db.DbTables;
@@ -27,32 +26,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
 
-	private static void restore(String user) {
-		if (user == null) {
-			System.clearProperty("council.server.user");
-		} else {
-			System.setProperty("council.server.user", user);
-		}
-	}
-
-	private static void sync(Context context) throws Exception {
-		boolean[] done = {false};
-		new DataSync(context, () -> done[0] = true).execute();
-		AppStart.waitFor(() -> done[0]);
-	}
-
 	@Test
 	public void downloadsTheWorkersRecordsAndUploadsWhatWasAddedHere() throws Exception {
-		String user = System.getProperty("council.server.user");
-		System.setProperty("council.server.user", "priya.shah@council.example");
-		try {
-			AppStart.launch();
-		} finally {
-			restore(user);
-		}
+		AppStart.launchAs("priya.shah@council.example");
 		Context context = RuntimeEnvironment.getApplication();
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
-		sync(context);
+		AppStart.sync(context);
 
 		SQLiteDatabase db = helper.getDatabase();
 		Cursor reports = helper.getReports(db);
@@ -82,7 +61,7 @@ public class DataSyncTest {
 		helper.updateTask(db, times, "5004");
 		db.close();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_is_sync_required", true).apply();
-		sync(context);
+		AppStart.sync(context);
 
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_is_sync_required", true));
 		db = helper.getDatabase();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +40,6 @@ import council.belfast.app.utils.ObjectStore;
 import council.belfast.app.utils.UserPrefs;
 import council.thanet.android.app.R;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,21 +85,6 @@ public class TabHomeFragmentTest
 		ROUTES.put("Friends", "FriendsFragment");
 	}
 
-	private final String user = System.getProperty("council.server.user");
-
-	@After
-	public void signOut()
-	{
-		if (user == null)
-		{
-			System.clearProperty("council.server.user");
-		}
-		else
-		{
-			System.setProperty("council.server.user", user);
-		}
-	}
-
 	static Fragment shown(TabHostActivity host)
 	{
 		return WardListFragmentTest.shown(host);
@@ -114,14 +97,20 @@ public class TabHomeFragmentTest
 		return grid.getVisibility() == View.VISIBLE ? grid : ((android.support.v4.app.ListFragment) screen).getListView();
 	}
 
+	/** Taps the tab called name on the screen shown. */
+	public static void click(TabHostActivity host, String name)
+	{
+		AdapterView<?> tabs = tabs(shown(host));
+		int position = NestedTabsFragmentTest.titles(tabs).indexOf(name);
+		assertTrue(name, position >= 0);
+		tabs.performItemClick(tabs.getAdapter().getView(position, null, tabs), position, 0);
+	}
+
 	/** Taps the tab called name on the screen shown, and tells where it led; back on the home screen after. */
 	static String tap(TabHostActivity host, String name)
 	{
 		Fragment screen = shown(host);
-		AdapterView<?> tabs = tabs(screen);
-		int position = NestedTabsFragmentTest.titles(tabs).indexOf(name);
-		assertTrue(name, position >= 0);
-		tabs.performItemClick(tabs.getAdapter().getView(position, null, tabs), position, 0);
+		click(host, name);
 		Fragment opened = shown(host);
 		Intent started = shadowOf(host).getNextStartedActivity();
 		while (shadowOf(host).getNextStartedActivity() != null)
@@ -173,9 +162,8 @@ public class TabHomeFragmentTest
 	/** The host after a start signed in as a worker (a new session: the stand-in's sign-in). */
 	static TabHostActivity signedIn() throws Exception
 	{
-		System.setProperty("council.server.user", "sam.taylor@council.example");
 		UserPrefs.setSessionValue(RuntimeEnvironment.getApplication(), "");
-		return AppStart.host();
+		return AppStart.hostAs("sam.taylor@council.example");
 	}
 
 	/** A new home screen, put in place as the host puts the first one. */
