@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
 					AppUtils.initialize(context);
 				}
 				JSONObject request = AppUtils.newRequest(context, "iGetClientConfig");
-				if (!saveConfiguration(context, new ContextHelper(context).sendRequest(AppUtils.encrypt(context, request.toString())))) {
+				if (!saveConfiguration(context, new ContextHelper(context).sendEncrypted(request))) {
 					return false;
 				}
 				if (GcmHelper.isGooglePlayAvailable(context) && GcmHelper.getRegistrationId(context).isEmpty()) {

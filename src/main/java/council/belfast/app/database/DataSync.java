@@ -63,7 +63,7 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 				if (!upload(helper, db)) {
 					return false;
 				}
-				JSONObject reply = send(request("iGetMWData"));
+				JSONObject reply = new ContextHelper(context).sendEncrypted(request("iGetMWData"));
 				if (reply == null || reply.optInt("P_RESULT") != 1) {
 					Logger.info(getClass(), "Download refused: " + reply);
 					return false;
@@ -129,7 +129,7 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 		JSONObject request = request("iSyncMWData");
 		request.put("P_EVIDENCE", evidence);
 		request.put("P_TASKS", tasks);
-		JSONObject reply = send(request);
+		JSONObject reply = new ContextHelper(context).sendEncrypted(request);
 		if (reply == null || reply.optInt("P_RESULT") != 1) {
 			Logger.info(getClass(), "Upload refused: " + reply);
 			return false;
@@ -150,9 +150,6 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 		return AppUtils.newRequest(context, service);
 	}
 
-	private JSONObject send(JSONObject request) throws Exception {
-		return new ContextHelper(context).sendRequest(AppUtils.encrypt(context, request.toString()));
-	}
 
 	/** The rows of each of these tables of the reply, as column values (a nested JSON value is kept as its text). */
 	public static Map<String, List<ContentValues>> rows(JSONObject data, String... names) throws Exception {

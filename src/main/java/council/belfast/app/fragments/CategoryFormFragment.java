@@ -186,7 +186,7 @@ public class CategoryFormFragment extends Fragment implements FilterViewFactory.
 					request.put("P_FORM_ID", formId(activity));
 					request.put("P_CATEGORY_ID", category.getC_ID());
 					request.put("P_FIELDS", new JSONObject(values));
-					reply = new ContextHelper(activity).sendRequest(AppUtils.encrypt(activity, request.toString()));
+					reply = new ContextHelper(activity).sendEncrypted(request);
 				} catch (Exception e) {
 					Logger.info(CategoryFormFragment.class, "Report not sent: " + e);
 				}

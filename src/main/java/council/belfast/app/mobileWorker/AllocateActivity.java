@@ -157,9 +157,6 @@ public class AllocateActivity extends AppCompatActivity {
 		return AppUtils.newRequest(this, service);
 	}
 
-	private JSONObject send(JSONObject request) throws Exception {
-		return new ContextHelper(this).sendRequest(AppUtils.encrypt(this, request.toString()));
-	}
 
 	/** Loads the council's workers, who the record can be allocated to. */
 	class TeamTask extends AsyncTask<Void, Void, JSONObject> {
@@ -167,7 +164,7 @@ public class AllocateActivity extends AppCompatActivity {
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			try {
-				return send(request("iGetMWTeam"));
+				return new ContextHelper(AllocateActivity.this).sendEncrypted(request("iGetMWTeam"));
 			} catch (Exception e) {
 				Logger.info(getClass(), "Team request failed: " + e);
 				return null;
@@ -201,7 +198,7 @@ public class AllocateActivity extends AppCompatActivity {
 				request.put("P_OWNER_IDS", params[1]);
 				request.put("P_CONTRIBUTOR_IDS", params[2]);
 				request.put("P_UPDATED_BY", UserPrefs.getUserEmail(AllocateActivity.this));
-				return send(request);
+				return new ContextHelper(AllocateActivity.this).sendEncrypted(request);
 			} catch (Exception e) {
 				Logger.info(getClass(), "Allocation failed: " + e);
 				return null;

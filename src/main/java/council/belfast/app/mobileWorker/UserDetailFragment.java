@@ -72,8 +72,7 @@ public class UserDetailFragment extends Fragment {
 				if (!AppUtils.isInitialized(context)) {
 					AppUtils.initialize(context);
 				}
-				JSONObject response = new ContextHelper(context).sendRequest(
-						AppUtils.encrypt(context, request.toString()));
+				JSONObject response = new ContextHelper(context).sendEncrypted(request);
 				if (response != null && response.optInt("P_RESULT") == 1) {
 					return (OWNERS) JsonUtils.fromJson(response.toString(), OWNERS.class);
 				}

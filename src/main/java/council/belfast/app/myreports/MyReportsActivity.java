@@ -177,8 +177,7 @@ public class MyReportsActivity extends FragmentActivity {
 		protected JSONObject doInBackground(Void... params) {
 			try {
 				JSONObject request = AppUtils.newRequest(MyReportsActivity.this, "iGetMyReports");
-				JSONObject reply = new ContextHelper(MyReportsActivity.this).sendRequest(
-						AppUtils.encrypt(MyReportsActivity.this, request.toString()));
+				JSONObject reply = new ContextHelper(MyReportsActivity.this).sendEncrypted(request);
 				if (reply != null && reply.optInt("P_RESULT") == 1) {
 					DatabaseHelper helper = DatabaseHelper.getInstance(MyReportsActivity.this);
 					SQLiteDatabase db = helper.getDatabase();

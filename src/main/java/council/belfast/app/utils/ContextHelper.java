@@ -32,6 +32,12 @@ public class ContextHelper
 		this(context);
 	}
 
+	/** Sends a request of the session encrypted (AppUtils.encrypt); the reply, null when it failed. */
+	public JSONObject sendEncrypted(JSONObject request) throws Exception
+	{
+		return sendRequest(AppUtils.encrypt(context, request.toString()));
+	}
+
 	public JSONObject sendRequest(String request)
 	{
 		HttpURLConnection connection = null;
