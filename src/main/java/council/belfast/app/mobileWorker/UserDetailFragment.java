@@ -67,11 +67,11 @@ public class UserDetailFragment extends Fragment {
 		@Override
 		protected OWNERS doInBackground(Void... params) {
 			try {
-				JSONObject request = AppUtils.newRequest(context, "iGetMWTeam");
-				request.put("P_COUNCIL_ID", Integer.parseInt(AppUtils.getCouncilId(context)));
 				if (!AppUtils.isInitialized(context)) {
 					AppUtils.initialize(context);
 				}
+				JSONObject request = AppUtils.newRequest(context, "iGetMWTeam");
+				request.put("P_COUNCIL_ID", Integer.parseInt(AppUtils.getCouncilId(context)));
 				JSONObject response = new ContextHelper(context).sendEncrypted(request);
 				if (response != null && response.optInt("P_RESULT") == 1) {
 					return (OWNERS) JsonUtils.fromJson(response.toString(), OWNERS.class);
