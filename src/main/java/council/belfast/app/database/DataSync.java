@@ -92,37 +92,16 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 
 	/** Sends the pending evidence and task times; true when there was none or the server took them. */
 	private boolean upload(DatabaseHelper helper, SQLiteDatabase db) throws Exception {
-		JSONArray evidence = new JSONArray();
 		List<String> evidenceIds = new ArrayList<String>();
-		Cursor cursor = helper.getPendingEvidence(db);
-		try {
-			while (cursor.moveToNext()) {
-				JSONObject row = new JSONObject();
-				for (String column : new String[] {"report_id", "task_id", "asset_id", "evidence_type", "file_name", "file_url", "mime_type"}) {
-					row.put(column, cursor.getString(cursor.getColumnIndex(column)));
-				}
-				row.put("file_data", readFile(cursor.getString(cursor.getColumnIndex("file_url"))));
-				evidence.put(row);
-				evidenceIds.add(cursor.getString(cursor.getColumnIndex("_id")));
-			}
-		} finally {
-			cursor.close();
+		JSONArray evidence = pending(helper.getPendingEvidence(db), "_id", evidenceIds,
+				"report_id", "task_id", "asset_id", "evidence_type", "file_name", "file_url", "mime_type");
+		for (int i = 0; i < evidence.length(); i++) {
+			JSONObject row = evidence.getJSONObject(i);
+			row.put("file_data", readFile(row.has("file_url") ? row.getString("file_url") : null));
 		}
-		JSONArray tasks = new JSONArray();
 		List<String> taskIds = new ArrayList<String>();
-		cursor = helper.getPendingTasks(db);
-		try {
-			while (cursor.moveToNext()) {
-				JSONObject row = new JSONObject();
-				for (String column : new String[] {"task_id", "actual_start", "actual_end", "actual_travel_time", "updated_by", "updated_on"}) {
-					row.put(column, cursor.getString(cursor.getColumnIndex(column)));
-				}
-				tasks.put(row);
-				taskIds.add(cursor.getString(cursor.getColumnIndex("task_id")));
-			}
-		} finally {
-			cursor.close();
-		}
+		JSONArray tasks = pending(helper.getPendingTasks(db), "task_id", taskIds,
+				"task_id", "actual_start", "actual_end", "actual_travel_time", "updated_by", "updated_on");
 		if (evidence.length() == 0 && tasks.length() == 0) {
 			return true;
 		}
@@ -150,6 +129,23 @@ public class DataSync extends AsyncTask<Void, Void, Boolean> {
 		return AppUtils.newRequest(context, service);
 	}
 
+	/** The cursor's rows as JSON objects of these columns (closing it); each row's idColumn goes into ids. */
+	private static JSONArray pending(Cursor cursor, String idColumn, List<String> ids, String... columns) throws Exception {
+		JSONArray rows = new JSONArray();
+		try {
+			while (cursor.moveToNext()) {
+				JSONObject row = new JSONObject();
+				for (String column : columns) {
+					row.put(column, cursor.getString(cursor.getColumnIndex(column)));
+				}
+				rows.put(row);
+				ids.add(cursor.getString(cursor.getColumnIndex(idColumn)));
+			}
+		} finally {
+			cursor.close();
+		}
+		return rows;
+	}
 
 	/** The rows of each of these tables of the reply, as column values (a nested JSON value is kept as its text). */
 	public static Map<String, List<ContentValues>> rows(JSONObject data, String... names) throws Exception {
