@@ -53,6 +53,8 @@ public class QuestionAnswerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(council.thanet.android.app.R.layout.fragment_question_answer, container, false);
+        regionNames.clear();
+        regionAnswers.clear();
         try {
             if (questionGroups != null)
             for (int i = 0; i<questionGroups.length(); i++){

@@ -111,6 +111,9 @@ public class ReportDetailsActivityTest {
 		assertEquals("Open", text(page, R.id.status));
 		assertEquals("Medium", text(page, R.id.priority));
 		assertEquals("SR-1001", text(page, R.id.disp_report_id));
+		assertEquals("Information", text(page, R.id.header_one));
+		assertEquals("Photos", text(page, R.id.header_two));
+		assertEquals("Documents", text(page, R.id.header_three));
 		assertEquals(List.of("Is the graffiti offensive?", "No", "How large is the area?", "About two square metres"),
 				texts(page, R.id.que_ans_container_layout));
 		// The photo goes to the photo strip, the text file to the documents.
@@ -181,6 +184,16 @@ public class ReportDetailsActivityTest {
 		// The other risks as squares holding their score as text.
 		View other = page(host, 6, RiskNonStandardFragment.class).getView();
 		assertEquals(List.of("High", "Reputation"), texts(((LinearLayout) other.findViewById(R.id.circle_layout)).getChildAt(0)));
+	}
+
+	@Test
+	public void theQuestionsPageRebuiltAfterSwipingAwayListsEachGroupOnce() {
+		ReportDetailsActivity host = open("SERVICE_REQUEST", 1001, 7001).get();
+		page(host, 4, QuestionAnswerFragment.class);
+		page(host, 6, RiskNonStandardFragment.class);
+
+		ExpandableListView questions = (ExpandableListView) page(host, 4, QuestionAnswerFragment.class).getView().findViewById(R.id.expndlst);
+		assertEquals(1, questions.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
