@@ -51,6 +51,7 @@ public class CouncilServer
 	private final JsonObject data;
 	private final KeyPair keys;
 	private final Map<String, byte[]> sessionIvs = new ConcurrentHashMap<>();
+	private HttpServer http;
 
 	private CouncilServer(JsonObject data) throws Exception
 	{
@@ -60,7 +61,11 @@ public class CouncilServer
 		this.keys = generator.generateKeyPair();
 	}
 
-	/** Starts the server once for this process (later calls return the running one). */
+	/**
+	 * Starts the server once for this process (later calls return the running one). Each
+	 * Robolectric sandbox (one per graphics mode) loads its own copy of this class: the copy that
+	 * starts serves the port, taking it over from another sandbox's copy, with its own data.
+	 */
 	public static synchronized CouncilServer start() throws Exception
 	{
 		if (running == null)
@@ -69,13 +74,22 @@ public class CouncilServer
 			{
 				running = new CouncilServer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
 			}
+		}
+		Object serving = System.getProperties().get(CouncilServer.class.getName());
+		if (running.http == null || running.http != serving)
+		{
+			if (serving != null)
+			{
+				((HttpServer) serving).stop(0);
+			}
 			int port = Integer.getInteger("council.server.port", 8765);
-			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			http.createContext("/mcs/service", running::handle);
-			http.createContext("/feeds", running::feed);
-			http.createContext("/files", running::file);
-			http.createContext("/maps/api/geocode/json", running::geocode);
-			http.start();
+			running.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			running.http.createContext("/mcs/service", running::handle);
+			running.http.createContext("/feeds", running::feed);
+			running.http.createContext("/files", running::file);
+			running.http.createContext("/maps/api/geocode/json", running::geocode);
+			running.http.start();
+			System.getProperties().put(CouncilServer.class.getName(), running.http);
 		}
 		return running;
 	}

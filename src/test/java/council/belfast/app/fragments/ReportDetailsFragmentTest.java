@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -236,7 +237,9 @@ public class ReportDetailsFragmentTest {
 		}
 	}
 
+	/** In the graphics mode the start runs the app in, where the photo is decoded for real. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPhotoFromTheCameraOrTheGalleryIsKeptAsEvidence() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		View details = openRecord("Graffiti on bus shelter");
