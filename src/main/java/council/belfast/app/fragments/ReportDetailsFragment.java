@@ -145,7 +145,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		// Builds the comma-separated list of final task status codes, the ones whose IS_FINAL is
 		// "1". For example, if codes "3" and "5" are final, the loop yields "3,5," and the trim
 		// below leaves "3,5". If no status is final, the list stays empty. This must happen before
-		// queryTasks runs, because queryTasks passes the list on.
+		// queryTasks runs, because queryTasks passes the list on. It starts empty each time the view
+		// is created.
+		finalStatusCodes="";
 		for (i = 0; i < lookupValues.getLOV_VALUES().getTASK_STATUS().size(); i++) {
 			 if(lookupValues.getLOV_VALUES().getTASK_STATUS().get(i).getIS_FINAL().equals("1")){
 						
@@ -176,6 +178,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 			locationCursor = queryLocation(reportId);
 			reportData = collectReportData();
 			imagesCursor = queryEvidence(reportId, "image%");
+			reportCursor.close();
 			reportCursor = queryReport(reportId);
 		}
 		loadImages();
@@ -263,6 +266,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		infoBody.addView(tasksView);
 		infoBody.addView(notesView);
 
+		if (reportCursor != null) {
+			reportCursor.close();
+		}
 		reportCursor = queryReport(reportId);
 		reportCursor.moveToFirst();
 		
@@ -647,14 +653,16 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 
 			try {
 				// The change counts as accepted only when P_RESULT is present and equals 1. The
-				// header label changes only then. Any other answer shows the server's P_MESSAGE.
-				// Its empty isFinal keeps this screen open.
-				if (jobject.has("P_RESULT") && jobject.getInt("P_RESULT") == 1) {
+				// header label changes only then. Any other answer shows the server's P_MESSAGE, and
+				// no answer (null) the check-your-internet text. Its empty isFinal keeps this screen
+				// open.
+				if (jobject != null && jobject.has("P_RESULT") && jobject.getInt("P_RESULT") == 1) {
  					statusText.setText(statusLabel);
 					statusText.setTextColor(Color.parseColor(colorCode));
 					updateReportStatus(statusCode, lifecycleId,jobject.getString("P_MESSAGE"),message);
 				} else {
-					showAlert(jobject.getString("P_MESSAGE"), "");
+					showAlert(jobject == null ? textMessages.getCOMMON_CHECK_YOUR_INTERNET()
+							: jobject.getString("P_MESSAGE"), "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -934,6 +942,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (reportCursor != null) {
+			reportCursor.close();
+		}
  	}
 
 	@Override
@@ -1408,6 +1419,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 										.getDimension(
 												R.dimen.gallery_image_height));
 						thumbView.setLayoutParams(layoutParams);
+						imagesLayout.addView(thumbView);
+						noPhotosText.setVisibility(View.GONE);
+						imagesScroll.setVisibility(View.VISIBLE);
 
 					}
 					break;
@@ -1569,6 +1583,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 			transaction.commit();
 		}else
 			showAlert(textMessages.getMW_NO_DOCS_AVAILABLE(), "");
+		localCursor.close();
 
 	}
 	

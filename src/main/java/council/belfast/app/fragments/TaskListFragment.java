@@ -134,6 +134,7 @@ public class TaskListFragment extends
 		// taskRepository.getTasks().
 		Cursor tasksCur = queryTasks(position);
 		bindTasks(tasksCur);
+		tasksCur.close();
 
 		setListAdapter(new TaskAdapter());
 
@@ -264,12 +265,11 @@ public class TaskListFragment extends
 
             holder.iconView.setColorFilter(null);
 
-			// Icons given as http URLs are downloaded, anything else is read as a local file
+			// Icons given as http or https URLs are downloaded, anything else is read as a local file
 			String iconPath = getStatusIcon(""
 					+ taskRepository.getTasks().get(position).getStatus());
-			// Only a path containing "http:" is downloaded. An "https:" URL does not contain that
-			// text, so it falls through to the file branch.
-			if (iconPath != null && iconPath.contains("http:")) {
+			// A path containing "http:" or "https:" is downloaded.
+			if (iconPath != null && (iconPath.contains("http:") || iconPath.contains("https:"))) {
 				com.squareup.picasso.Picasso.with(activity).load(iconPath)
 						.placeholder(getResources().getDrawable(R.drawable.loading))
 						.error(getResources().getDrawable(R.drawable.ic_launcher))
@@ -278,11 +278,13 @@ public class TaskListFragment extends
 								(int) getResources().getDimension(R.dimen.list_item_image_width))
 						.into(holder.iconView);
 			} else {
+				holder.iconView.setImageDrawable(null);
 				File file;
 				try {
 					file = new File(getStatusIcon(""
 							+ taskRepository.getTasks().get(position).getStatus()));
-					// When the file is missing, no image is set on the icon view for this row.
+					// When the file is missing, the icon view stays empty for this row, even in a
+					// recycled view.
 					if (file.exists()) {
 
 						Bitmap imgBitmap = BitmapFactory.decodeFile(file

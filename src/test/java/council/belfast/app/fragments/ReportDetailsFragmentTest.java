@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +44,10 @@ import council.belfast.app.TabHostActivity;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.MWHomeFragmentActivity;
 import council.belfast.app.mobileWorker.TaskDetailsActivity;
+import council.belfast.app.pojos.LookupValues;
 import council.belfast.app.server.CouncilServer;
+import council.belfast.app.utils.AppUtils;
+import council.belfast.app.utils.ObjectStore;
 import council.thanet.android.app.R;
 
 import static android.os.Looper.getMainLooper;
@@ -51,6 +56,7 @@ import static council.belfast.app.fragments.WardListFragmentTest.tab;
 import static council.belfast.app.fragments.WardListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +265,7 @@ public class ReportDetailsFragmentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertPickFromGallery).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		MediaStoreProvider.newestPhoto = gallery.getPath();
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -332,5 +339,26 @@ public class ReportDetailsFragmentTest {
 		Intent task = shadowOf(home).getNextStartedActivity();
 		assertEquals(TaskDetailsActivity.class.getName(), task.getComponent().getClassName());
 		assertEquals(5001, task.getIntExtra("TASK_ID", 0));
+	}
+
+	@Test
+	public void aTaskRowWhoseStatusIconFileIsMissingShowsNoOtherRowsIcon() throws Exception {
+		// Status icons kept as files: Not started's is on the device, In progress's is not (yet).
+		LookupValues lookups = AppUtils.getLookupValues(home);
+		ReflectionHelpers.setField(lookups.getLOV_VALUES().getTASK_STATUS().get(0), "INDICATOR_ICON", photo("not-started.png").getPath());
+		ReflectionHelpers.setField(lookups.getLOV_VALUES().getTASK_STATUS().get(1), "INDICATOR_ICON", new File(home.getFilesDir(), "in-progress.png").getPath());
+		ObjectStore.save(lookups, home, null);
+		SQLiteDatabase db = DatabaseHelper.getInstance(home).getDatabase();
+		db.execSQL("UPDATE tasks SET status = '2' WHERE task_id = 5002");
+		db.close();
+		openRecord("Graffiti on bus shelter");
+
+		ListView tasks = ((TaskListFragment) infoRow(3)).getListView();
+		View first = tasks.getAdapter().getView(0, null, tasks);
+		assertNotNull(((ImageView) first.findViewById(R.id.taskStatusIndicator)).getDrawable());
+		// The list hands the first row's view on to the second row.
+		View second = tasks.getAdapter().getView(1, first, tasks);
+		assertEquals("Inspect shelter glass", text(second, R.id.mw_heading_txt));
+		assertNull(((ImageView) second.findViewById(R.id.taskStatusIndicator)).getDrawable());
 	}
 }
