@@ -162,6 +162,8 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			db.close();
 
 			final Dialog listDialog = new Dialog(FilterOptionsActivity.this);
 
@@ -200,11 +202,11 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 			doneBtn.setTextColor(Color.WHITE);
 
 			HashMap<String, ArrayList<String>> filterSelectedata = new HashMap<String, ArrayList<String>>();
-			// Ticks come from the launch "Data" extra, not from selectedFilters. Reopening a field
-			// after Done therefore shows the original ticks.
+			// Ticks come from selectedFilters for a field already chosen here (Done), else from the
+			// launch "Data" extra.
 			if (getIntent() != null && getIntent().getSerializableExtra("Data") != null) {
 				filterSelectedata = (HashMap<String, ArrayList<String>>) getIntent().getSerializableExtra("Data");
-				ArrayList<String> selectedData = filterSelectedata.get(editText.getI_CODE());
+				ArrayList<String> selectedData = selectedFilters.containsKey(editText.getI_CODE()) ? selectedFilters.get(editText.getI_CODE()) : filterSelectedata.get(editText.getI_CODE());
 				for (int j = 0; j < filterOptions.size(); j++) {
 
 					if (selectedData != null && selectedData.contains(filterOptions.get(j))) {
@@ -238,14 +240,9 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 					}
 					
 					selectedFilters.put(editText.getI_CODE(), valuesListSelected);
-					// The field shows the values of every edited field, not just this one. With
-					// STATUS=[Open] and WARD=[North] it shows "Open" and "North" joined by a
-					// comma, in HashMap order.
-					for (Map.Entry<String, ArrayList<String>> entry : selectedFilters.entrySet()) {
-						ArrayList<String> keyValue = entry.getValue();
-						for (int i = 0; i < keyValue.size(); i++) {
-							stringBuffer.append(keyValue.get(i) + ",");
-						}
+					// The field shows its own chosen values joined by commas, e.g. "Open,Closed".
+					for (int i = 0; i < valuesListSelected.size(); i++) {
+						stringBuffer.append(valuesListSelected.get(i) + ",");
 					}
 					String enteredFilters = stringBuffer.toString();
 					if (enteredFilters.endsWith(",")) {

@@ -56,7 +56,7 @@ public class ContactDetailsFragment extends Fragment {
 	private FragmentActivity activity;
 	/**
 	 * Stays null until LoadAddressTask gets an "ok" response with at least one result, so an email
-	 * sent earlier ends with the text "null".
+	 * sent earlier leaves the location out.
 	 */
 	String address;
 	private TEXT_MESSAGES messages;
@@ -295,12 +295,15 @@ public class ContactDetailsFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return response;
 	}
 
 	/**
-	 * Offers a mail chooser whose body names the contact and gives the last address found.
+	 * Offers a mail chooser whose body names the contact and gives the last address found, if any.
 	 */
 	protected void sendEmail(String email) {
 
@@ -315,7 +318,7 @@ public class ContactDetailsFragment extends Fragment {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi " + contact.getName()
-				+ ", My current location is " + address);
+				+ (address != null ? ", My current location is " + address : ""));
 
 		startActivity(Intent.createChooser(emailIntent, "Send mail using..."));
 	}

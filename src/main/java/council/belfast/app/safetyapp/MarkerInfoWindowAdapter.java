@@ -41,11 +41,11 @@ class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		if (marker.getTitle() != null) {
 			Logger.log(getClass(), "Marker Title:" + marker.getTitle());
 			// For example, "Meet here:Main St" sets note to "Meet here" and address to "Main St".
-			// Text after a second colon is dropped, and a title with no colon leaves both views as
-			// laid out.
+			// Text after a second colon is dropped, and a title with no colon, or of colons alone,
+			// leaves both views as laid out.
 			if (marker.getTitle().contains(":")) {
 				String titleArray[] = marker.getTitle().split(":");
-				if (titleArray[0] != null) {
+				if (titleArray.length > 0 && titleArray[0] != null) {
 					note.setText(titleArray[0]);
 				}
 				if (titleArray.length > 1 && titleArray[1] != null) {

@@ -95,14 +95,14 @@ public class TabListFragment extends ListFragment {
             iconUrl = tab.getICON_URL();
             bgColor = tab.getTAB_BG_COLOR();
             fontColor = tab.getTAB_TEXT_COLOR();
-            // TAB_BG_COLOR is parsed without a fallback here, so it must be a color string that
-            // Color.parseColor accepts.
-            view.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
+            // A null or empty TAB_BG_COLOR leaves the view's background as laid out; any other
+            // value must be a color string that Color.parseColor accepts.
+            if (bgColor != null && !bgColor.isEmpty()) view.setBackgroundColor(Color.parseColor(bgColor));
         }
         // The header is a tenth of the screen height: 1920 px gives 192 px. The icon is requested
         // at half of that, 96x96.
         int newHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
-        headertTitle.setText(tab.getTAB_NAME());
+        if (tab != null) headertTitle.setText(tab.getTAB_NAME());
         LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight);
         headerLayoutParams.setMargins(0, 0, 0, 1);
         header.setLayoutParams(headerLayoutParams);
@@ -157,16 +157,16 @@ public class TabListFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(getClass(), "Display View:" + tab.getDISPLAY_VIEW());
-        // Only "LIST_VIEW", in any case, selects the list. Null or any other value uses the grid.
-        // gridView is assigned in initHeader, so this must run after onCreateView.
-        if (tab.getDISPLAY_VIEW() != null && tab.getDISPLAY_VIEW().equalsIgnoreCase("LIST_VIEW")) {
+        Logger.log(getClass(), "Display View:" + (tab != null ? tab.getDISPLAY_VIEW() : null));
+        // Only "LIST_VIEW", in any case, selects the list. No tab, null or any other value uses the
+        // grid. gridView is assigned in initHeader, so this must run after onCreateView.
+        if (tab != null && tab.getDISPLAY_VIEW() != null && tab.getDISPLAY_VIEW().equalsIgnoreCase("LIST_VIEW")) {
             setListAdapter(new CouncilListAdapter());
         } else {
             CouncilGridAdapter mAdapter = new CouncilGridAdapter();
             gridView.setAdapter(mAdapter);
             gridView.setVisibility(android.view.View.VISIBLE);
-            if (tab.getTAB_BG_COLOR() != null) gridView.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
+            if (tab != null && tab.getTAB_BG_COLOR() != null && !tab.getTAB_BG_COLOR().isEmpty()) gridView.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
             else gridView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 
             gridView.setOnItemClickListener(new OnItemClickListener() {

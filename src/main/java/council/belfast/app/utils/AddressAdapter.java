@@ -33,7 +33,7 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     public AddressAdapter(Context context,List<ADDRESS> items) 
     {
         this.context = context;
-        // Copies the caller's rows into this adapter's own list, so a later clear or refill by
+        // Copies the caller's rows into this adapter's own list, so a later refill by
         // AddressLookupTask leaves the caller's list untouched.
         this.items.addAll(items);
     }
@@ -89,6 +89,9 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     
     class AddressLookupTask extends AsyncTask<String, Object, JSONObject>
     {    	
+    	/** The rows read in the background, handed to items on the UI thread. */
+    	List<ADDRESS> found;
+
     	@Override
     	protected void onPreExecute()
     	{
@@ -129,7 +132,10 @@ public class AddressAdapter extends BaseAdapter implements Filterable
                 response = AppUtils.encrypt(context, jsonObject.toString());
     		}
     		catch(Exception e)
-    		{}    		
+    		{
+    			// Without a prepared request there is nothing to send: the rows stay as they are.
+    			return null;
+    		}    		
     		
     		JSONObject result = contextHelper.sendRequest(response);
     		
@@ -138,9 +144,9 @@ public class AddressAdapter extends BaseAdapter implements Filterable
             	try
             	{
             		Logger.debug(getClass(), "WebService Response:"+result);
-            		// The old rows are cleared only when the reply carries an ADDRESS array. Any
+            		// The old rows are replaced only when the reply carries an ADDRESS array. Any
             		// other reply leaves the previous rows in place.
-            		items.clear();
+            		found = new ArrayList<ADDRESS>();
             		JSONArray jsonArray = result.getJSONArray("ADDRESS");
             		if(jsonArray != null)
             		{
@@ -148,7 +154,7 @@ public class AddressAdapter extends BaseAdapter implements Filterable
                         {	           
             				Logger.debug(getClass(), ""+jsonArray.get(i).toString());
             				ADDRESS address = new com.google.gson.Gson().fromJson(jsonArray.get(i).toString(), ADDRESS.class);
-                            items.add(address);
+                            found.add(address);
                         }
             		}            		
             	}
@@ -172,8 +178,9 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     		{
     			try
     			{
-    				// Runs on the UI thread after the list has been refilled, and shows the new rows. A null
-    				// result skips the refresh.
+    				// Runs on the UI thread: takes the new rows, and shows them. A null result skips
+    				// the refresh.
+    				if (found != null) items = found;
     				notifyDataSetChanged();
     			}
     			catch(Exception e) 

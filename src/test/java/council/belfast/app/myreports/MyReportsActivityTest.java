@@ -147,6 +147,9 @@ public class MyReportsActivityTest
 		options.setItemChecked(status.get(0).indexOf("Open"), true);
 		dialog.findViewById(R.id.btn_done).performClick();
 		assertEquals("Open", find(filter.findViewById(R.id.parent_layout), CustomEditText.class, "status_name").getText().toString());
+		// Reopened, the field ticks the value chosen.
+		assertEquals(Arrays.asList("Open"), openField(filter, "status_name").get(1));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		find(filter.findViewById(R.id.parent_layout), CustomButton.class, "iFilter").performClick();
 		assertEquals(10, shadowOf(filter).getResultCode());

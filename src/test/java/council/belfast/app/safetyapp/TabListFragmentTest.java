@@ -1,14 +1,19 @@
 package council.belfast.app.safetyapp;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
@@ -69,5 +74,21 @@ public class TabListFragmentTest
 
 		// A tab whose LOCAL_VIEW no place has: no tiles.
 		assertEquals(0, ((GridView) places(host, tab(host, "HOME")).getView().findViewById(R.id.grid_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aTabWithoutBackgroundColourShowsItsTilesAndATurnedScreenComesBack() throws Exception
+	{
+		ActivityController<TabHostActivity> host = Robolectric.buildActivity(TabHostActivity.class, AppStart.launch()).setup();
+		JsonObject plain = new Gson().toJsonTree(tab(host.get(), "EMERGENCY")).getAsJsonObject();
+		plain.addProperty("TAB_BG_COLOR", "");
+		TabListFragment frag = places(host.get(), new Gson().fromJson(plain, Tab.class));
+		assertEquals(2, ((GridView) frag.getView().findViewById(R.id.grid_view)).getAdapter().getCount());
+
+		// Recreated (the device turned), the screen is restored without its tab: an empty grid.
+		host.recreate();
+		shadowOf(getMainLooper()).idle();
+		Fragment shown = host.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		assertEquals(0, ((GridView) shown.getView().findViewById(R.id.grid_view)).getAdapter().getCount());
 	}
 }
