@@ -210,6 +210,8 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 				queAnsContainer.addView(noData);
 			}
 			bindFiles();
+			questionsCursor.close();
+			srDetailsCursor.close();
 		}else if(subParam.getSP_CODE().equalsIgnoreCase("ASSET")){
 			// Assets have no priority, so that field is hidden. asset_id takes the place of the
 			// display report id, and asset_description replaces the question list.
@@ -331,7 +333,8 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 	        	tv.setText(textMessages.getMW_NO_DATA());
 	        	addressesContainer.addView(tv);
 			}
-			
+			assetCursor.close();
+			assetAddressCursor.close();
 		}
 	}
 	private void bindFiles(){
@@ -383,9 +386,9 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 					}
 				});
 				// A thumbnail that is a valid URL is passed, with the loading and launcher
-				// drawables and the gallery dimensions, to the call chain below. Any other value
-				// is treated as a local file path and scaled to the same dimensions. If that file
-				// does not exist, the view gets no image.
+				// drawables and the gallery dimensions, to the call chain below. Any other non-null
+				// value is treated as a local file path and scaled to the same dimensions. If that
+				// file does not exist, or there is no thumbnail, the view gets no image.
 				if (thumb_file_url != null
 						&& URLUtil.isValidUrl(thumb_file_url)) {
 					com.squareup.picasso.Picasso.with(activity)
@@ -398,7 +401,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 									(int) getResources().getDimension(
 											R.dimen.gallery_image_height))
 							.centerCrop().into(imgVw);
-				} else {
+				} else if (thumb_file_url != null) {
 					File thumpImg = new File(thumb_file_url);
 					if (thumpImg.exists()) {
 						Bitmap imgbitMap = ThumbnailUtils.extractThumbnail(
@@ -448,6 +451,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 			documentsLayout.addView(tv2);
 			
 		}
+		filesCursor.close();
 	}
 	@Override
 	public void onAttach(Context context) {

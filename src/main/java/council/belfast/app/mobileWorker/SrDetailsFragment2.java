@@ -153,6 +153,7 @@ public class SrDetailsFragment2 extends Fragment implements
 		super.onResume();
 		taskCursor = queryReportDetails(tabIndex);
 		bindDetails(rootView);
+		taskCursor.close();
 	}
 
 	/**
@@ -329,6 +330,7 @@ public class SrDetailsFragment2 extends Fragment implements
 			// add to container.
 			addressesContainer.addView(noAddress);
 		}
+		addressCursor.close();
 
 		/*
 		 * Task Notes
@@ -430,6 +432,7 @@ public class SrDetailsFragment2 extends Fragment implements
 			// add to container.
 			addressesContainer.addView(noTaskNotes);
 		}
+		taskNotesCusor.close();
 
 		
 	}

@@ -214,6 +214,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 
 		}
 
+		c.close();
 		parentLayout.addView(ownersLayout);
 
 	}
@@ -308,6 +309,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 
 		}
 
+		c.close();
 		parentLayout.addView(formsLayout);
 
 	}
@@ -480,6 +482,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 			relationshipsLayout.addView(headingTxt);
 		}
 
+		c.close();
 		parentLayout.addView(relationshipsLayout);
 
 	}

@@ -102,7 +102,8 @@ int taskId;
 public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_task_details_three, container, false);
     // Both cursors are made once per view creation and reused by every onResume, so a resume shows
-    // the rows as they were when the view was built; a pull re-reads the task row.
+    // the rows as they were when the view was built; a pull or a saved actual time re-reads the task
+    // row. Both are closed with the view.
     fileCursor =queryFiles(taskId, "%kkk%");
     taskCursor=queryTask(taskId);
     parentView = (LinearLayout)rootView.findViewById(R.id.parent_view);
@@ -161,6 +162,7 @@ public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle sav
 
             @Override
             public void onRefresh() {
+                taskCursor.close();
                 taskCursor=queryTask(taskId);
                 onActivityResume();
             }
@@ -348,6 +350,13 @@ public void onResume(){
 
 }
 
+@Override
+public void onDestroyView() {
+    super.onDestroyView();
+    fileCursor.close();
+    taskCursor.close();
+}
+
 private Cursor queryFiles(int taskId,String objectCode){
     DatabaseHelper databaseHelper=DatabaseHelper.getInstance(activity);
     SQLiteDatabase sqliteDatabase=databaseHelper.getDatabase();
@@ -433,6 +442,8 @@ private void saveActualValue(String actualValue,TextView calledView){
 		// The row is matched on taskId as a string. The audit and sync columns are written only
 		// together with an actual value.
 		dbHelper.updateTask(sqliteDatabase, contentValues,taskId+"");  	
+		taskCursor.close();
+		taskCursor=queryTask(taskId);
 	}
 	
 }

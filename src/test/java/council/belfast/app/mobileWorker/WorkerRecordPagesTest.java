@@ -104,6 +104,24 @@ public class WorkerRecordPagesTest {
 		assertEquals("http://127.0.0.1:8765/files/site-notes.txt", document.getDataString());
 	}
 
+	/** A photo the worker took on the record is kept without a thumbnail (as ReportDetailsFragment keeps it) until its upload. */
+	@Test
+	public void aPhotoTakenOnTheRecordShowsInItsPhotoStrip() throws Exception {
+		DatabaseHelper helper = DatabaseHelper.getInstance(context);
+		SQLiteDatabase db = helper.getDatabase();
+		ContentValues photo = new ContentValues();
+		photo.put("report_id", 1001);
+		photo.put("evidence_type", "REPORT_EVI");
+		photo.put("file_name", "IMG_0001.jpg");
+		photo.put("file_url", "/sdcard/DCIM/Camera/IMG_0001.jpg");
+		photo.put("mime_type", "image/*");
+		photo.put("sync_status", "1");
+		helper.insert(db, DbTables.EVIDENCE, photo);
+		db.close();
+		SrDetailsHost host = start(SrDetailsHost.class, "SERVICE_REQUEST", "REPORT_ID", 1001).get();
+		assertEquals(2, group(page(host, SrDetailsFragment.class).getView(), R.id.mw_incidentImages).getChildCount());
+	}
+
 	@Test
 	public void aCaseWithoutFilesWithItsOpenTasksAndAnAssetWithItsAddressOnAMap() throws Exception {
 		SrDetailsHost host = start(SrDetailsHost.class, "CASE", "REPORT_ID", 1005).get();
@@ -180,8 +198,9 @@ public class WorkerRecordPagesTest {
 
 	@Test
 	public void anActualTimePickedIsSavedForUpload() throws Exception {
-		TaskDetailsActivity host = start(TaskDetailsActivity.class, "SERVICE_REQUEST", "TASK_ID", 5001).get();
-		View planning = page(host, TaskDetailsFragment.class).getView();
+		ActivityController<TaskDetailsActivity> controller = start(TaskDetailsActivity.class, "SERVICE_REQUEST", "TASK_ID", 5001);
+		TaskDetailsFragment page = page(controller.get(), TaskDetailsFragment.class);
+		View planning = page.getView();
 		planning.findViewById(R.id.actual_start_date).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 5, 21);
@@ -198,6 +217,13 @@ public class WorkerRecordPagesTest {
 		assertEquals(5001, pending.getInt(pending.getColumnIndex("task_id")));
 		assertEquals("21-6-2024", pending.getString(pending.getColumnIndex("actual_start")));
 		assertEquals("Sam Taylor", pending.getString(pending.getColumnIndex("updated_by")));
+
+		// Coming back to the task shows the time kept; leaving it releases the page's cursors.
+		controller.pause().resume();
+		assertEquals("21-6-2024", text(planning, R.id.actual_start_date));
+		controller.pause().stop().destroy();
+		assertTrue("task cursor", ((Cursor) ReflectionHelpers.getField(page, "taskCursor")).isClosed());
+		assertTrue("file cursor", ((Cursor) ReflectionHelpers.getField(page, "fileCursor")).isClosed());
 	}
 
 	@Test
@@ -229,6 +255,7 @@ public class WorkerRecordPagesTest {
 		List<Fragment> pages = new ArrayList<Fragment>(host.getSupportFragmentManager().getFragments());
 		TaskDetailsActivity task = start(TaskDetailsActivity.class, "CASE", "TASK_ID", 5005).get();
 		pages.addAll(task.getSupportFragmentManager().getFragments());
+		Cursor bound = ReflectionHelpers.getField(page(task, SrDetailsFragment2.class), "taskCursor");
 		for (Fragment page : pages) {
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
 			swipe.setRefreshing(true);
@@ -237,5 +264,6 @@ public class WorkerRecordPagesTest {
 			assertFalse(page.getClass().getSimpleName(), swipe.isRefreshing());
 		}
 		assertTrue(texts(group(page(host, TaskReportFragment.class).getView(), R.id.parent_layout)).contains("Removal"));
+		assertTrue("the task cursor a pull replaced", bound.isClosed());
 	}
 }
