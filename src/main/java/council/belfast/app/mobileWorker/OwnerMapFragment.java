@@ -217,6 +217,10 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
                 @Override
                 public boolean onQueryTextChange(String text) {
+                    // Without a team (a refusal or no reply) there is no one to search.
+                    if (owners == null) {
+                        return false;
+                    }
                     if (text != null && text.length() > 2) {
                         ArrayList<USERS> users = searchUsers(text.toLowerCase());
                         addUserViews(users, ownerImgContainer);
@@ -340,10 +344,10 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             try {
 
                 OwnerMapFragment.this.response = response;
-                // A zero result carries a message to show instead of the owner list
-                if (response != null && response.has("P_RESULT") && response.getInt("P_RESULT")==0){
+                // No reply, or a zero result with its message, shows an alert instead of the owner list
+                if (response == null || (response.has("P_RESULT") && response.getInt("P_RESULT")==0)){
                     AlertDialogHelper alertDialogHelper = new AlertDialogHelper(activity);
-                    alertDialogHelper.showDialog(MCSApplication.textMessages.getCOMMON_ALERT(), response.getString("P_MESSAGE"), MCSApplication.textMessages.getOK_BUTTON(), new DialogClickListener() {
+                    alertDialogHelper.showDialog(MCSApplication.textMessages.getCOMMON_ALERT(), response == null ? MCSApplication.textMessages.getCOMMON_CHECK_YOUR_INTERNET() : response.getString("P_MESSAGE"), MCSApplication.textMessages.getOK_BUTTON(), new DialogClickListener() {
                         @Override
                         public void onPositiveButtonPressed() {
 
@@ -421,10 +425,11 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
 
                     }else {
                         // The fixed coordinate and zoom 13 are used only when no user has a
-                        // position.
+                        // position, once, at the next camera change; after it the user moves the map.
                         googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                             @Override
                             public void onCameraChange(CameraPosition cameraPosition) {
+                                googleMap.setOnCameraChangeListener(null);
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.7143528, -74.0059731)));
 
                                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(13));

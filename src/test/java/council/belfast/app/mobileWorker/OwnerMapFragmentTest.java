@@ -8,8 +8,12 @@ import android.support.v7.widget.SearchView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
+import council.belfast.app.server.CouncilServer;
 import council.thanet.android.app.R;
 
 import static android.os.Looper.getMainLooper;
@@ -142,6 +148,30 @@ public class OwnerMapFragmentTest
 	}
 
 	@Test
+	public void withNoWorkerOnTheMapTheUserCanStillPanIt() throws Exception
+	{
+		JsonObject data = CouncilServer.start().data();
+		JsonObject team = data.getAsJsonObject("TEAM");
+		data.add("TEAM", new JsonObject()); // nobody has a position
+		try
+		{
+			openHome("501");
+			GoogleMap googleMap = openMap(0, 3).googleMap;
+			assertEquals(0, googleMap.getMarkers().size());
+			for (LatLng there : new LatLng[] {new LatLng(51.3874, 1.3822), new LatLng(51.3336, 1.4189)})
+			{
+				googleMap.moveCamera(CameraUpdateFactory.newLatLng(there));
+				shadowOf(getMainLooper()).idle();
+			}
+			assertEquals(51.3336, ((CameraPosition) ReflectionHelpers.getField(googleMap, "camera")).target.latitude, 1e-9);
+		}
+		finally
+		{
+			data.add("TEAM", team);
+		}
+	}
+
+	@Test
 	public void aUserWhoIsNotAWorkerGetsTheServersMessage() throws Exception
 	{
 		openHome(null);
@@ -152,6 +182,9 @@ public class OwnerMapFragmentTest
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("Please sign in as a mobile worker.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		OwnerMapFragment map = (OwnerMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_view);
+		assertEquals(0, map.ownerImgContainer.getChildCount());
+		// A search without a team finds nobody.
+		((SearchView) map.getView().findViewById(R.id.owner_search_view)).setQuery("sam", false);
 		assertEquals(0, map.ownerImgContainer.getChildCount());
 	}
 }
