@@ -208,6 +208,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
             noDataTextView.setText(messages.getMW_NO_DATA());
             contentLayout.addView(noDataTextView);
         }
+        cursor.close();
     }
 
     /**
@@ -273,6 +274,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
             noDataTextView.setText(messages.getMW_NO_DATA());
             contentLayout.addView(noDataTextView);
         }
+        cursor.close();
     }
 
     private void loadTasks() {
@@ -306,8 +308,8 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                             .placeholder(getResources().getDrawable(R.drawable.loading))
                             .error(getResources().getDrawable(R.drawable.ic_launcher))
                             .centerCrop()
-                            .resize((int) getResources().getDimension(R.dimen.list_item_image_height),
-                                    (int) getResources().getDimension(R.dimen.list_item_image_width))
+                            .resize((int) getResources().getDimension(R.dimen.list_item_image_width),
+                                    (int) getResources().getDimension(R.dimen.list_item_image_height))
                             .into(mTaskStatusImage);
                 } else {
                     // If the code has no icon or the file is missing, the row is still added
@@ -339,6 +341,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
             noDataTextView.setText(messages.getMW_NO_DATA());
             contentLayout.addView(noDataTextView);
         }
+        cursor.close();
     }
 
     private void loadServiceRequests() {
@@ -415,6 +418,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        cursor.close();
     }
 
     /**
@@ -468,6 +472,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
         SQLiteDatabase db = helper.getDatabase();
         Cursor srList = helper.getServiceRequests(db, modelId);
+        db.close();
         return srList;
     }
 

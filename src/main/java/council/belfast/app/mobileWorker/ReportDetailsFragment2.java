@@ -279,6 +279,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
             mTextView.setText(messages.getMW_NO_DATA());
             container.addView(mTextView);
         }
+        cursor.close();
     }
 
     /**
@@ -386,6 +387,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
             mTextView.setText(messages.getMW_NO_DATA());
             container.addView(mTextView);
         }
+        cursor.close();
     }
 
 
@@ -432,6 +434,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
             mTextView.setText(messages.getMW_NO_DATA());
             container.addView(mTextView);
         }
+        cursor.close();
     }
 
     /**
@@ -493,8 +496,8 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
                             .placeholder(getResources().getDrawable(R.drawable.loading))
                             .error(getResources().getDrawable(R.drawable.ic_launcher))
                             .centerCrop()
-                            .resize((int) getResources().getDimension(R.dimen.list_item_image_height),
-                                    (int) getResources().getDimension(R.dimen.list_item_image_width))
+                            .resize((int) getResources().getDimension(R.dimen.list_item_image_width),
+                                    (int) getResources().getDimension(R.dimen.list_item_image_height))
                             .into(imageView);
                 }
 
@@ -506,6 +509,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
             mTextView.setText(messages.getMW_NO_DATA());
             container.addView(mTextView);
         }
+        cursor.close();
     }
 
 
@@ -551,6 +555,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
             mTextView.setText(messages.getMW_NO_DATA());
             container.addView(mTextView);
         }
+        cursor.close();
     }
 
     @Override
@@ -570,7 +575,8 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
 
     /**
      * Each query opens the database through the shared helper and logs the row count. It closes
-     * the database before handing the cursor back for the caller to iterate.
+     * the database before handing the cursor back for the caller to iterate. The caller closes the
+     * cursor when it has shown its rows.
      */
     private Cursor queryTasks(int reportId) {
         Cursor cursor;

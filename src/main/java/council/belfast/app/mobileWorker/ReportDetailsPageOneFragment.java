@@ -97,7 +97,8 @@ public class ReportDetailsPageOneFragment extends Fragment {
 
             try {
               // A malformed string is only printed, and reportJson then stays null. For that case
-              // populateEvidence puts a no-data label in both evidence rows.
+              // populateReports puts a no-data label in the questions area and populateEvidence
+              // one in both evidence rows.
               reportJson = new JSONObject(getArguments().getString(ARG_PARAM1));
 
             } catch (JSONException e) {
@@ -161,6 +162,17 @@ public class ReportDetailsPageOneFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cursors opened with the view are closed with it.
+        if (questionsCursor != null) {
+            questionsCursor.close();
+            detailsCursor.close();
+            urlsCursor.close();
+        }
+    }
+
 
     /** Populates status, priority, report id and the question/answer list from the report JSON
      */
@@ -170,7 +182,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
                 // Only the first element of Reports is shown, and any further reports are ignored.
                 // An empty array throws at getJSONObject(0); the catch below swallows it, so the
                 // questions area gets no rows.
-                if (reportJson.has("Reports") && reportJson.getJSONArray("Reports") != null) {
+                if (reportJson != null && reportJson.has("Reports") && reportJson.getJSONArray("Reports") != null) {
                     JSONObject jsonLine=reportJson.getJSONArray("Reports").getJSONObject(0);
                     String status = "", priority = "";
                     if (jsonLine.has("status_name"))
@@ -215,8 +227,8 @@ public class ReportDetailsPageOneFragment extends Fragment {
                             questionsLayout.addView(child);
                         }
                     } else {
-                        // A missing QueAns and a missing Reports array both end with a single
-                        // no-data label in the questions area.
+                        // A missing QueAns, a missing Reports array and no report at all each end
+                        // with a single no-data label in the questions area.
                         TextView nodata = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
                         nodata.setText(messages.getMW_NO_DATA());
                         questionsLayout.addView(nodata);
@@ -369,7 +381,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
         SQLiteDatabase mDatabase = databaseHelper.getDatabase();
 
         Cursor cursor1 = databaseHelper.getReportDetails(mDatabase, report_id);
-
+        mDatabase.close();
         return cursor1;
     }
 

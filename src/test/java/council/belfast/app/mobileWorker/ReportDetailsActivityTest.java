@@ -218,6 +218,21 @@ public class ReportDetailsActivityTest {
 	}
 
 	@Test
+	public void aCaseShowsItsOwnRelationships() {
+		android.database.sqlite.SQLiteDatabase db = council.belfast.app.database.DatabaseHelper.getInstance(context).getDatabase();
+		android.content.ContentValues relationship = new android.content.ContentValues();
+		relationship.put("from_type_id", 1002);
+		relationship.put("from_relationship", "Related request");
+		relationship.put("to_type_id", 1001);
+		relationship.put("to_data", "{\"title\": \"Graffiti on bus shelter\", \"id\": \"SR-1001\"}");
+		db.insert("relationships", null, relationship);
+		db.close();
+
+		List<String> related = texts(page(open("CASE", 1002, 0).get(), 2, ReportDetailsFragment2.class).getView(), R.id.parent_layout);
+		assertEquals(List.of("Relationships", "Related request", "Graffiti on bus shelter", "SR-1001"), related.subList(4, 8));
+	}
+
+	@Test
 	public void assetShowsItsTasksAndServiceRequestsAndATapOpensTheRequest() {
 		ReportDetailsActivity host = open("ASSET", 7001, 7001).get();
 
