@@ -130,7 +130,7 @@ public class HomeTabFragment extends ListFragment {
 
 			// For a login-only tab with user id 0, the alert is shown and null is returned, so the
 			// fragment has no view. Everything below, including building the child list, is
-			// skipped.
+			// skipped, and onResume() builds no list.
 			if(loginRequired != null && !loginRequired.isEmpty() && loginRequired.equalsIgnoreCase("1") && UserPrefs.getUserId(activity) == 0)
 			{
 				new AlertDialogHelper(activity).showDialog(messages.getMESSAGES_VIEW_TITLE(), messages.getCOMMON_ALERT_LOGIN_REQUIRED(), messages.getOK_BUTTON(),loginRequiredListener);
@@ -259,6 +259,8 @@ public class HomeTabFragment extends ListFragment {
 		super.onResume();
 		// Start of the visible period that onStop() logs as usage.
 		startTime = System.currentTimeMillis();
+		if (getView() == null)
+			return;
 		Logger.log(getClass(), tabs.size() + "");
 		Logger.log(getClass(), displayView + "");
 		// Only GRID_VIEW selects the grid; LIST_VIEW, empty, null or any other value falls through
@@ -273,7 +275,7 @@ public class HomeTabFragment extends ListFragment {
 			gridView.setVisibility(View.GONE);
 			setListAdapter(new TabListAdapter());
 		}
-		if(tabBgColor!=null)
+		if(tabBgColor!=null && !tabBgColor.isEmpty())
 		{
 			getListView().setBackgroundColor(Color.parseColor(tabBgColor));
 		}
@@ -320,7 +322,7 @@ public class HomeTabFragment extends ListFragment {
 		Logger.log(getClass(), "====Grid View is Created====");
 		gridView.setAdapter(new TabGridAdapter());
 		gridView.setVisibility(View.VISIBLE);
-		if (gridBgColor != null) {
+		if (gridBgColor != null && !gridBgColor.isEmpty()) {
 			gridView.setBackgroundColor(Color.parseColor(gridBgColor));
 		}
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -811,10 +813,10 @@ public class HomeTabFragment extends ListFragment {
 				} else {
 					if (selectedCategory.getC_ID() != null
 							&& selectedCategory.getC_CODE() != null
-							&& selectedCategory.getC_CODE()
+							&& (selectedCategory.getC_CODE()
 									.equalsIgnoreCase("SETTINGS") || selectedCategory
 									.getC_CODE()
-									.equalsIgnoreCase("ABOUT_US")) {
+									.equalsIgnoreCase("ABOUT_US"))) {
 						Logger.log(getClass(),
 								"Selcted Category for Settings------------------->"
 										+ selectedCategory);
@@ -825,7 +827,7 @@ public class HomeTabFragment extends ListFragment {
 						fTransaction.replace(R.id.realtabcontent,settings,selectedTab.getTAB_NAME());
 						fTransaction.addToBackStack((String) null);
 						fTransaction.commit();
-					} else if (selectedCategory.getC_CODE().equalsIgnoreCase(
+					} else if (selectedCategory.getC_CODE() != null && selectedCategory.getC_CODE().equalsIgnoreCase(
 							"COUNCIL_DETAILS")) {
 						CouncilDetailsFragment councilFragment = new CouncilDetailsFragment();
 						FragmentTransaction trans = activity.getSupportFragmentManager()
@@ -834,7 +836,7 @@ public class HomeTabFragment extends ListFragment {
 								councilFragment,"");
 						trans.addToBackStack((String) null);
 						trans.commit();
-					} else if (selectedCategory.getC_CODE().equalsIgnoreCase(
+					} else if (selectedCategory.getC_CODE() != null && selectedCategory.getC_CODE().equalsIgnoreCase(
 							"USER_DETAILS_ANON")) {
 						FragmentTransaction trans = activity.getSupportFragmentManager()
 								.beginTransaction();
@@ -843,7 +845,7 @@ public class HomeTabFragment extends ListFragment {
 								anonFrag);
 						trans.addToBackStack((String) null);
 						trans.commit();
-					} else if (selectedCategory.getC_CODE().equalsIgnoreCase(
+					} else if (selectedCategory.getC_CODE() != null && selectedCategory.getC_CODE().equalsIgnoreCase(
 							"USER_DETAILS")) {
 						UserDetailsFragment userFragment = new UserDetailsFragment();
 						FragmentTransaction trans = activity.getSupportFragmentManager()
@@ -976,7 +978,7 @@ public class HomeTabFragment extends ListFragment {
 					RssFeedsFragment rss = RssFeedsFragment.newInstance(selectedTab.getTAB_NAME(), url);
 					rss.setTab(selectedTab);
 					Logger.log(getClass(), "url===>" + url);
-					fTransaction.add(R.id.realtabcontent, rss);
+					fTransaction.replace(R.id.realtabcontent, rss);
 					fTransaction.addToBackStack((String) null);
 				} else {
 					showMessage(messages.getNO_URL_FOUND());
@@ -1029,7 +1031,7 @@ public class HomeTabFragment extends ListFragment {
 					checkInIntent.putExtras(bundle);
 					startActivity(checkInIntent);
 				}
-			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("DRAFT_REPORTS")) {
+			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("DRAFT_REPORTS")) {
 				Logger.log(getClass(), "Launch Local View");
 				DraftReportData reports = (DraftReportData) ObjectStore
 						.load(DraftReportData.class.getSimpleName(), activity,
@@ -1048,27 +1050,27 @@ public class HomeTabFragment extends ListFragment {
 				} else {
 					showAlert(messages.getNO_DRAFTS(), messages.getCOMMON_MESSAGE());
 				}
-			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("COUNCILLORS")) {
+			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("COUNCILLORS")) {
 				WardListFragment wardFragment = new WardListFragment();
 				wardFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, wardFragment, selectedTab.getTAB_NAME());
 				fTransaction.addToBackStack((String) null);
-			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
+			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
 				FriendsFragment friendsFragment = new FriendsFragment();
 				friendsFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, friendsFragment, selectedTab.getTAB_NAME());
 				fTransaction.addToBackStack((String) null);
-			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
+			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
 				AlarmFragment alarmFragment = new AlarmFragment();
 				alarmFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, alarmFragment, selectedTab.getTAB_NAME());
 				fTransaction.addToBackStack((String) null);
-			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
+			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
 				SosAlertFragment sosFragment = new SosAlertFragment();
 				sosFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, sosFragment);
 				fTransaction.addToBackStack((String) null);
-			} else if (selectedTab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
+			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
 				QrScanFragment qrFragment = new QrScanFragment();
 				qrFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, qrFragment);

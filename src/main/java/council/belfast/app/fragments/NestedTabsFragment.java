@@ -79,6 +79,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 	private ArrayList<String> tabColors=new ArrayList<String>();
 	private ContextHelper helper;
 	private String brandColour;
+	private TextWatcher searchWatcher;
 	
 	public void setSelectedTab(Tab tab) {
 		selectedTab = tab;
@@ -228,10 +229,10 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 					Color.parseColor(MCSApplication.backgroundColor));
 			nesttabsheader.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		}
-		Logger.log(getClass(),"====Tab text color====="+selectedTab.getTAB_TEXT_COLOR());
+		Logger.log(getClass(),"====Tab text color====="+(selectedTab != null ? selectedTab.getTAB_TEXT_COLOR() : null));
 		// Header colour precedence: header font/image colour, then tab text colour, then the
 		// app-wide header text colour. SRC_ATOP tints only the icon's non-transparent pixels.
-		if (selectedTab.getHEADER_FONT_IMAGE_COLOR() != null
+		if (selectedTab != null && selectedTab.getHEADER_FONT_IMAGE_COLOR() != null
 				&& !selectedTab.getHEADER_FONT_IMAGE_COLOR().isEmpty()) {
 			//setting font & image color to the headerfontcolor
 			title.setTextColor(Color.parseColor(selectedTab
@@ -239,7 +240,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 			icon.setColorFilter(Color.parseColor(selectedTab
 					.getHEADER_FONT_IMAGE_COLOR()), PorterDuff.Mode.SRC_ATOP);
 		      }
-		else if (selectedTab.getTAB_TEXT_COLOR() != null
+		else if (selectedTab != null && selectedTab.getTAB_TEXT_COLOR() != null
 				&& !selectedTab.getTAB_TEXT_COLOR().isEmpty()) {
 			//setting font & image color to the tabtextcolor
 			title.setTextColor(Color.parseColor(selectedTab
@@ -261,7 +262,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				RelativeLayout.LayoutParams.MATCH_PARENT, (int) height);
 		layoutParams.setMargins(0, 0, 0, 1);
 		nesttabsheader.setLayoutParams(layoutParams);
-		if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(selectedTab.getHOME_ICON_URL())) {
+		if (AppUtils.isNetworkAvailable(activity) && selectedTab != null && URLUtil.isValidUrl(selectedTab.getHOME_ICON_URL())) {
 			com.squareup.picasso.Picasso.with(activity)
 					.load(selectedTab.getHOME_ICON_URL())
 					.placeholder(getResources().getDrawable(
@@ -308,6 +309,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 	public void onResume() {
 		if (searchField != null) {
 			searchField.setText("");
+			searchField.removeTextChangedListener(searchWatcher);
 		}
 		// The layout choice ignores case. "LIST_VIEW" or an empty value gives the list and
 		// "GRID_VIEW" gives the grid. Anything else, including a null value or no selected tab,
@@ -317,7 +319,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 						.getDISPLAY_VIEW().isEmpty())) {
 			listAdapter = new CategoryListAdapter();
 			setListAdapter(listAdapter);
-			searchField.addTextChangedListener(new TextWatcher() {
+			searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -342,7 +344,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				&& selectedTab.getDISPLAY_VIEW().equalsIgnoreCase("GRID_VIEW")) {
 			gridAdapter = new CategoryGridAdapter();
 			setupGrid(gridAdapter);
-			searchField.addTextChangedListener(new TextWatcher() {
+			searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -369,7 +371,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 		{
 			listAdapter = new CategoryListAdapter();
 			setListAdapter(listAdapter);
-			searchField.addTextChangedListener(new TextWatcher() {
+			searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -391,7 +393,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				}
 			});
 		}
-		if (selectedTab != null && selectedTab.getTAB_BG_COLOR() != null) {
+		if (selectedTab != null && selectedTab.getTAB_BG_COLOR() != null && !selectedTab.getTAB_BG_COLOR().isEmpty()) {
 			getListView().setBackgroundColor(Color.parseColor(selectedTab.getTAB_BG_COLOR()));
 		} else {
 			getListView().setBackgroundColor(
@@ -428,10 +430,11 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 	private void setupGrid(CategoryGridAdapter clistAdapter) {
 		gridView.setAdapter(clistAdapter);
 		gridView.setVisibility(View.VISIBLE);
-		// TAB_BG_COLOR must be a parseable colour here. The grid is set up only when a tab asked
-		// for GRID_VIEW, so selectedTab is not null.
-		gridView.setBackgroundColor(Color.parseColor(selectedTab
-				.getTAB_BG_COLOR()));
+		// A set TAB_BG_COLOR must be a parseable colour here. The grid is set up only when a tab
+		// asked for GRID_VIEW, so selectedTab is not null.
+		if (selectedTab.getTAB_BG_COLOR() != null && !selectedTab.getTAB_BG_COLOR().isEmpty())
+			gridView.setBackgroundColor(Color.parseColor(selectedTab
+					.getTAB_BG_COLOR()));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int pos, long id) {
@@ -476,12 +479,12 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 	private void removeNonDraftProducts()
 	{
 		// Keeps only stored products whose key contains "draft" in the current user's store (saved
-		// under "_" + user id) and writes the result back. If nothing is stored for the user,
-		// nothing is saved.
+		// under "_" + user id) and writes the result back. If nothing, or no product map, is stored
+		// for the user, nothing is saved.
 		ProductsDrafts products=(ProductsDrafts) ObjectStore.load(ProductsDrafts.class.getSimpleName(), activity,
 				"_"+AppUtils.getUserId(activity));
 		ArrayList<String> keysToBeRemoved=new ArrayList<String>();
-		if(products!=null)
+		if(products!=null && products.getListOfProducts()!=null)
 		{
 			HashMap originalProducts=products.getListOfProducts();
 			// A null or empty map gives no iterator, so the loop below is skipped.
@@ -600,7 +603,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				holder.title.setTextColor(Color.parseColor(selectedTab.getTAB_TEXT_COLOR()));
 				holder.description.setTextColor(Color.parseColor(selectedTab.getTAB_TEXT_COLOR()));
 			}
-			else if (selectedTab.getTAB_TEXT_COLOR() != null&& selectedTab.getTAB_BG_COLOR()!=null) {
+			else if (selectedTab.getTAB_TEXT_COLOR() != null&& selectedTab.getTAB_BG_COLOR()!=null && !selectedTab.getTAB_BG_COLOR().isEmpty()) {
 				holder.container
 						.setBackgroundColor(Color.parseColor(selectedTab
 								.getTAB_BG_COLOR()));
@@ -761,7 +764,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				holder.icon.setColorFilter(Color.parseColor(selectedTab.getTAB_TEXT_COLOR()),PorterDuff.Mode.SRC_ATOP);
 				holder.title.setTextColor(Color.parseColor(selectedTab.getTAB_TEXT_COLOR()));
 			}
-			else if (selectedTab.getTAB_TEXT_COLOR() != null&& selectedTab.getTAB_BG_COLOR()!=null)
+			else if (selectedTab.getTAB_TEXT_COLOR() != null&& selectedTab.getTAB_BG_COLOR()!=null && !selectedTab.getTAB_BG_COLOR().isEmpty())
 			{
 				if (selectedTab.getHEADER_FONT_IMAGE_COLOR() != null&& !selectedTab.getHEADER_FONT_IMAGE_COLOR().isEmpty()) {
 					holder.container.setBackgroundColor(Color
@@ -789,7 +792,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 
 			holder.title.setText(items.get(position).getC_NAME());
 			// Display Icon
-			if (selectedTab != null
+			if (selectedTab != null && selectedTab.getSHOW_ICON()!=null
 					&& selectedTab.getSHOW_ICON().equalsIgnoreCase("1")
 					&& URLUtil.isValidUrl(items.get(position)
 							.getC_IMAGE_URL())) {
@@ -807,14 +810,14 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				int text_length=items.get(position).getC_NAME().length();
 
 				// Tablets and TV-density screens always use 20 sp. Otherwise, 21–39 characters
-				// give 11, 15–19 give 14, and up to 14 give 18. A name of exactly 20 or of 40+
-				// characters keeps whatever size the reused cell already had.
+				// give 11, 15–20 give 14, and up to 14 give 18. A name of 40+ characters keeps
+				// whatever size the reused cell already had.
 				if(AppConfig.isTablet||activity.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_TV){
 					holder.title.setTextSize(20);
 				}else{
 					if(text_length > 20 && text_length < 40){
 						holder.title.setTextSize(11);
-					}else if(text_length > 14 && text_length < 20){
+					}else if(text_length > 14 && text_length <= 20){
 						holder.title.setTextSize(14);
 					}else if(text_length <= 14){
 						holder.title.setTextSize(18);

@@ -370,17 +370,17 @@ public class TabHomeFragment extends ListFragment
         CLIENT mClientCode = MCSApplication.client;
         Logger.log(getClass(), "After removing tabs count:" + homeTabs.size());
 
-        // Branding values are copied into MCSApplication statics, shared across the app. An empty
-        // VALUE keeps the previous setting. This must run before the colouring below, which reads
+        // Branding values are copied into MCSApplication statics, shared across the app. A null or
+        // empty VALUE keeps the previous setting. This must run before the colouring below, which reads
         // MCSApplication.backgroundColor.
-        if (clientParams.getBACKGROUND_COLOUR() != null && !(clientParams.getBACKGROUND_COLOUR().equals(""))) {
+        if (clientParams.getBACKGROUND_COLOUR() != null && clientParams.getBACKGROUND_COLOUR().getVALUE() != null) {
             if (!clientParams.getBACKGROUND_COLOUR().getVALUE().equals("")) {
                 Logger.log(getClass(), "mClientParams background color---------------->" + clientParams.getBACKGROUND_COLOUR().getVALUE());
                 MCSApplication.backgroundColor = clientParams.getBACKGROUND_COLOUR().getVALUE();
             }
         }
 
-        if (clientParams.getFONT_COLOUR() != null && !(clientParams.getFONT_COLOUR().equals(""))) {
+        if (clientParams.getFONT_COLOUR() != null && clientParams.getFONT_COLOUR().getVALUE() != null) {
             if (!clientParams.getFONT_COLOUR().getVALUE().equals("")) {
                 Logger.log(getClass(), "mClientParams font color---------------->" + clientParams.getFONT_COLOUR().getVALUE());
                 MCSApplication.fontColor = clientParams.getFONT_COLOUR().getVALUE();
@@ -391,18 +391,18 @@ public class TabHomeFragment extends ListFragment
             Logger.log(getClass(), "mClientParams ios theme color---------------->" + clientParams.getIOS_APP_THEME().getVALUE());
             MCSApplication.iosAppTheme = clientParams.getIOS_APP_THEME().getVALUE();
         }
-        if (clientParams.getTITLE_FONT_COLOR() != null) {
+        if (clientParams.getTITLE_FONT_COLOR() != null && clientParams.getTITLE_FONT_COLOR().getVALUE() != null) {
             if (!clientParams.getTITLE_FONT_COLOR().getVALUE().equals("")) {
                 MCSApplication.titleFontColor = clientParams.getTITLE_FONT_COLOR().getVALUE();
             }
         }
-        if (clientParams.getTAB_SELECT_BACKGROUND() != null && !(clientParams.getTAB_SELECT_BACKGROUND().equals(""))) {
+        if (clientParams.getTAB_SELECT_BACKGROUND() != null && clientParams.getTAB_SELECT_BACKGROUND().getVALUE() != null) {
             if (!clientParams.getTAB_SELECT_BACKGROUND().getVALUE().equals("")) {
                 Logger.log(getClass(), "mClientParams tab background color---------------->" + clientParams.getTAB_SELECT_BACKGROUND().getVALUE());
                 MCSApplication.tabSelectBackground = clientParams.getTAB_SELECT_BACKGROUND().getVALUE();
             }
         }
-        if (clientParams.getTAB_SELECT_FONT() != null) {
+        if (clientParams.getTAB_SELECT_FONT() != null && clientParams.getTAB_SELECT_FONT().getVALUE() != null) {
             if (!clientParams.getTAB_SELECT_FONT().getVALUE().equals("")) {
                 Logger.log(getClass(), "mClientParams font color---------------->" + clientParams.getTAB_SELECT_FONT().getVALUE());
                 MCSApplication.tabSelectFont = clientParams.getTAB_SELECT_FONT().getVALUE();
@@ -788,11 +788,10 @@ public class TabHomeFragment extends ListFragment
                 Logger.log(getClass(), "Selected Category-------->" + selectedCategory);
                 if (null != selectedCategory) {
 
-                    // && binds tighter than ||, so the ABOUT_US test is applied on its own, even
-                    // when C_ID is null.
+                    // SETTINGS and ABOUT_US both need a C_ID and a C_CODE.
                     if (null != selectedCategory.getC_ID() && null != selectedCategory.getC_CODE()
-                            && selectedCategory.getC_CODE().equalsIgnoreCase("SETTINGS")
-                            || selectedCategory.getC_CODE().equalsIgnoreCase("ABOUT_US")) {//If selected category is settings
+                            && (selectedCategory.getC_CODE().equalsIgnoreCase("SETTINGS")
+                            || selectedCategory.getC_CODE().equalsIgnoreCase("ABOUT_US"))) {//If selected category is settings
 
                         Logger.log(getClass(), "Selcted Category for Settings------------------->" + selectedCategory);
                         SettingsFragment settingsFragment = new SettingsFragment(hostActivity, selectedCategory);
@@ -802,7 +801,7 @@ public class TabHomeFragment extends ListFragment
                         transation.addToBackStack((String) null);
                         transation.commit();
 
-                    } else if (selectedCategory.getC_CODE().equalsIgnoreCase("COUNCIL_DETAILS")) {
+                    } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("COUNCIL_DETAILS")) {
 
                         CouncilDetailsFragment cdFrag = new CouncilDetailsFragment();
 
@@ -812,7 +811,7 @@ public class TabHomeFragment extends ListFragment
                         transaction.addToBackStack((String) null);
                         transaction.commit();
 
-                    } else if (selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS_ANON")) {
+                    } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS_ANON")) {
 
                         AnonUserDetailsFragment usfrag = new AnonUserDetailsFragment();
 
@@ -821,7 +820,7 @@ public class TabHomeFragment extends ListFragment
                         transaction.addToBackStack((String) null);
                         transaction.commit();
 
-                    } else if (selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS")) {
+                    } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS")) {
 
                         UserDetailsFragment usfrag = new UserDetailsFragment();
 
@@ -1092,28 +1091,28 @@ public class TabHomeFragment extends ListFragment
             transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack((String) null);
-        } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
+        } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
 
             FriendsFragment frag = new FriendsFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack((String) null);
-        } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
+        } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
 
             AlarmFragment frag = new AlarmFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack((String) null);
-        } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
+        } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
 
             SosAlertFragment frag = new SosAlertFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack((String) null);
-        } else if (tab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
+        } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
 
             QrScanFragment frag = new QrScanFragment();
             frag.setTab(tab);
@@ -1292,7 +1291,7 @@ public class TabHomeFragment extends ListFragment
                 holder.iconView.setVisibility(View.VISIBLE);
                 Picasso
                         .with(hostActivity)
-                        .load(homeTabs.get(position).getICON_URL())
+                        .load(homeTabs.get(position).getHOME_ICON_URL())
                         .placeholder(getResources().getDrawable(R.drawable.loading))
                         .error(getResources().getDrawable(R.drawable.ic_launcher))
                         .centerCrop().resize((int)getResources().getDimension(R.dimen.list_item_image_height), (int)getResources().getDimension(R.dimen.list_item_image_width))
@@ -1405,8 +1404,7 @@ public class TabHomeFragment extends ListFragment
                 holder.titleView.setTextColor(Color.parseColor(tabTextColor));
             } else if (homeTabs.get(position).getTAB_BG_COLOR() != null && !homeTabs.get(position).getTAB_BG_COLOR().isEmpty()) {
                 // When the tab background is set but neither HEADER_FONT_IMAGE_COLOR nor
-                // TAB_TEXT_COLOR is, no colour is applied. A recycled cell then keeps the previous
-                // tab's colours.
+                // TAB_TEXT_COLOR is, the title and icon take the app's title font colour.
                 if (homeTabs.get(position).getHEADER_FONT_IMAGE_COLOR() != null &&
                         !homeTabs.get(position).getHEADER_FONT_IMAGE_COLOR().isEmpty()) {
                     holder.parentLayout.setBackgroundColor(Color.parseColor(homeTabs.get(position).getTAB_BG_COLOR()));
@@ -1421,6 +1419,10 @@ public class TabHomeFragment extends ListFragment
                             .setColorFilter(Color.parseColor(homeTabs.get(position).getTAB_TEXT_COLOR()),
                                     android.graphics.PorterDuff.Mode.SRC_ATOP);
                     holder.titleView.setTextColor(Color.parseColor(homeTabs.get(position).getTAB_TEXT_COLOR()));
+                } else {
+                    holder.parentLayout.setBackgroundColor(Color.parseColor(homeTabs.get(position).getTAB_BG_COLOR()));
+                    holder.iconView.setColorFilter(Color.parseColor(MCSApplication.titleFontColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    holder.titleView.setTextColor(Color.parseColor(MCSApplication.titleFontColor));
                 }
 
             } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +23,11 @@ import java.util.List;
 
 import council.belfast.app.AppStart;
 import council.belfast.app.TabHostActivity;
+import council.belfast.app.mobileWorker.pojos.ProductsDrafts;
 import council.belfast.app.tabs.Tab;
+import council.belfast.app.tabs.Tabs;
 import council.belfast.app.utils.AppUtils;
+import council.belfast.app.utils.ObjectStore;
 import council.belfast.app.utils.UserPrefs;
 import council.thanet.android.app.R;
 
@@ -103,5 +107,32 @@ public class NestedTabsFragmentTest
 		open(host, "Services");
 		grid = host.findViewById(R.id.gridview);
 		assertEquals(Arrays.asList("Report a problem", "Bin days", "Licence renewal"), titles(grid));
+	}
+
+	@Test
+	public void showsTheCategoriesWithAnEmptyBackgroundOrNoIconFlagOrNoTabAndOpensOneOverProductsWithoutAMap() throws Exception
+	{
+		TabHostActivity host = AppStart.host();
+		Tabs tabs = AppUtils.getTabs(host);
+		for (Tab tab : tabs.getTABS())
+		{
+			if (Arrays.asList("Report it", "Services").contains(tab.getTAB_NAME()))
+			{
+				ReflectionHelpers.setField(tab, "TAB_BG_COLOR", "");
+				ReflectionHelpers.setField(tab, "SHOW_ICON", null);
+			}
+		}
+		ObjectStore.save(tabs, host, null);
+		assertEquals(Arrays.asList("Report a problem", "Bin days"), titles(open(host, "Report it").getListView()));
+		open(host, "Services");
+		GridView grid = host.findViewById(R.id.gridview);
+		assertEquals(Arrays.asList("Report a problem", "Bin days"), titles(grid));
+
+		ObjectStore.save(new ProductsDrafts(), host, "_" + AppUtils.getUserId(host));
+		grid.performItemClick(grid, 0, 0);
+		assertTrue(WardListFragmentTest.shown(host) instanceof CategoryFormFragment);
+
+		NestedTabsFragment none = (NestedTabsFragment) WardListFragmentTest.open(host, new NestedTabsFragment(), null);
+		assertEquals(0, none.getListView().getCount());
 	}
 }

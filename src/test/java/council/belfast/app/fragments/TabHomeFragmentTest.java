@@ -223,6 +223,11 @@ public class TabHomeFragmentTest
 		home = restart(host);
 		assertEquals(View.GONE, home.getView().findViewById(R.id.home_frag_title).getVisibility());
 		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.header_drawable).getVisibility());
+
+		// A branding parameter without a value keeps the colour before it.
+		ReflectionHelpers.setField(params.getBACKGROUND_COLOUR(), "VALUE", null);
+		ObjectStore.save(params, host, null);
+		assertEquals(names, NestedTabsFragmentTest.titles(tabs(restart(host))));
 	}
 
 	@Test
@@ -265,6 +270,46 @@ public class TabHomeFragmentTest
 		{
 			assertEquals(name, routes.get(name), tap(host, name));
 		}
+	}
+
+	@Test
+	public void aTabGroupWithAnEmptyBackgroundShowsItsTilesAndOneForSignedInUsersAsksAGuestToSignIn() throws Exception
+	{
+		TabHostActivity host = AppStart.host();
+		HomeTabFragment group = group(host);
+		ReflectionHelpers.setField(group.tab, "TAB_BG_COLOR", "");
+		ReflectionHelpers.setField(group.tab, "DISPLAY_VIEW", "GRID_VIEW");
+		WardListFragmentTest.open(host, group, null);
+		assertEquals(Arrays.asList("SOS", "Scan a QR code", "Alarm", "Friends"), NestedTabsFragmentTest.titles(tabs(group)));
+
+		group = group(host);
+		ReflectionHelpers.setField(group.tab, "LOGIN_REQUIRED", "1");
+		WardListFragmentTest.open(host, group, null);
+		assertEquals("Please sign in to use this service.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aTabWithoutALocalViewDoesNothingAndACategoryWithoutACodeOpensItsForm() throws Exception
+	{
+		TabHostActivity host = AppStart.host();
+		Tabs tabs = AppUtils.getTabs(host);
+		for (Tab tab : tabs.getTABS())
+		{
+			if ("Messages".equals(tab.getTAB_NAME()))
+			{
+				ReflectionHelpers.setField(tab, "LOCAL_VIEW", null);
+			}
+		}
+		ObjectStore.save(tabs, host, null);
+		ROOT_COMPONENT form = (ROOT_COMPONENT) ObjectStore.load("ROOT_COMPONENT", host, "_10");
+		ReflectionHelpers.setField(form.getFORMS().getCATEGORIES().get(0), "C_CODE", null);
+		ObjectStore.save(form, host, "_10");
+		restart(host);
+		assertEquals("nothing", tap(host, "Messages"));
+		regroup(host, "18", Arrays.asList("Messages", "Report a problem"));
+		WardListFragmentTest.open(host, group(host), null);
+		assertEquals("nothing", tap(host, "Messages"));
+		assertEquals("CategoryFormFragment", tap(host, "Report a problem"));
 	}
 
 	/** The Safety group, as a TAB_GROUP tab opens it. */
