@@ -260,7 +260,7 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
         ft.replace(R.id.realtabcontent, frag);
         // Back navigation returns to this list instead of leaving the tab.
         ft.addToBackStack(null);
-        ft.setTransition(8194);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         ft.commit();
 
     }

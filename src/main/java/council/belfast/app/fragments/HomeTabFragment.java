@@ -686,9 +686,8 @@ public class HomeTabFragment extends ListFragment {
 						.into(holder.icon);
 				// calculating text size based on length of TAB_NAME
 					int nameLength = tabs.get(position).getTAB_NAME().length();	
-					// 213 is the platform's tvdpi density; such screens and tablets always get
-					// size 20.
-					if(AppConfig.isTablet || activity.getResources().getDisplayMetrics().densityDpi==213){
+					// tvdpi screens and tablets always get size 20.
+					if(AppConfig.isTablet || activity.getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_TV){
 						holder.title.setTextSize(20);
 					}
 					else{
@@ -745,7 +744,7 @@ public class HomeTabFragment extends ListFragment {
 				.instantiate(activity, PasteHtmlFragment.class.getName());
 		details.setTab(tab);
 		fTransaction.replace(R.id.realtabcontent, details);
-		fTransaction.addToBackStack((String) null);
+		fTransaction.addToBackStack(null);
 		fTransaction.commit();
 	}
 
@@ -757,7 +756,7 @@ public class HomeTabFragment extends ListFragment {
 		childFrag.setTab(selectedTab);
 		FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction();
 		fTransaction.replace(R.id.realtabcontent, childFrag,selectedTab.getTAB_NAME());
-		fTransaction.addToBackStack((String) null);
+		fTransaction.addToBackStack(null);
 		fTransaction.commit();
 	}
 
@@ -807,7 +806,7 @@ public class HomeTabFragment extends ListFragment {
 						FragmentTransaction fTransaction = activity.getSupportFragmentManager()
 								.beginTransaction();
 						fTransaction.replace(R.id.realtabcontent, details,selectedTab.getTAB_NAME());
-						fTransaction.addToBackStack((String) null);
+						fTransaction.addToBackStack(null);
 						fTransaction.commit();
 					}
 				} else {
@@ -825,7 +824,7 @@ public class HomeTabFragment extends ListFragment {
 						FragmentTransaction fTransaction = activity.getSupportFragmentManager()
 								.beginTransaction();
 						fTransaction.replace(R.id.realtabcontent,settings,selectedTab.getTAB_NAME());
-						fTransaction.addToBackStack((String) null);
+						fTransaction.addToBackStack(null);
 						fTransaction.commit();
 					} else if (selectedCategory.getC_CODE() != null && selectedCategory.getC_CODE().equalsIgnoreCase(
 							"COUNCIL_DETAILS")) {
@@ -834,7 +833,7 @@ public class HomeTabFragment extends ListFragment {
 								.beginTransaction();
 						trans.replace(R.id.realtabcontent,
 								councilFragment,"");
-						trans.addToBackStack((String) null);
+						trans.addToBackStack(null);
 						trans.commit();
 					} else if (selectedCategory.getC_CODE() != null && selectedCategory.getC_CODE().equalsIgnoreCase(
 							"USER_DETAILS_ANON")) {
@@ -843,7 +842,7 @@ public class HomeTabFragment extends ListFragment {
 						AnonUserDetailsFragment anonFrag = new AnonUserDetailsFragment();
 						trans.replace(R.id.realtabcontent,
 								anonFrag);
-						trans.addToBackStack((String) null);
+						trans.addToBackStack(null);
 						trans.commit();
 					} else if (selectedCategory.getC_CODE() != null && selectedCategory.getC_CODE().equalsIgnoreCase(
 							"USER_DETAILS")) {
@@ -852,7 +851,7 @@ public class HomeTabFragment extends ListFragment {
 								.beginTransaction();
 						trans.replace(R.id.realtabcontent,
 								userFragment,selectedTab.getTAB_NAME());
-						trans.addToBackStack((String) null);
+						trans.addToBackStack(null);
 						trans.commit();
 					} else {
 						Logger.log(getClass(),
@@ -915,7 +914,7 @@ public class HomeTabFragment extends ListFragment {
 							catFrag.setFieldValues((HashMap<String, String>) null);
 							trans.replace(
 									R.id.realtabcontent, catFrag);
-							trans.addToBackStack((String) null);
+							trans.addToBackStack(null);
 							trans.commit();
 						} else {
 							showAlert(messages.getCATEGORY_ACCESS_DENIED(), messages.getCOMMON_ALERT());
@@ -979,7 +978,7 @@ public class HomeTabFragment extends ListFragment {
 					rss.setTab(selectedTab);
 					Logger.log(getClass(), "url===>" + url);
 					fTransaction.replace(R.id.realtabcontent, rss);
-					fTransaction.addToBackStack((String) null);
+					fTransaction.addToBackStack(null);
 				} else {
 					showMessage(messages.getNO_URL_FOUND());
 				}
@@ -988,7 +987,7 @@ public class HomeTabFragment extends ListFragment {
 		} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MESSAGES")) {
 			MessagesFragment messageFragment = new MessagesFragment();
 			fTransaction.replace(R.id.realtabcontent, messageFragment);
-			fTransaction.addToBackStack((String) null);
+			fTransaction.addToBackStack(null);
 		} else if (!selectedTab.getTAB_NAME().equalsIgnoreCase("Settings")) {
 			if(selectedTab.getURL_TYPE().equalsIgnoreCase("RSS_FEEDS"))
 				openRssFeed(selectedTab);
@@ -1042,7 +1041,7 @@ public class HomeTabFragment extends ListFragment {
 					if (reports.getListofreports().size() > 0) {
 						FragmentTransaction draftTransaction = activity.getSupportFragmentManager().beginTransaction();
 						draftTransaction.replace(R.id.realtabcontent, new DraftReportsFragment());
-						draftTransaction.addToBackStack((String) null);
+						draftTransaction.addToBackStack(null);
 						draftTransaction.commit();
 					} else {
 						showAlert(messages.getNO_DRAFTS(), messages.getCOMMON_MESSAGE());
@@ -1054,45 +1053,45 @@ public class HomeTabFragment extends ListFragment {
 				WardListFragment wardFragment = new WardListFragment();
 				wardFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, wardFragment, selectedTab.getTAB_NAME());
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
 				FriendsFragment friendsFragment = new FriendsFragment();
 				friendsFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, friendsFragment, selectedTab.getTAB_NAME());
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
 				AlarmFragment alarmFragment = new AlarmFragment();
 				alarmFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, alarmFragment, selectedTab.getTAB_NAME());
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
 				SosAlertFragment sosFragment = new SosAlertFragment();
 				sosFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, sosFragment);
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null && selectedTab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
 				QrScanFragment qrFragment = new QrScanFragment();
 				qrFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, qrFragment);
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("NEAR_BY")) {
 				TabListFragment nearByFragment = new TabListFragment();
 				nearByFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, nearByFragment);
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MY_LOCATION")) {
 				TabListFragment myLocationFragment = new TabListFragment();
 				myLocationFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, myLocationFragment);
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("EMERGENCY")) {
 				TabListFragment emergencyFragment = new TabListFragment();
 				emergencyFragment.setTab(selectedTab);
 				fTransaction.replace(R.id.realtabcontent, emergencyFragment);
-				fTransaction.addToBackStack((String) null);
+				fTransaction.addToBackStack(null);
 			} else if (selectedTab.getLOCAL_VIEW() != null
 					&& selectedTab.getLOCAL_VIEW().equalsIgnoreCase("MY_REPORTS")) {
 				startActivity(new Intent(activity, MyReportsActivity.class));
@@ -1143,7 +1142,7 @@ public class HomeTabFragment extends ListFragment {
 			WebViewFragment webFrag = new WebViewFragment();
 			webFrag.setTab(tab);
 			fTransaction.replace(R.id.realtabcontent, webFrag);
-			fTransaction.addToBackStack((String) null);
+			fTransaction.addToBackStack(null);
 			fTransaction.commit();
 		} else {
 			// Without a network the web view is not opened; an OK/Cancel dialog is shown, with
@@ -1168,7 +1167,7 @@ public class HomeTabFragment extends ListFragment {
 		RssFeedsFragment rss = RssFeedsFragment.newInstance(tab.getTAB_NAME(), tab.getTAB_URL());
 		rss.setTab(tab);
 		fTransaction.replace(R.id.realtabcontent, rss);
-		fTransaction.addToBackStack((String) null);
+		fTransaction.addToBackStack(null);
 		fTransaction.commit();
 	}
 

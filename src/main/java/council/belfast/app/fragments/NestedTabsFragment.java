@@ -466,7 +466,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				selectedTab.getTAB_TEXT_COLOR());
 		categoryFrag.setFieldValues((HashMap<String, String>)null);
 		ft.replace(R.id.realtabcontent, categoryFrag);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 	

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1151,7 +1152,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				"MOBILE_WORKER");
 		transaction.replace(R.id.content_frame,
 				frag);
-	    transaction.addToBackStack((String) null);
+	    transaction.addToBackStack(null);
 		transaction.commit();
 	}
 	
@@ -1176,9 +1177,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 						LocationMapFragment.newInstance(
 							new LatLng(lat, lng),activity, reportData.getLocation()), "MAPS");
 				
-			    transaction.addToBackStack((String) null);
+			    transaction.addToBackStack(null);
 			    // fragment close transition
-			    transaction.setTransition(8194);
+			    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 				transaction.commit();
 			}
 		}else{
@@ -1198,7 +1199,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
         ((DetailListFragment) frag).setAppearance(MCSApplication.themeColor,MCSApplication.titleColor,
 				"MOBILE_WORKER");
 		transaction.replace(R.id.content_frame,frag);	    
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -1210,7 +1211,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
                 TaskListFragment.class.getName());
         ((TaskListFragment) frag).setPosition(arguments.getInt("report_id"));
         transaction.replace(R.id.content_frame,frag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 	
@@ -1579,7 +1580,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 			transaction.replace(R.id.content_frame, frag);
 		 
 			transaction
-			    .addToBackStack((String) null);	
+			    .addToBackStack(null);	
 			transaction.commit();
 		}else
 			showAlert(textMessages.getMW_NO_DOCS_AVAILABLE(), "");

@@ -120,8 +120,8 @@ public class TabHomeFragment extends ListFragment
         // hostActivity must already be set by onAttach.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(hostActivity)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API).build();
         }
         clientParams = AppUtils.getClientParams(hostActivity);
@@ -170,7 +170,7 @@ public class TabHomeFragment extends ListFragment
                 PasteHtmlFragment.class.getName());
         fragment.setTab(tab);
         transaction.replace(R.id.realtabcontent, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         transaction.commit();
     }
@@ -643,7 +643,7 @@ public class TabHomeFragment extends ListFragment
                         && !tab.getTAB_URL().isEmpty()) {
 
                     Intent viewIntent =
-                            new Intent("android.intent.action.SEND");
+                            new Intent(Intent.ACTION_SEND);
                     viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     viewIntent.setType("vnd.android.cursor.item/email");
                     viewIntent.putExtra(Intent.EXTRA_EMAIL,
@@ -682,7 +682,7 @@ public class TabHomeFragment extends ListFragment
         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.realtabcontent, tabGroupFragment, tab.getTAB_NAME());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
 
     }
@@ -701,7 +701,7 @@ public class TabHomeFragment extends ListFragment
                     feedsFragment);
             transaction.setTransition(
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         } else {
             showRetryDialog(messages.getCOMMON_MESSAGE(), messages.getCOMMON_CHECK_YOUR_INTERNET(),
@@ -732,7 +732,7 @@ public class TabHomeFragment extends ListFragment
                     fragment);
             transaction.setTransition(
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         } else {
@@ -798,7 +798,7 @@ public class TabHomeFragment extends ListFragment
                         FragmentTransaction transation = hostActivity.getSupportFragmentManager().beginTransaction();
                         transation.replace(R.id.realtabcontent, settingsFragment, tab.getTAB_NAME());
                         transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transation.addToBackStack((String) null);
+                        transation.addToBackStack(null);
                         transation.commit();
 
                     } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("COUNCIL_DETAILS")) {
@@ -808,7 +808,7 @@ public class TabHomeFragment extends ListFragment
                         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.realtabcontent, cdFrag, tab.getTAB_NAME());
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
 
                     } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS_ANON")) {
@@ -817,7 +817,7 @@ public class TabHomeFragment extends ListFragment
 
                         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.realtabcontent, usfrag);
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
 
                     } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("USER_DETAILS")) {
@@ -827,7 +827,7 @@ public class TabHomeFragment extends ListFragment
                         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.realtabcontent, usfrag, tab.getTAB_NAME());
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
 
                     } else {
@@ -875,7 +875,7 @@ public class TabHomeFragment extends ListFragment
                             formFragment.setFieldValues((HashMap) null);
                             transaction.replace(R.id.realtabcontent,
                                     formFragment);
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
 
                         } else {
@@ -892,7 +892,7 @@ public class TabHomeFragment extends ListFragment
                         mNestedTabsFragment.setSelectedTab(tab);
                         FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.realtabcontent, mNestedTabsFragment, tab.getTAB_NAME());
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         transaction.commit();
                     }
@@ -983,7 +983,7 @@ public class TabHomeFragment extends ListFragment
                     transaction.replace(R.id.realtabcontent, feedsFragment);
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 } else {
 
                     showMessage(messages.getNO_URL_FOUND());
@@ -992,7 +992,7 @@ public class TabHomeFragment extends ListFragment
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("MESSAGES")) {
             transaction.replace(R.id.realtabcontent, new MessagesFragment());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getURL_TYPE().equalsIgnoreCase("RSS_FEEDS")) {
 
             showRssFeed(tab);
@@ -1072,7 +1072,7 @@ public class TabHomeFragment extends ListFragment
 
                     transaction2.replace(R.id.realtabcontent, df);
                     transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction2.addToBackStack((String) null);
+                    transaction2.addToBackStack(null);
                     transaction2.commit();
 
                 } else {
@@ -1090,56 +1090,56 @@ public class TabHomeFragment extends ListFragment
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("FRIENDS_OPTIONS")) {
 
             FriendsFragment frag = new FriendsFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("ALARM")) {
 
             AlarmFragment frag = new AlarmFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("SOS")) {
 
             SosAlertFragment frag = new SosAlertFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("QR_CODE")) {
 
             QrScanFragment frag = new QrScanFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("NEAR_BY")) {
 
             TabListFragment frag = new TabListFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("MY_LOCATION")) {
 
             TabListFragment frag = new TabListFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("EMERGENCY")) {
 
             TabListFragment frag = new TabListFragment();
             frag.setTab(tab);
             transaction.replace(R.id.realtabcontent, frag);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else if (tab.getLOCAL_VIEW() != null && tab.getLOCAL_VIEW().equalsIgnoreCase("MY_REPORTS")) {
 
             Intent intent = new Intent(hostActivity, MyReportsActivity.class);

@@ -352,7 +352,7 @@ public class WardListFragment extends ListFragment implements
 		}
 
 		trans.replace(R.id.realtabcontent, frag, "");
-		trans.addToBackStack((String) null);
+		trans.addToBackStack(null);
 
 		trans.commit();
 	}
@@ -375,7 +375,7 @@ public class WardListFragment extends ListFragment implements
 		}
 
 		trans.replace(R.id.realtabcontent, frag, tab.getTAB_NAME());
-		trans.addToBackStack((String) null);
+		trans.addToBackStack(null);
 
 		trans.commit();
 	}

@@ -133,7 +133,7 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 			if (button != null && button.getB_ACTION_CODE().equalsIgnoreCase("iFilter")) {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("Data", selectedFilters);
-				setResult(10, returnIntent);
+				setResult(MyReportsActivity.FILTER_RESULT, returnIntent);
 				finish();
 			} else if (button != null && button.getB_ACTION_CODE().equalsIgnoreCase("iPopView")) {
 				finish();

@@ -81,7 +81,7 @@ public class TEXT_MESSAGES implements Serializable {
 	private String MW_NON_STANDARD;
 	private String CODE;
 	private String COLOR;
-	// The mobile worker's record pages (issue 12)
+	// The mobile worker's record pages
 	private String MW_PHOTOS_TITLE;
 	private String DOCUMENTS;
 	private String MW_TASK_ADDRESS;

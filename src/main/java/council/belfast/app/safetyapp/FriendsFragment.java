@@ -179,7 +179,7 @@ public class FriendsFragment extends ListFragment implements View.OnClickListene
 
 		transaction.replace(R.id.realtabcontent, frag);
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

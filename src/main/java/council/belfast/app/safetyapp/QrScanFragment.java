@@ -144,10 +144,10 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 0 matches both launches, and -1 is Activity.RESULT_OK. A cancelled scan or
-        // content that is not a URL does nothing.
+        // Request code 0 matches both launches. A cancelled scan or content that is not a URL
+        // does nothing.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String qrContent = intent.getStringExtra("SCAN_RESULT");
                 Logger.log(getClass(), "" + qrContent);
                 if (URLUtil.isValidUrl(qrContent)) loadWebFragment(tab, qrContent);
@@ -166,7 +166,7 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
             webViewFragment.setTab(tab);
             fragmentTransaction.replace(R.id.realtabcontent, webViewFragment);
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } else {
             // When offline, the positive button retries the scan. The negative button only
