@@ -73,7 +73,6 @@ import council.thanet.android.app.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -420,12 +419,12 @@ public class TabHomeFragment extends ListFragment
 
         final TextView tabTitle = (TextView) rootView.findViewById(R.id.home_frag_title);
         tabTitle.setVisibility(View.GONE);
-        final ImageView imageView1 = (ImageView) rootView.findViewById(R.id.header_drawable);
+        final ImageView headerImage = (ImageView) rootView.findViewById(R.id.header_drawable);
 
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         int topImageHeight;
         if (AppConfig.isTablet) {
-            imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+            headerImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // The header band is 15% of screen height on tablets and 20% otherwise. For a
             // 1920px-tall screen that is 288px or 384px.
             topImageHeight = (int) (screenHeight * .15);
@@ -438,14 +437,14 @@ public class TabHomeFragment extends ListFragment
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, topImageHeight));
         params.addRule(RelativeLayout.BELOW, R.id.home_frag_title);
-        imageView1.setLayoutParams(params);
+        headerImage.setLayoutParams(params);
 
         if (tabBgColor != null) {
-            imageView1.setBackgroundColor(Color.parseColor(tabBgColor));
+            headerImage.setBackgroundColor(Color.parseColor(tabBgColor));
             rootView.setBackgroundColor(Color.parseColor(tabBgColor));
             rootView.findViewById(R.id.home_fragment_layout).setBackgroundColor(Color.parseColor(tabBgColor));
         } else {
-            imageView1.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+            headerImage.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
             rootView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
             rootView.findViewById(R.id.home_fragment_layout)
                     .setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
@@ -473,7 +472,7 @@ public class TabHomeFragment extends ListFragment
                                                         R.drawable.home_header))
                                 .error(getResources()
                                         .getDrawable(R.drawable.home_header))
-                                .into(imageView1);
+                                .into(headerImage);
 
                     }
                 }
@@ -482,7 +481,7 @@ public class TabHomeFragment extends ListFragment
 
         if (!isLogoFetched) {
 
-            imageView1
+            headerImage
                     .setImageDrawable(getResources().getDrawable(
                             R.drawable.home_header));
         }
@@ -495,7 +494,7 @@ public class TabHomeFragment extends ListFragment
         // logo_with_header. Any other value uses the default title from the text messages.
         if (clientParams.getHOME_PAGE_THEME() != null && clientParams.getHOME_PAGE_THEME().getVALUE().equalsIgnoreCase("only_header")) {
             Logger.log(getClass(), "----Only Header---");
-            imageView1.setVisibility(View.GONE);
+            headerImage.setVisibility(View.GONE);
             tabTitle.setVisibility(View.VISIBLE);
             tabTitle.setText(this.tabTitle);
             if (tabTextColor != null && tabBgColor != null) {
@@ -513,13 +512,13 @@ public class TabHomeFragment extends ListFragment
             Logger.log(getClass(), "----Only Logo---");
 
             if (!isLogoFetched) {
-                imageView1.setVisibility(View.VISIBLE);
-                imageView1
+                headerImage.setVisibility(View.VISIBLE);
+                headerImage
                         .setImageDrawable(getResources()
                                 .getDrawable(R.drawable.home_header));
 
             } else {
-                imageView1.setVisibility(View.VISIBLE);
+                headerImage.setVisibility(View.VISIBLE);
                 tabTitle.setVisibility(View.GONE);
             }
 
@@ -542,7 +541,7 @@ public class TabHomeFragment extends ListFragment
             tabTitle.setLayoutParams(txtParams);
         } else {
             Logger.log(getClass(), "----Only Header---");
-            imageView1.setVisibility(View.GONE);
+            headerImage.setVisibility(View.GONE);
             // The title was set GONE above and nothing here makes it visible again, so this text
             // stays hidden.
             tabTitle.setText(messages.getHOME_VIEW_TITLE());
@@ -795,11 +794,11 @@ public class TabHomeFragment extends ListFragment
 
                         Logger.log(getClass(), "Selcted Category for Settings------------------->" + selectedCategory);
                         SettingsFragment settingsFragment = new SettingsFragment(hostActivity, selectedCategory);
-                        FragmentTransaction transation = hostActivity.getSupportFragmentManager().beginTransaction();
-                        transation.replace(R.id.realtabcontent, settingsFragment, tab.getTAB_NAME());
-                        transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transation.addToBackStack(null);
-                        transation.commit();
+                        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.realtabcontent, settingsFragment, tab.getTAB_NAME());
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
 
                     } else if (null != selectedCategory.getC_CODE() && selectedCategory.getC_CODE().equalsIgnoreCase("COUNCIL_DETAILS")) {
 
@@ -872,7 +871,7 @@ public class TabHomeFragment extends ListFragment
                             CategoryFormFragment formFragment = new CategoryFormFragment();
                             formFragment.setCategory(selectedCategory);
                             formFragment.setColors(tab.getTAB_BG_COLOR(), tab.getTAB_TEXT_COLOR());
-                            formFragment.setFieldValues((HashMap) null);
+                            formFragment.setFieldValues(null);
                             transaction.replace(R.id.realtabcontent,
                                     formFragment);
                             transaction.addToBackStack(null);
@@ -1022,9 +1021,9 @@ public class TabHomeFragment extends ListFragment
                 && tab.getLOCAL_VIEW().equalsIgnoreCase(
                 "EXPRESS_WORKER")) {
 
-            Intent superVision = new Intent(hostActivity, ExpressWorkerActivity.class);
-            superVision.putExtra("TAB", tab);
-            startActivity(superVision);
+            Intent intent = new Intent(hostActivity, ExpressWorkerActivity.class);
+            intent.putExtra("TAB", tab);
+            startActivity(intent);
 
         } else if (tab.getLOCAL_VIEW() != null
                 && tab.getLOCAL_VIEW().equalsIgnoreCase("LONE_WORKER")) {
@@ -1067,13 +1066,13 @@ public class TabHomeFragment extends ListFragment
                 if (mDraftReportData.getListofreports().size() > 0) {
                     // Draft reports use a separate transaction from the shared one above. Both get
                     // run when this branch is taken.
-                    FragmentTransaction transaction2 = hostActivity.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction draftTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
                     DraftReportsFragment df = new DraftReportsFragment();
 
-                    transaction2.replace(R.id.realtabcontent, df);
-                    transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction2.addToBackStack(null);
-                    transaction2.commit();
+                    draftTransaction.replace(R.id.realtabcontent, df);
+                    draftTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    draftTransaction.addToBackStack(null);
+                    draftTransaction.commit();
 
                 } else {
 
@@ -1163,11 +1162,11 @@ public class TabHomeFragment extends ListFragment
         builder.show();
     }
 
-    public void showRetryDialog(String tiltle, String message,
+    public void showRetryDialog(String title, String message,
                          DialogInterface.OnClickListener positiveButtonListener,
                          DialogInterface.OnClickListener negativeButtonListener) {
 
-        new AlertDialog.Builder(hostActivity).setTitle(tiltle)
+        new AlertDialog.Builder(hostActivity).setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(messages.getOK_BUTTON(), positiveButtonListener)
                 .setNegativeButton(messages.getCANCEL_BUTTON(), negativeButtonListener).show();
@@ -1380,17 +1379,17 @@ public class TabHomeFragment extends ListFragment
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
             int width = displaymetrics.widthPixels;
             int height = displaymetrics.heightPixels;
-            int imageWidth = width / 2 - 2; // to fit two items per row width is divided by 2.
+            int cellWidth = width / 2 - 2; // to fit two items per row width is divided by 2.
             int listHeight = (int) (height * .15);
             // Usable height is the screen minus the 20% header band and the status and navigation
             // bars. Example: 1080x1920 with bars of 63 and 126 gives 1920 - 384 - 189 = 1347. The
             // cell height is then 1347 / 5 = 269, with width 1080 / 2 - 2 = 538.
-            int screenHeight = (int) (displaymetrics.heightPixels - (height * 0.20) - (AppUtils.getStatusBarHeight(hostActivity) + AppUtils.getNavigationBarHeight(hostActivity)));
-            gridCellHeight = screenHeight / 5;// to fit in 5 items per column height is divided by 5.
+            int usableHeight = (int) (displaymetrics.heightPixels - (height * 0.20) - (AppUtils.getStatusBarHeight(hostActivity) + AppUtils.getNavigationBarHeight(hostActivity)));
+            gridCellHeight = usableHeight / 5;// to fit in 5 items per column height is divided by 5.
             // With 1px margins on every side, each cell occupies (538 + 2) x (267 + 2) = 540 x
             // 269. Two columns fill exactly 1080px.
             LinearLayout.LayoutParams grid_params = new LinearLayout.LayoutParams(
-                    imageWidth, gridCellHeight - 2);
+                    cellWidth, gridCellHeight - 2);
             grid_params.setMargins(1,1,1,1);
             holder.parentLayout.setLayoutParams(grid_params);
             holder.iconView.setVisibility(View.VISIBLE);
@@ -1455,14 +1454,14 @@ public class TabHomeFragment extends ListFragment
                         .load(homeTabs.get(position).getHOME_ICON_URL())
                         .placeholder(getResources().getDrawable(R.drawable.loading))
                         .error(getResources().getDrawable(R.drawable.ic_launcher))
-                        .resize(imageWidth / 3, gridCellHeight/2).centerCrop()
+                        .resize(cellWidth / 3, gridCellHeight/2).centerCrop()
                         .into(holder.iconView);
 
                 int titleLength = homeTabs.get(position).getTAB_NAME().length();
 
                 // Tablets and devices reporting exactly 213 dpi always get 18sp, whatever the
                 // title length.
-                if (AppConfig.isTablet || (hostActivity.getResources().getDisplayMetrics().densityDpi == 213)) {
+                if (AppConfig.isTablet || (hostActivity.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_TV)) {
                     holder.titleView.setTextSize(18);
                 } else {
                     // Title size follows name length. Up to 14 characters gets 18sp, 15 to 19 gets
