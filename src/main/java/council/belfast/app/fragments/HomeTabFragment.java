@@ -65,7 +65,6 @@ import council.thanet.android.app.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -116,7 +115,7 @@ public class HomeTabFragment extends ListFragment {
 			// icon.
 			int iconHeight = (int) (displaymetrics.heightPixels * 0.1);
 		TextView headerTextView = (TextView) view.findViewById(R.id.home_frag_title);
-		ImageView iconimg = (ImageView) view.findViewById(R.id.header_icon);
+		ImageView headerIcon = (ImageView) view.findViewById(R.id.header_icon);
 		EditText searchField = (EditText) view.findViewById(R.id.searchField);
 		gridView = (GridView) view.findViewById(R.id.gridview);
 		if (tab != null) {
@@ -160,9 +159,9 @@ public class HomeTabFragment extends ListFragment {
 										R.drawable.loading))
 						.error(getResources().getDrawable(R.drawable.ic_launcher))
 						.resize(iconHeight/2,iconHeight/2).centerCrop()
-						.into(iconimg);
+						.into(headerIcon);
 			} else {
-				iconimg.setVisibility(View.GONE);
+				headerIcon.setVisibility(View.GONE);
 			}
 		}
 
@@ -194,7 +193,7 @@ public class HomeTabFragment extends ListFragment {
 
 		Logger.log(getClass(), "===========view height====" + view.getLayoutParams().height);
 		LinearLayout headerLayout = (LinearLayout) view.findViewById(R.id.nestedtabs_header);
-		iconimg.setVisibility(View.VISIBLE);
+		headerIcon.setVisibility(View.VISIBLE);
 		headerLayout.setVisibility(View.VISIBLE);
 		// TAB_BG_COLOR paints the page, grid and header alike; without it all three take the
 		// default background.
@@ -213,17 +212,17 @@ public class HomeTabFragment extends ListFragment {
 		// white.
 		if (headerFontColor != null && !headerFontColor.isEmpty()) {
 			headerTextView.setTextColor(Color.parseColor(headerFontColor));
-			iconimg.setColorFilter(
+			headerIcon.setColorFilter(
 					Color.parseColor(headerFontColor),
 					PorterDuff.Mode.SRC_ATOP);
 		} else if (tabTextColor != null && !tabTextColor.isEmpty()) {
 			headerTextView.setTextColor(Color.parseColor(tabTextColor));
-			iconimg.setColorFilter(
+			headerIcon.setColorFilter(
 					Color.parseColor(tabTextColor), PorterDuff.Mode.SRC_ATOP);
 		} else {
 
 			 headerTextView.setTextColor(Color.WHITE);
-			 iconimg.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+			 headerIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		}
 			RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconHeight);
 
@@ -393,10 +392,10 @@ public class HomeTabFragment extends ListFragment {
 						// Whitespace is trimmed before the tel: URI is built. ACTION_DIAL opens
 						// the dialer with the number filled in and does not place the call.
 						String pNum = "tel:" + selectedTab.getTAB_URL().trim();
-						Intent yourActivityIntent = new Intent(
+						Intent dialIntent = new Intent(
 								Intent.ACTION_DIAL);
-						yourActivityIntent.setData(Uri.parse(pNum));
-						startActivity(yourActivityIntent);
+						dialIntent.setData(Uri.parse(pNum));
+						startActivity(dialIntent);
 					} catch (Exception e) {
 					}
 
@@ -707,10 +706,10 @@ public class HomeTabFragment extends ListFragment {
 				holder.title.setTextSize(20);
 				holder.title.setSingleLine(false);
 				holder.icon.setVisibility(View.GONE);
-				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				holder.title.setLayoutParams(layoutParams2);
+				holder.title.setLayoutParams(titleParams);
 			}
 
 			holder.title.setText(tabs.get(position).getTAB_NAME());
@@ -911,7 +910,7 @@ public class HomeTabFragment extends ListFragment {
 							catFrag.setCategory(selectedCategory);
 							catFrag.setColors(selectedTab.getTAB_BG_COLOR(),
 									selectedTab.getTAB_TEXT_COLOR());
-							catFrag.setFieldValues((HashMap<String, String>) null);
+							catFrag.setFieldValues(null);
 							trans.replace(
 									R.id.realtabcontent, catFrag);
 							trans.addToBackStack(null);
@@ -931,14 +930,14 @@ public class HomeTabFragment extends ListFragment {
 			List<CATEGORY> arrayList) {
 		ArrayList<CATEGORY> compValidCategories = new ArrayList<CATEGORY>();
 		for (int i = 0; i < arrayList.size(); i++) {
-			String eFs = arrayList.get(i).getC_EFS_DATE();
-			String eFe = arrayList.get(i).getC_EFE_DATE();
+			String startDate = arrayList.get(i).getC_EFS_DATE();
+			String endDate = arrayList.get(i).getC_EFE_DATE();
 			// A category is kept only while the current time lies between its start and end dates,
 			// both ends inclusive. Example: start 1000 and end 5000 keep it at 3000 and drop it at
 			// 5001. If either date is missing, it is kept regardless.
-			if (eFs != null && eFe != null) {
-				if (DateUtils.parseDate(eFs) <= DateUtils.getCurrentDate()
-						&& DateUtils.parseDate(eFe) >= DateUtils.getCurrentDate()) {
+			if (startDate != null && endDate != null) {
+				if (DateUtils.parseDate(startDate) <= DateUtils.getCurrentDate()
+						&& DateUtils.parseDate(endDate) >= DateUtils.getCurrentDate()) {
 					compValidCategories.add(arrayList.get(i));
 				}
 			} else {
