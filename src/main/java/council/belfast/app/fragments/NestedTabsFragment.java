@@ -127,7 +127,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 			// read and no date filtering runs.
 			if (rootComponent == null)
 				return;
-			categories = (ArrayList<CATEGORY>) rootComponent.getFORMS()
+			categories = rootComponent.getFORMS()
 					.getCATEGORIES();
 			// Storing null removes the key, so no form id from an earlier tab is left behind.
 			editor.putString("report_id_form_id", null);
@@ -142,7 +142,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 				return;
 			formId = selectedTab.getF_ID();
 			tabName = selectedTab.getTAB_NAME();
-			categories = (ArrayList<CATEGORY>) rootComponent.getFORMS()
+			categories = rootComponent.getFORMS()
 					.getCATEGORIES();
 			editor.putString("report_id_form_id", formId);
 			editor.commit();
@@ -206,9 +206,9 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 		TextView title = (TextView) v.findViewById(R.id.home_frag_title);
 		ImageView icon = (ImageView) v.findViewById(R.id.header_icon);
 		gridView = (GridView) v.findViewById(R.id.gridview);
-		LinearLayout nesttabsheader = (LinearLayout) v.findViewById(R.id.nestedtabs_header);
+		LinearLayout headerLayout = (LinearLayout) v.findViewById(R.id.nestedtabs_header);
 		icon.setVisibility(View.VISIBLE);
-		nesttabsheader.setVisibility(View.VISIBLE);
+		headerLayout.setVisibility(View.VISIBLE);
 		Bundle args = getArguments();
 		// The login-required alert only informs the user. Its OK button just closes the dialog,
 		// and the view is still built and returned.
@@ -223,11 +223,11 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 		if (selectedTab != null && selectedTab.getTAB_BG_COLOR() != null    && !selectedTab.getTAB_BG_COLOR().isEmpty()) {
 			v.findViewById(R.id.home_fragment_layout).setBackgroundColor(
 					Color.parseColor(selectedTab.getTAB_BG_COLOR()));
-			nesttabsheader.setBackgroundColor(Color.parseColor(selectedTab.getTAB_BG_COLOR()));
+			headerLayout.setBackgroundColor(Color.parseColor(selectedTab.getTAB_BG_COLOR()));
 		} else {
 			v.findViewById(R.id.home_fragment_layout).setBackgroundColor(
 					Color.parseColor(MCSApplication.backgroundColor));
-			nesttabsheader.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
+			headerLayout.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 		}
 		Logger.log(getClass(),"====Tab text color====="+(selectedTab != null ? selectedTab.getTAB_TEXT_COLOR() : null));
 		// Header colour precedence: header font/image colour, then tab text colour, then the
@@ -261,7 +261,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, (int) height);
 		layoutParams.setMargins(0, 0, 0, 1);
-		nesttabsheader.setLayoutParams(layoutParams);
+		headerLayout.setLayoutParams(layoutParams);
 		if (AppUtils.isNetworkAvailable(activity) && selectedTab != null && URLUtil.isValidUrl(selectedTab.getHOME_ICON_URL())) {
 			com.squareup.picasso.Picasso.with(activity)
 					.load(selectedTab.getHOME_ICON_URL())
@@ -279,9 +279,9 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 			searchField.setPadding(10, 5, 5, 5);
 		}
 
-		RelativeLayout rl_tabs = (RelativeLayout) v
+		RelativeLayout homeLayout = (RelativeLayout) v
 				.findViewById(R.id.home_fragment_layout);
-		LayoutUtils.applyStyle(rl_tabs);
+		LayoutUtils.applyStyle(homeLayout);
 		return v;
 	}
 
@@ -427,8 +427,8 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 		AppUtils.recordUsage(activity, contentValue);	
 	}
 
-	private void setupGrid(CategoryGridAdapter clistAdapter) {
-		gridView.setAdapter(clistAdapter);
+	private void setupGrid(CategoryGridAdapter adapter) {
+		gridView.setAdapter(adapter);
 		gridView.setVisibility(View.VISIBLE);
 		// A set TAB_BG_COLOR must be a parseable colour here. The grid is set up only when a tab
 		// asked for GRID_VIEW, so selectedTab is not null.
@@ -464,7 +464,7 @@ public class NestedTabsFragment extends android.support.v4.app.ListFragment {
 		categoryFrag.setColors(
 				selectedTab.getTAB_BG_COLOR(),
 				selectedTab.getTAB_TEXT_COLOR());
-		categoryFrag.setFieldValues((HashMap<String, String>)null);
+		categoryFrag.setFieldValues(null);
 		ft.replace(R.id.realtabcontent, categoryFrag);
 		ft.addToBackStack(null);
 		ft.commit();
