@@ -578,11 +578,11 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	class StatusUpdateTask extends AsyncTask<String, Object, JSONObject> {
 
 		ProgressDialog pdialog;
-		String statusCode = "";
+		String reportId = "";
 		String statusLabel = "";
 		String colorCode = "#000000";
-		String lifecycleId = "";
-		String message="";
+		String newStatusCode = "";
+		String isFinal="";
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
@@ -601,11 +601,11 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 
 		protected JSONObject performUpdate(String... params) {
 			JSONObject result = null;
-			statusCode = params[2];
-			lifecycleId = params[0];
+			reportId = params[2];
+			newStatusCode = params[0];
 			statusLabel = params[3];
 			colorCode = params[4];
-			message=params[5];
+			isFinal=params[5];
 			try {
 
 				JSONObject jObject = new JSONObject();
@@ -660,7 +660,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				if (jobject != null && jobject.has("P_RESULT") && jobject.getInt("P_RESULT") == 1) {
  					statusText.setText(statusLabel);
 					statusText.setTextColor(Color.parseColor(colorCode));
-					updateReportStatus(statusCode, lifecycleId,jobject.getString("P_MESSAGE"),message);
+					updateReportStatus(reportId, newStatusCode,jobject.getString("P_MESSAGE"),isFinal);
 				} else {
 					showAlert(jobject == null ? textMessages.getCOMMON_CHECK_YOUR_INTERNET()
 							: jobject.getString("P_MESSAGE"), "");
