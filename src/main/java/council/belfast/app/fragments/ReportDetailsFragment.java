@@ -1209,7 +1209,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
         Fragment frag = Fragment.instantiate(
                 activity,
                 TaskListFragment.class.getName());
-        ((TaskListFragment) frag).setPosition(arguments.getInt("report_id"));
+        ((TaskListFragment) frag).setReportId(arguments.getInt("report_id"));
         transaction.replace(R.id.content_frame,frag);
         transaction.addToBackStack(null);
         transaction.commit();

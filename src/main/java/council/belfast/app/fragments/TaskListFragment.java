@@ -48,7 +48,7 @@ public class TaskListFragment extends
 	private ReportData taskRepository;
 	private String statusFilter = "";
 
-	int position;
+	int reportId;
 
 	FragmentActivity activity;
 
@@ -63,8 +63,8 @@ public class TaskListFragment extends
 	 * The value is the report id that queryTasks passes on in onCreateView, so set it before the
 	 * view is created. It defaults to 0.
 	 */
-	public void setPosition(int pos) {
-		position = pos;
+	public void setReportId(int reportId) {
+		this.reportId = reportId;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class TaskListFragment extends
 
 		// The tasks must be bound before the adapter is set, because getCount reads
 		// taskRepository.getTasks().
-		Cursor tasksCur = queryTasks(position);
+		Cursor tasksCur = queryTasks(reportId);
 		bindTasks(tasksCur);
 		tasksCur.close();
 
@@ -331,13 +331,13 @@ public class TaskListFragment extends
 	}
 
 	/**
-	 * The report id comes from position. statusFilter is the comma-separated list of final
+	 * reportId is the report whose tasks are read. statusFilter is the comma-separated list of final
 	 * status codes built in onCreate.
 	 */
-	private Cursor queryTasks(int task_type) {
+	private Cursor queryTasks(int reportId) {
         DatabaseHelper openHelper = DatabaseHelper.getInstance(activity);
 		SQLiteDatabase db = openHelper.getDatabase();
-        Cursor cur = openHelper.getTasks(db, null, null, statusFilter, "false", task_type, 0);
+        Cursor cur = openHelper.getTasks(db, null, null, statusFilter, "false", reportId, 0);
         Logger.debug(this.getClass(), "Task COUNT===>" + cur.getCount());
 		db.close();
 		return cur;
