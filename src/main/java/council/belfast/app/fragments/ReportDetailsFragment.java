@@ -1309,7 +1309,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 			Logger.debug(getClass(), "===onActivityResult===");
 			if (requestCode == 1
 					&& resultCode == Activity.RESULT_OK) {
-				Cursor cursor1 = null;
+				Cursor cursor = null;
 				ContentResolver cr = activity.getContentResolver();
 				ContentValues values = new ContentValues();
 
@@ -1319,14 +1319,14 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 						MediaStore.Images.Media.DATE_TAKEN,
 						MediaStore.Images.Media.DATA };
 				// retrieve the latest image from Gallery
-				cursor1 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						imgcols, MediaStore.Images.Media.DATE_TAKEN + " <= ?",
 						new String[] { "" + System.currentTimeMillis() },
 						imgcols[1] + " DESC");
-				if (cursor1.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					Logger.debug(getClass(), "Path==="
-							+ cursor1.getString(2));
-					path = cursor1.getString(2);
+							+ cursor.getString(2));
+					path = cursor.getString(2);
 					File imgFile = new File(path);
 					if (imgFile.exists()) {
 						// Turn the path into a bitmap
@@ -1344,7 +1344,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 
 					}
 				}
-				cursor1.close();
+				cursor.close();
 
 				saveEvidence(values, path, "image/*");
 
@@ -1396,16 +1396,16 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 								MediaStore.Images.Media.DATA };
 						// The image column constants are read against a video URI. The names _id,
 						// datetaken and _data are shared by both media types.
-						Cursor cursor1 = cr.query(videoUri, imgcols, null,
+						Cursor cursor = cr.query(videoUri, imgcols, null,
 								null, imgcols[1] + " DESC");
-						if (cursor1.moveToFirst()) {
-							path = cursor1.getString(2);
+						if (cursor.moveToFirst()) {
+							path = cursor.getString(2);
 							thumbnail = ThumbnailUtils.createVideoThumbnail(
 									path,
 									MediaStore.Images.Thumbnails.MINI_KIND);
 
 						}
-						cursor1.close();
+						cursor.close();
 
 						saveEvidence(values, path, "video/*");
 
