@@ -353,12 +353,12 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				thumbView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 
-						String filePath1 = (String) arg0.getTag();
+						String path = (String) view.getTag();
 						Intent intent = new Intent(activity,
 								MWDisplayImage.class);
-						intent.putExtra("path", filePath1);
+						intent.putExtra("path", path);
 						intent.putExtra("REPORT_ID", reportId);
  						activity.startActivity(intent);
 					}
@@ -529,10 +529,10 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapter, View arg1, int num,
+                public void onItemClick(AdapterView<?> adapter, View row, int position,
                                         long id) {
                     dialogs.dismiss();
-                    confirmStatusChange(arg1, reportId, statusCode);
+                    confirmStatusChange(row, reportId, statusCode);
                 }
             });
         }
@@ -1361,9 +1361,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				thumbView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 
-						String filePath = (String) arg0
+						String filePath = (String) view
 								.getTag();
 						Intent intent = new Intent(
 								activity,
@@ -1487,9 +1487,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 					thumbView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 
-							String filePath = (String) arg0
+							String filePath = (String) view
 									.getTag();
 							Intent intent = new Intent(
 									activity,
