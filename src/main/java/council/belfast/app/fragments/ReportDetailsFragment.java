@@ -711,14 +711,14 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	 * Same rules as showStatusColor, applied to the PRIORITY list and the priority label.
 	 */
 	private void showPriorityColor(String priorityCode,	LookupValues lookup) {
-		String status = "", color = "#000000";
+		String priority = "", color = "#000000";
         if(lookup!=null) {
             if (lookup.getLOV_VALUES().getPRIORITY() != null) {
                 for (int i = 0; i < lookup.getLOV_VALUES().getPRIORITY().size(); i++) {
                     Logger.debug(getClass(), "");
                     if (lookup.getLOV_VALUES().getPRIORITY().get(i).getCODE()
                             .equalsIgnoreCase(priorityCode)) {
-                        status = lookup.getLOV_VALUES().getPRIORITY().get(i).getVALUE();
+                        priority = lookup.getLOV_VALUES().getPRIORITY().get(i).getVALUE();
                         if (lookup.getLOV_VALUES().getPRIORITY().get(i)
                                 .getCOLOR_CODE() != null) {
                             color = lookup.getLOV_VALUES().getPRIORITY().get(i)
@@ -729,8 +729,8 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
                 }
             }
         }
-		if (status != null) {
-			priorityText.setText(status);
+		if (priority != null) {
+			priorityText.setText(priority);
 			priorityText.setTextColor(Color.parseColor(color));
 		} else {
 			priorityText.setText("");
