@@ -282,12 +282,12 @@ public class CouncillorsFragment extends ListFragment implements AdapterView.OnI
     }
 
     /**
-     * s is the ward compared against each member's WARD_ID; subtitle is shown under the title when
+     * wardId is the ward compared against each member's WARD_ID; subtitle is shown under the title when
      * not null.
      */
-    public void setWard(String s, String subtitle) {
+    public void setWard(String wardId, String subtitle) {
 
-        wardId = s;
+        this.wardId = wardId;
         this.subtitle = subtitle;
     }
 

@@ -143,11 +143,11 @@ public class WardListFragment extends ListFragment implements
 		title.setText(tab.getTAB_NAME());
 
 		// Header takes a tenth of the screen height
-		int rootHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.1);
+		int headerHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.1);
 
 		// On a screen 1920 px tall the header is 192 px high and the downloaded icon is 96×96.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-			RelativeLayout.LayoutParams.MATCH_PARENT, rootHeight);
+			RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
 		// A one-pixel bottom margin leaves a thin strip of the parent showing under the header.
 		params.setMargins(0, 0, 0, 1);
 		headerLayout.setLayoutParams(params);
@@ -160,7 +160,7 @@ public class WardListFragment extends ListFragment implements
 					.load(tab.getICON_URL())
 					.placeholder(getResources().getDrawable(R.drawable.loading))
 					.error(getResources().getDrawable(R.drawable.ic_launcher))
-					.resize(rootHeight / 2, rootHeight / 2).centerCrop().into(icon);
+					.resize(headerHeight / 2, headerHeight / 2).centerCrop().into(icon);
 		} else {
 			icon.setVisibility(View.GONE);
 		}
