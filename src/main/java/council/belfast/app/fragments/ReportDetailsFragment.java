@@ -478,8 +478,8 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 		dialogs.setTitle("Select Status");
 		ListView lv = (ListView) dialogs.findViewById(R.id.listview);
 		
-		ArrayList<STATUS> lifecycles =new ArrayList<STATUS>();
-		lifecycles.clear();
+		ArrayList<STATUS> nextStatuses =new ArrayList<STATUS>();
+		nextStatuses.clear();
 		if (client != null) {
 			
 			List<STATUS_LIFECYCLE> slifecycles = client.getSTATUS_LIFECYCLES();
@@ -498,7 +498,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 								{
 									for (int l = 0; l < lookupValues.getLOV_VALUES().getSTATUS().size(); l++) {
 										if(slifecycles.get(i).getLIFECYCLES().get(j).getTO_STATUS().get(k).equalsIgnoreCase(lookupValues.getLOV_VALUES().getSTATUS().get(l).getCODE())){
-											lifecycles.add(lookupValues.getLOV_VALUES().getSTATUS().get(l));
+											nextStatuses.add(lookupValues.getLOV_VALUES().getSTATUS().get(l));
 										}
 										
 									}
@@ -509,9 +509,9 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				}
 			}
 		}
-		String[] nStrings = new String[lifecycles.size()];
+		String[] nStrings = new String[nextStatuses.size()];
 		for (int i = 0; i < nStrings.length; i++) {
-			nStrings[i] = lifecycles.get(i).getVALUE();
+			nStrings[i] = nextStatuses.get(i).getVALUE();
 			Logger.debug(getClass(), ""+nStrings[i]);
 		} 
 		
