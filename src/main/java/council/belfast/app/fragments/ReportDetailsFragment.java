@@ -509,18 +509,18 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				}
 			}
 		}
-		String[] nStrings = new String[nextStatuses.size()];
-		for (int i = 0; i < nStrings.length; i++) {
-			nStrings[i] = nextStatuses.get(i).getVALUE();
-			Logger.debug(getClass(), ""+nStrings[i]);
+		String[] statusLabels = new String[nextStatuses.size()];
+		for (int i = 0; i < statusLabels.length; i++) {
+			statusLabels[i] = nextStatuses.get(i).getVALUE();
+			Logger.debug(getClass(), ""+statusLabels[i]);
 		} 
 		
 		
 		
-        if(nStrings.length > 0) {
+        if(statusLabels.length > 0) {
             ArrayAdapter<CharSequence> listAdapter = new ArrayAdapter<CharSequence>(
                     activity, R.layout.customtextview_layout,
-                    R.id.textview_list_item, nStrings);
+                    R.id.textview_list_item, statusLabels);
             listAdapter.setDropDownViewResource(R.layout.spinner_textview);
             lv.setAdapter(listAdapter);
 
