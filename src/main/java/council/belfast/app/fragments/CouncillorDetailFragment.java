@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.MEMBER;
 import council.belfast.app.tabs.Tab;
@@ -52,7 +54,7 @@ public class CouncillorDetailFragment extends Fragment {
 		((TextView) v.findViewById(R.id.councillor_name)).setText(member.getNAME());
 		((TextView) v.findViewById(R.id.councillor_phone)).setText(member.getPHONE());
 		((TextView) v.findViewById(R.id.councillor_email)).setText(member.getEMAIL());
-		com.squareup.picasso.Picasso.with(getActivity()).load(member.getPHOTO_URL())
+		Picasso.with(getActivity()).load(member.getPHOTO_URL())
 				.placeholder(getResources().getDrawable(R.drawable.loading))
 				.error(getResources().getDrawable(R.drawable.ic_launcher))
 				.into((ImageView) v.findViewById(R.id.councillor_imgvw));
