@@ -40,14 +40,14 @@ class OwnerClickListener implements View.OnClickListener
             // Relies on this nesting: list container, then row, then an inner LinearLayout, then
             // the ImageView. Each child of the container must be a LinearLayout whose first child
             // is a LinearLayout, or the casts throw.
-            LinearLayout ownerParentLayo1 = (LinearLayout) ((LinearLayout) ((LinearLayout)
+            LinearLayout ownersLayout = (LinearLayout) ((LinearLayout) ((LinearLayout)
                     iv.getParent()).getParent()).getParent();
 
             // Clears the highlight on every row's avatar before the clicked one is marked.
-            for (int i = 0; i < ownerParentLayo1.getChildCount(); i++) {
-                if (((LinearLayout) ((LinearLayout) ownerParentLayo1.getChildAt(i)).
+            for (int i = 0; i < ownersLayout.getChildCount(); i++) {
+                if (((LinearLayout) ((LinearLayout) ownersLayout.getChildAt(i)).
                         getChildAt(0)).getChildAt(0) instanceof ImageView) {
-                    ((ImageView) ((LinearLayout) ((LinearLayout) ownerParentLayo1.getChildAt(i)).
+                    ((ImageView) ((LinearLayout) ((LinearLayout) ownersLayout.getChildAt(i)).
                             getChildAt(0)).getChildAt(0)).setBackground(null);
                 }
 

@@ -380,9 +380,9 @@ public class ReportDetailsPageOneFragment extends Fragment {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(activity);
         SQLiteDatabase mDatabase = databaseHelper.getDatabase();
 
-        Cursor cursor1 = databaseHelper.getReportDetails(mDatabase, report_id);
+        Cursor cursor = databaseHelper.getReportDetails(mDatabase, report_id);
         mDatabase.close();
-        return cursor1;
+        return cursor;
     }
 
     /**To query list of questions to display in question and answer layout*/

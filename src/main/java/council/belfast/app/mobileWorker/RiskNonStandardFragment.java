@@ -92,11 +92,11 @@ public class RiskNonStandardFragment extends Fragment {
         }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth1 = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
 
         // Each square is a third of the screen less 10 px: at 1080 px each is 350 px. With no
         // margins, 3 × 350 = 1030, leaving 50 px.
-        int width = (screenWidth1 / 3) - 10;
+        int width = (screenWidth / 3) - 10;
 
         // Score squares and detail rows are added in the same index order, so row i describes
         // square i.

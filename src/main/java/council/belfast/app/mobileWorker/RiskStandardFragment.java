@@ -93,11 +93,11 @@ public class RiskStandardFragment extends Fragment {
         }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth1 = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
 
         // Three circles fit across the screen: at 1080 px each is 350 px, and with 5 px margins on
         // both sides 3 × 360 fills 1080.
-        int width = (screenWidth1 / 3) - 10;
+        int width = (screenWidth / 3) - 10;
 
         // Circles and detail rows are added in the same index order, so row i describes circle i.
         for (int i = 0; i < serviceRisk.getRisk().size(); i++) {
