@@ -166,7 +166,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             searchView = (SearchView) rootView.findViewById(council.thanet.android.app.R.id.owner_search_view);
             ownerImgContainer = (LinearLayout) rootView.findViewById(council.thanet.android.app.R.id.owner_img_container);
             frameLayout = (FrameLayout) rootView.findViewById(council.thanet.android.app.R.id.frame_layout);
-            final LinearLayout scrollview = (LinearLayout) rootView.findViewById(council.thanet.android.app.R.id.parent_layout);
+            final LinearLayout parentLayout = (LinearLayout) rootView.findViewById(council.thanet.android.app.R.id.parent_layout);
 
 
             mapView = (MapView) rootView.findViewById(council.thanet.android.app.R.id.map);
@@ -175,7 +175,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             mapView.getMapAsync(this);
             // tab must be non-null. Color.parseColor throws on a malformed colour string, which
             // also skips the toolbar and search setup.
-            scrollview.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
+            parentLayout.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
             Drawable menuOverflowDrawable = getResources().getDrawable(council.thanet.android.app.R.drawable.menu_material);
 
 
@@ -306,12 +306,12 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
      * Tile clicks pass the user id held in the view tag; info-window clicks pass the marker's
      * snippet, the user id.
      */
-    private void showDetailFragment(String user_id) {
-        FragmentTransaction transection = activity.getSupportFragmentManager().beginTransaction();
+    private void showDetailFragment(String userId) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         UserDetailFragment fragment = new UserDetailFragment();
-        fragment.setUserId(user_id);
-        transection.replace(council.thanet.android.app.R.id.content_view, fragment);
-        transection.commit();
+        fragment.setUserId(userId);
+        transaction.replace(council.thanet.android.app.R.id.content_view, fragment);
+        transaction.commit();
     }
 
 
@@ -502,8 +502,8 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                 if (AppConfig.appId!=0)
                 pojo.setP_APP_ID(AppConfig.appId);
                 // An explicit type token makes Gson serialize using the declared SYNC_POJO type.
-                Type type = new TypeToken<SYNC_POJO>(){}.getType();
-               String jsonString = new Gson().toJson(pojo, type);
+                Type pojoType = new TypeToken<SYNC_POJO>(){}.getType();
+               String jsonString = new Gson().toJson(pojo, pojoType);
                 // AppUtils is initialized before the request is built, since encrypt runs
                 // after this check.
                 if (!AppUtils.isInitialized(activity))
@@ -526,7 +526,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
      * the query. Types other than the two known ones return an empty list.
      */
     public ArrayList<USERS> searchUsers(String text) {
-        ArrayList<USERS> cuserses = new ArrayList<USERS>();
+        ArrayList<USERS> matches = new ArrayList<USERS>();
 
         Logger.log(getClass(), "Search String:" + text);
         for (USERS user : owners.getUSERS()) {
@@ -541,7 +541,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                             || (user.getUSER_ID() != null && user.getUSER_ID().toLowerCase().startsWith(text))
                             || (user.getEMAIL() != null && user.getEMAIL().toLowerCase().startsWith(text))) {
 
-                        cuserses.add(user);
+                        matches.add(user);
                     }
                 }
             } else if (type.equalsIgnoreCase("MONITOR")) {
@@ -549,12 +549,12 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                         || (user.getUSER_ID() != null && user.getUSER_ID().toLowerCase().startsWith(text))
                         || (user.getEMAIL() != null && user.getEMAIL().toLowerCase().startsWith(text))) {
 
-                    cuserses.add(user);
+                    matches.add(user);
                 }
             }
         }
-        Logger.log(getClass(), "search list size:" + cuserses.size());
-        return cuserses;
+        Logger.log(getClass(), "search list size:" + matches.size());
+        return matches;
     }
 
 
