@@ -479,19 +479,19 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
     private Cursor queryTasks(int modelId) {
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
         SQLiteDatabase db = helper.getDatabase();
-        Cursor notesList = helper.getTasks(db, modelId);
-        Logger.debug(getClass(), "Notes COUNT===>" + notesList.getCount());
+        Cursor tasks = helper.getTasks(db, modelId);
+        Logger.debug(getClass(), "Notes COUNT===>" + tasks.getCount());
         db.close();
-        return notesList;
+        return tasks;
     }
 
     private Cursor queryOutcomes(int reportId) {
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
         SQLiteDatabase db = helper.getDatabase();
-        Cursor notesList = helper.getOutcomes(db, reportId);
-        Logger.debug(getClass(), "Notes COUNT===>" + notesList.getCount());
+        Cursor outcomes = helper.getOutcomes(db, reportId);
+        Logger.debug(getClass(), "Notes COUNT===>" + outcomes.getCount());
         db.close();
-        return notesList;
+        return outcomes;
     }
 
     private String findTaskIcon(String status) {

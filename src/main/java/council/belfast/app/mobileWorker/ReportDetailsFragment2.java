@@ -62,7 +62,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
     private DetailsCallback callback;
     FragmentActivity activity;
     SUB_PARAM subParam;
-    private ReportData adapter;
+    private ReportData reportData;
     private SwipeRefreshLayout swipeRefresh;
     private String finalStatusCodes = "";
     private TEXT_MESSAGES messages;
@@ -104,7 +104,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         }
 
         this.messages = MCSApplication.textMessages;
-        adapter = new ReportData();
+        reportData = new ReportData();
 
         // This relies on activity, which onAttach sets before onCreate runs. It joins the trimmed
         // CODE of every TASK_STATUS entry whose IS_FINAL is "1" into a comma-separated list. For
@@ -286,7 +286,7 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
      * Adds a Relationship header, then one row per relationship whose from or to id equals id.
      */
     private void addRelationships(int id) {
-        Cursor cursor = queryRelationshipNotes(id);
+        Cursor cursor = queryRelationships(id);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view;
 
@@ -483,11 +483,11 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
                 descTxt.setText(address);
 
                 String imgUrl = cursor.getString(cursor.getColumnIndexOrThrow("evidence_thumb_url"));
-                String evidence = cursor.getString(cursor.getColumnIndexOrThrow("action"));
+                String action = cursor.getString(cursor.getColumnIndexOrThrow("action"));
                 // The action line is added to the row only when the action column is non-empty, so
                 // rows without one stay two lines tall.
-                if (evidence != null && !evidence.isEmpty()) {
-                    actionTxt.setText(evidence);
+                if (action != null && !action.isEmpty()) {
+                    actionTxt.setText(action);
                     rowLayout.addView(actionTxt);
                 }
                 if (imgUrl != null && URLUtil.isValidUrl(imgUrl)) {
@@ -626,12 +626,12 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
         db.close();
         return cursor;
     }
-    private Cursor queryRelationshipNotes(int assetId) {
+    private Cursor queryRelationships(int id) {
         Cursor cursor;
 
         DatabaseHelper helper = DatabaseHelper.getInstance(activity);
         SQLiteDatabase db = helper.getDatabase();
-        cursor = helper.getRelationships(db, assetId);
+        cursor = helper.getRelationships(db, id);
         Logger.debug(getClass(), "Notes COUNT===>" + cursor.getCount());
         db.close();
         return cursor;
