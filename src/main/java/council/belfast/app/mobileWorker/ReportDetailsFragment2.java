@@ -415,11 +415,11 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
                 TextView headingTxt = (TextView) view.findViewById(R.id.mw_heading_txt);
                 TextView descTxt = (TextView) view.findViewById(R.id.mw_desc_txt);
                 ImageView imageView = (ImageView) view.findViewById(R.id.taskStatusIndicator);
-                ImageView mImageView = (ImageView) view.findViewById(R.id.arrow_select);
+                ImageView arrowImg = (ImageView) view.findViewById(R.id.arrow_select);
 
 
                 imageView.setVisibility(View.GONE);
-                mImageView.setVisibility(View.GONE);
+                arrowImg.setVisibility(View.GONE);
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("owner_disp"));
                 String type = cursor.getString(cursor.getColumnIndexOrThrow("owner_type_disp"));
 
@@ -537,10 +537,10 @@ public class ReportDetailsFragment2 extends Fragment implements ReportDetailsAct
                 TextView headingTxt = (TextView) view.findViewById(R.id.mw_heading_txt);
                 TextView descTxt = (TextView) view.findViewById(R.id.mw_desc_txt);
                 ImageView imageView = (ImageView) view.findViewById(R.id.taskStatusIndicator);
-                ImageView mImageView = (ImageView) view.findViewById(R.id.arrow_select);
+                ImageView arrowImg = (ImageView) view.findViewById(R.id.arrow_select);
 
                 imageView.setVisibility(View.GONE);
-                mImageView.setVisibility(View.GONE);
+                arrowImg.setVisibility(View.GONE);
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("asset_name"));
                 String description = cursor.getString(cursor.getColumnIndexOrThrow("asset_description"));
 

@@ -150,10 +150,10 @@ public class ReportNotesFragment extends Fragment {
 
                 if (reportJson.has("Reports") && reportJson.getJSONArray("Reports") != null) {
                     // Only the first report's notes are shown.
-                    JSONObject JsonLine=reportJson.getJSONArray("Reports").getJSONObject(0);
-                    if (JsonLine.has("Note")) {
-                        for (int j = 0; j < JsonLine.getJSONArray("Note").length(); j++) {
-                            JSONArray noteArray = JsonLine.getJSONArray("Note");
+                    JSONObject jsonLine=reportJson.getJSONArray("Reports").getJSONObject(0);
+                    if (jsonLine.has("Note")) {
+                        for (int j = 0; j < jsonLine.getJSONArray("Note").length(); j++) {
+                            JSONArray noteArray = jsonLine.getJSONArray("Note");
                             LinearLayout child = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.custom_list_view, null);
                             TextView noteTitle, noteDesc, noteDate, noteVisibility;
                             ImageView imageView;
