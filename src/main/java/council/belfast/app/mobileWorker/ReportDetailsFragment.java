@@ -174,7 +174,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                 TextView mDateTextView = (TextView) noteLayout.findViewById(R.id.note_date);
                 TextView noteVisibility = (TextView) noteLayout.findViewById(R.id.note_visibility);
                 ImageView noteImageView = (ImageView) noteLayout.findViewById(R.id.note_image);
-                View divider = (View) noteLayout.findViewById(R.id.note_divider);
+                View divider = noteLayout.findViewById(R.id.note_divider);
                 LinearLayout parent = (LinearLayout) noteLayout.findViewById(R.id.parent);
                 ExpandableTextView expandableText = (ExpandableTextView) noteLayout.findViewById(R.id.expand_text_view);
 
