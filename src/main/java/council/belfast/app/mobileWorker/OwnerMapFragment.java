@@ -40,6 +40,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.config.AppConfig;
@@ -94,7 +96,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
      * Draws the source through a clamped shader into a rounded rectangle inset by margin pixels on
      * each side, with corner radius radius.
      */
-    public static class RoundedTransformation implements com.squareup.picasso.Transformation {
+    public static class RoundedTransformation implements Transformation {
         private final int radius;
         private final int margin;
 
@@ -591,7 +593,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
             // A photo is loaded only when PHOTO is a valid URL; otherwise the tile keeps the image
             // from the layout.
             if (userArrayList.get(i).getPHOTO() != null && URLUtil.isValidUrl(userArrayList.get(i).getPHOTO())) {
-                com.squareup.picasso.Picasso.with(activity).load(userArrayList.get(i).getPHOTO())
+                Picasso.with(activity).load(userArrayList.get(i).getPHOTO())
                         .placeholder(getResources().getDrawable(council.thanet.android.app.R.drawable.loading))
                         .error(getResources().getDrawable(council.thanet.android.app.R.drawable.ic_launcher))
                         .transform(new RoundedTransformation(MCSApplication.imageRadius

@@ -27,6 +27,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ms.square.android.expandabletextview.ExpandableTextView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.database.DatabaseHelper;
@@ -199,7 +201,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                 // The thumbnail is requested only for a non-empty string that is a valid URL. Any
                 // other photo value leaves the image view as inflated.
                 if (photoPath != null && !photoPath.isEmpty() && URLUtil.isValidUrl(photoPath)) {
-                    com.squareup.picasso.Picasso.with(activity).load(photoPath).placeholder(getResources().getDrawable(R.drawable.ic_launcher)).transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4)).error(getResources().getDrawable(R.drawable.ic_launcher)).into(noteImageView);
+                    Picasso.with(activity).load(photoPath).placeholder(getResources().getDrawable(R.drawable.ic_launcher)).transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4)).error(getResources().getDrawable(R.drawable.ic_launcher)).into(noteImageView);
                 }
                 contentLayout.addView(noteLayout);
             }
@@ -303,7 +305,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                 // status code, which is resolved to a local icon path through findTaskIcon.
                 String taskStatus = cursor.getString(cursor.getColumnIndexOrThrow("status"));
                 if (taskStatus != null && URLUtil.isValidUrl(taskStatus)) {
-                    com.squareup.picasso.Picasso.with(activity)
+                    Picasso.with(activity)
                             .load(taskStatus)
                             .placeholder(getResources().getDrawable(R.drawable.loading))
                             .error(getResources().getDrawable(R.drawable.ic_launcher))
@@ -390,7 +392,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
                     String desc = userName + "\n" + statusName;
                     mTextViewDesc.setText(desc);
                     if (icon != null && URLUtil.isValidUrl(icon)) {
-                        com.squareup.picasso.Picasso.with(activity)
+                        Picasso.with(activity)
                                 .load(icon)
                                 .placeholder(getResources().getDrawable(R.drawable.loading))
                                 .transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4))
@@ -512,7 +514,7 @@ public class ReportDetailsFragment extends Fragment implements MobileWorkerPage.
      * Paints the source into a same-sized ARGB_8888 bitmap as a rounded rectangle inset by margin
      * on every side. The inset border and the cut corners stay transparent.
      */
-    public class RoundedCornersTransform implements com.squareup.picasso.Transformation {
+    public class RoundedCornersTransform implements Transformation {
         private final int radius;
         private final int margin;
 

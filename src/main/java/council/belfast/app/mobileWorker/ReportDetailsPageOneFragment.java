@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.database.DatabaseHelper;
@@ -52,7 +55,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
 
     private int reportId;
     private TextView statusText, priorityText, headerTwoText, headerThreeText, reportIdText;
-    android.support.v4.app.FragmentActivity activity;
+    FragmentActivity activity;
     private Cursor questionsCursor, urlsCursor, detailsCursor;
     private GridView gridView;
     private LinearLayout questionsLayout, addressesLayout, incidentImagesLayout, documentsLayout;
@@ -284,7 +287,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
                             // at the gallery width and height. Anything else is tried as a local
                             // file path.
                             if (image_url != null && URLUtil.isValidUrl(image_url)) {
-                                com.squareup.picasso.Picasso.with(activity)
+                                Picasso.with(activity)
                                         .load(image_url)
                                         .placeholder(getResources().getDrawable(R.drawable.loading))
                                         .error(getResources().getDrawable(R.drawable.ic_launcher))
@@ -358,7 +361,7 @@ public class ReportDetailsPageOneFragment extends Fragment {
         super.onAttach(context);
         // The cast fails for a host context of any other type. All inflation in this class goes
         // through this field.
-        activity= (android.support.v4.app.FragmentActivity)context;
+        activity= (FragmentActivity)context;
     }
 
     @Override

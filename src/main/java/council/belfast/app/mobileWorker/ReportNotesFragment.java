@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ms.square.android.expandabletextview.ExpandableTextView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
@@ -45,7 +48,7 @@ public class ReportNotesFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private JSONObject reportJson;
-    private android.support.v4.app.FragmentActivity activity;
+    private FragmentActivity activity;
     private Tab tab;
     private LinearLayout notesLayout;
     private TEXT_MESSAGES messages;
@@ -118,7 +121,7 @@ public class ReportNotesFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity= (android.support.v4.app.FragmentActivity)context;
+        activity= (FragmentActivity)context;
     }
 
     @Override
@@ -193,7 +196,7 @@ public class ReportNotesFragment extends Fragment {
                             // MCSApplication.imageSize and margin 4; for example, imageSize 100
                             // gives radius 50.
                             if (image_url != null && !image_url.isEmpty() && URLUtil.isValidUrl(image_url)) {
-                                com.squareup.picasso.Picasso.with(activity)
+                                Picasso.with(activity)
                                         .load(image_url)
                                         .placeholder(getResources().getDrawable(R.drawable.ic_launcher))
                                         .transform(new RoundedCornersTransform(MCSApplication.imageSize / 2, 4))
@@ -221,7 +224,7 @@ public class ReportNotesFragment extends Fragment {
 
     /** Image transformation that draws the given image with rounded corners
      */
-    public class RoundedCornersTransform implements com.squareup.picasso.Transformation {
+    public class RoundedCornersTransform implements Transformation {
         private final int radius;
         private final int margin;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -25,7 +26,7 @@ import council.thanet.android.app.R;
  */
 public class RiskNonStandardFragment extends Fragment {
 
-    private android.support.v4.app.FragmentActivity activity;
+    private FragmentActivity activity;
 
     private TEXT_MESSAGES messages;
 
@@ -175,7 +176,7 @@ public class RiskNonStandardFragment extends Fragment {
 
         // The context this fragment attaches to must be of this type, or the cast throws
         // ClassCastException.
-        activity = (android.support.v4.app.FragmentActivity) context;
+        activity = (FragmentActivity) context;
     }
 
     @Override
