@@ -112,19 +112,19 @@ public class RiskNonStandardFragment extends Fragment {
 
             // Inflated with no parent, so the layout file's own size attributes are not applied;
             // the width × width params below set the size instead.
-            TextView circle =  (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
+            TextView square =  (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
             TextView textView = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 
             textView.setText(serviceRisk.getRisk().get(i).getGroup());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
-            circle.setLayoutParams(params);
+            square.setLayoutParams(params);
 
-            circle.setGravity(Gravity.CENTER);
-            circle.setText(st_score);
-            circle.setTextSize(25);
+            square.setGravity(Gravity.CENTER);
+            square.setText(st_score);
+            square.setTextSize(25);
 
-            wrapper.addView(circle);
+            wrapper.addView(square);
             wrapper.addView(textView);
 
             circleLayout.addView(wrapper);
