@@ -78,7 +78,7 @@ public class SrDetailsFragment2 extends Fragment implements
 
 	private SwipeRefreshLayout swipeRefresh;
 
-	private int tabIndex;
+	private int taskId;
 
 	private ArrayList<String> items = new ArrayList<String>();
 
@@ -96,7 +96,7 @@ public class SrDetailsFragment2 extends Fragment implements
 			SUB_PARAM subParam) {
 		SrDetailsFragment2 fragment = new SrDetailsFragment2();
 		Bundle args = new Bundle();
-		// The task id goes under ARG_PARAM1 and is read back into tabIndex, which every query uses
+		// The task id goes under ARG_PARAM1 and is read back into taskId, which every query uses
 		// as the task id.
 		args.putInt(ARG_PARAM1, param1);
 		args.putSerializable(ARG_PARAM2, tab);
@@ -113,8 +113,8 @@ public class SrDetailsFragment2 extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			// If getArguments() is null, tabIndex stays 0 and tab and subParam stay null.
-			tabIndex = getArguments().getInt(ARG_PARAM1);
+			// If getArguments() is null, taskId stays 0 and tab and subParam stay null.
+			taskId = getArguments().getInt(ARG_PARAM1);
 			tab = (Tab) getArguments().getSerializable(ARG_PARAM2);
 			subParam = (SUB_PARAM) getArguments().getSerializable(ARG_PARAM3);
 		}
@@ -151,7 +151,7 @@ public class SrDetailsFragment2 extends Fragment implements
 	public void onResume() {
 
 		super.onResume();
-		taskCursor = queryReportDetails(tabIndex);
+		taskCursor = queryReportDetails(taskId);
 		bindDetails(rootView);
 		taskCursor.close();
 	}
@@ -238,7 +238,7 @@ public class SrDetailsFragment2 extends Fragment implements
 			}
 		}
 
-		Cursor addressCursor = queryAddresses(tabIndex);
+		Cursor addressCursor = queryAddresses(taskId);
 
 		addressesContainer.setVisibility(View.VISIBLE);
 		// This also clears the notes, since they are appended to the same container below. The
@@ -336,7 +336,7 @@ public class SrDetailsFragment2 extends Fragment implements
 		 * Task Notes
 		 */
 
-		Cursor taskNotesCusor = queryTaskNotes(AddressType.TASK, tabIndex);
+		Cursor taskNotesCusor = queryTaskNotes(AddressType.TASK, taskId);
 		// Notes use the same container as the locations.
 		TextView notesHeader = (TextView) baseActivity.getLayoutInflater()
 				.inflate(R.layout.textview_layout, null);
@@ -440,19 +440,19 @@ public class SrDetailsFragment2 extends Fragment implements
 	/**
 	 * Queries the notes of the given task.
 	 * 
-	 * @param requestId
+	 * @param noteType
 	 *            type of the notes to query.
-	 * @param param1
+	 * @param taskId
 	 *            id of the task.
 	 */
-	private Cursor queryTaskNotes(int requestId, int param1) {
-		Logger.log(getClass(), "Task ID:" + param1);
+	private Cursor queryTaskNotes(int noteType, int taskId) {
+		Logger.log(getClass(), "Task ID:" + taskId);
 
 		DatabaseHelper helper = DatabaseHelper.getInstance(baseActivity);
 
 		// The argument order here differs from this method's parameters: the task id comes first,
 		// then the note type.
-		return helper.getNotes(helper.getDatabase(), param1, requestId);
+		return helper.getNotes(helper.getDatabase(), taskId, noteType);
 	}
 
 	@Override
