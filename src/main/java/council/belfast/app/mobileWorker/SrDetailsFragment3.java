@@ -176,7 +176,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 		ownersLayout.addView(headingTxt);
 
 		if (c != null && c.getCount() > 0) {
-			String name, phoneNumber, photo;
+			String name, email, photo;
 			while (c.moveToNext()) {
 				LinearLayout reportItem = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.mw_report_details_list_item_layout, null);
 				TextView headingTxt1 = (TextView) reportItem.findViewById(R.id.mw_heading_txt);
@@ -185,11 +185,10 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 				ImageView call = (ImageView) reportItem.findViewById(R.id.arrow_select);
 
 				name = c.getString(c.getColumnIndexOrThrow("owner_name"));
-				// The second text line shows the email column.
-				phoneNumber = c.getString(c.getColumnIndexOrThrow("email"));
+				email = c.getString(c.getColumnIndexOrThrow("email"));
 
 				headingTxt1.setText(name);
-				descTxt.setText(phoneNumber);
+				descTxt.setText(email);
 
 				photo = c.getString(c.getColumnIndexOrThrow("photo"));
 				// Set the image
@@ -225,16 +224,16 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 	 */
 	public void showDialog(String message,String title ){
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-		builder1.setMessage(message);
-		builder1.setTitle(title);
-		builder1.setNeutralButton(textMessages.getOK_BUTTON(),
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage(message);
+		builder.setTitle(title);
+		builder.setNeutralButton(textMessages.getOK_BUTTON(),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						dialog.cancel();
 					}
 				});
-		builder1.show();
+		builder.show();
 	}
 
 	/**
@@ -395,7 +394,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 	 */
 	private void populateRelationships(int type_id){
 
-		Cursor c = queryNotes();
+		Cursor c = queryRelationships();
 		TextView headingTxt;
 
 		// Clearing the views before populating them
@@ -487,7 +486,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 
 	}
 
-	private Cursor queryNotes()
+	private Cursor queryRelationships()
 	{
 		DatabaseHelper db = DatabaseHelper.getInstance(activity);
 		SQLiteDatabase dbh = db.getDatabase();
