@@ -177,49 +177,49 @@ public class SrDetailsFragment2 extends Fragment implements
 	 */
 	private void bindDetails(View v) {
 
-		TextView h1 = (TextView) v.findViewById(R.id.header_one);
-		TextView h2 = (TextView) v.findViewById(R.id.header_two);
+		TextView descriptionHeader = (TextView) v.findViewById(R.id.header_one);
+		TextView locationHeader = (TextView) v.findViewById(R.id.header_two);
 		LinearLayout queAnsContainerLayout = (LinearLayout) v
 				.findViewById(R.id.que_ans_container_layout);
 
-		h1.setText(messages.getDESCRIPTION());
-		h2.setText(messages.getMW_LOCATION_LABEL());
+		descriptionHeader.setText(messages.getDESCRIPTION());
+		locationHeader.setText(messages.getMW_LOCATION_LABEL());
 
 		// Inflating with a null parent drops the layout parameters of the inflated root.
-		TextView q1 = (TextView) baseActivity.getLayoutInflater().inflate(
+		TextView subjectText = (TextView) baseActivity.getLayoutInflater().inflate(
 				R.layout.textview_layout, null);
-		TextView q2 = (TextView) baseActivity.getLayoutInflater().inflate(
+		TextView actionHeader = (TextView) baseActivity.getLayoutInflater().inflate(
 				R.layout.textview_layout, null);
-		q2.setPadding(10, 10, 10, 10);
-		q2.setBackgroundColor(Color.LTGRAY);
-		q2.setText(messages.getPL_FILE_ACTION());
-		q2.setGravity(Gravity.LEFT);
-		TextView a1 = (TextView) baseActivity.getLayoutInflater().inflate(
+		actionHeader.setPadding(10, 10, 10, 10);
+		actionHeader.setBackgroundColor(Color.LTGRAY);
+		actionHeader.setText(messages.getPL_FILE_ACTION());
+		actionHeader.setGravity(Gravity.LEFT);
+		TextView actionText = (TextView) baseActivity.getLayoutInflater().inflate(
 				R.layout.textview_layout, null);
-		a1.setGravity(Gravity.LEFT);
+		actionText.setGravity(Gravity.LEFT);
 
-		q1.setGravity(Gravity.LEFT);
+		subjectText.setGravity(Gravity.LEFT);
 		// Cleared first so that repeated binds on refresh replace the rows instead of stacking
 		// them.
 		queAnsContainerLayout.removeAllViews();
-		queAnsContainerLayout.addView(q1);
-		queAnsContainerLayout.addView(q2);
-		queAnsContainerLayout.addView(a1);
-		// Only the first row is used. With a null or empty cursor, q1 and a1 stay blank, and the
+		queAnsContainerLayout.addView(subjectText);
+		queAnsContainerLayout.addView(actionHeader);
+		queAnsContainerLayout.addView(actionText);
+		// Only the first row is used. With a null or empty cursor, subject and action stay blank, and the
 		// status, priority and id views keep whatever they showed before.
 		if (taskCursor != null && taskCursor.getCount() > 0) {
 			if (taskCursor.moveToFirst()) {
 				String reportDetailsTxt = taskCursor.getString(taskCursor
 						.getColumnIndex("subject"));
-				q1.setText(reportDetailsTxt);
+				subjectText.setText(reportDetailsTxt);
 				String actionTxt = taskCursor.getString(taskCursor
 						.getColumnIndex("action"));
 				// A null or empty action shows the no-data message. Status and priority fall back
 				// to the NONE message instead.
 				if (actionTxt != null && !actionTxt.isEmpty()) {
-					a1.setText(actionTxt);
+					actionText.setText(actionTxt);
 				} else {
-					a1.setText(messages.getMW_NO_DATA());
+					actionText.setText(messages.getMW_NO_DATA());
 				}
 				String statusTxt = taskCursor.getString(taskCursor
 						.getColumnIndex("status_name"));
