@@ -443,12 +443,12 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 		} else {
 			incidentImagesLayout.removeAllViews();
 			documentsLayout.removeAllViews();
-			TextView tv1 = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
-			TextView tv2 = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
-			tv1.setText(textMessages.getMW_NO_DATA());
-			tv2.setText(textMessages.getMW_NO_DATA());
-			incidentImagesLayout.addView(tv1);
-			documentsLayout.addView(tv2);
+			TextView noPhotos = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
+			TextView noDocuments = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
+			noPhotos.setText(textMessages.getMW_NO_DATA());
+			noDocuments.setText(textMessages.getMW_NO_DATA());
+			incidentImagesLayout.addView(noPhotos);
+			documentsLayout.addView(noDocuments);
 			
 		}
 		filesCursor.close();
