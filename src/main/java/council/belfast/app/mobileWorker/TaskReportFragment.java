@@ -201,7 +201,7 @@ public class TaskReportFragment extends Fragment {
 							ImageView imageView = (ImageView) layout.findViewById(R.id.taskStatusIndicator);
 							ImageView arrowMark = (ImageView) layout.findViewById(R.id.arrow_select);
 							LinearLayout row_layout = (LinearLayout) layout.findViewById(R.id.row_layout);
-							TextView textview2 = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
+							TextView actionText = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 							
 							
 							// getString throws for a missing key, which ends the remaining rows.
@@ -226,8 +226,8 @@ public class TaskReportFragment extends Fragment {
 							String actionTaken = taskDataArr.getJSONObject(i).getString("action");
 							
 							if(actionTaken != null && !actionTaken.isEmpty()){
-								textview2.setText(actionTaken);
-								row_layout.addView(textview2);
+								actionText.setText(actionTaken);
+								row_layout.addView(actionText);
 							}
 							
 							// Status is either a URL, loaded remotely, or a status code mapped to
