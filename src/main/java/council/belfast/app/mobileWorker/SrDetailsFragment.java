@@ -12,6 +12,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,6 +24,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.database.AddressType;
@@ -68,7 +71,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 	}
 	Tab tab;
 	SUB_PARAM subParam;
-	android.support.v4.app.FragmentActivity activity;
+	FragmentActivity activity;
 	private OnFragmentInteractionListener listener;
 	private Cursor questionsCursor;
 	Cursor srDetailsCursor;
@@ -391,7 +394,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 				// file does not exist, or there is no thumbnail, the view gets no image.
 				if (thumb_file_url != null
 						&& URLUtil.isValidUrl(thumb_file_url)) {
-					com.squareup.picasso.Picasso.with(activity)
+					Picasso.with(activity)
 							.load(thumb_file_url)
 							.placeholder(getResources().getDrawable(R.drawable.loading))
 							.error(getResources().getDrawable(R.drawable.ic_launcher))
@@ -458,7 +461,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 		super.onAttach(context);
 		// Kept for inflating rows and starting activities. A host that does not implement
 		// OnFragmentInteractionListener makes attach fail with a RuntimeException.
-		activity=(android.support.v4.app.FragmentActivity)context;
+		activity=(FragmentActivity)context;
 		if (context instanceof OnFragmentInteractionListener) {
 			listener = (OnFragmentInteractionListener) context;
 		} else {

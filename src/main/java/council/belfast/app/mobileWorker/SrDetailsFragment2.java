@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ms.square.android.expandabletextview.ExpandableTextView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import council.belfast.app.MCSApplication;
 import council.belfast.app.database.AddressType;
@@ -62,7 +65,7 @@ public class SrDetailsFragment2 extends Fragment implements
 
 	SUB_PARAM subParam;
 
-	android.support.v4.app.FragmentActivity baseActivity;
+	FragmentActivity baseActivity;
 
 	DetailsListener listener;
 
@@ -410,7 +413,7 @@ public class SrDetailsFragment2 extends Fragment implements
 						&& URLUtil.isValidUrl(image)) {
 					// The corner radius is half of MCSApplication.imageSize. For example, an
 					// imageSize of 120 gives a radius of 60 with a 4 pixel inset.
-					com.squareup.picasso.Picasso
+					Picasso
 							.with(baseActivity)
 							.load(image)
 							.placeholder(getResources().getDrawable(R.drawable.ic_launcher))
@@ -461,7 +464,7 @@ public class SrDetailsFragment2 extends Fragment implements
 
 		// The host context must be an android.support.v4.app.FragmentActivity; any other type throws
 		// ClassCastException here.
-		baseActivity = (android.support.v4.app.FragmentActivity) context;
+		baseActivity = (FragmentActivity) context;
 	}
 
 	private Cursor queryReportDetails(int i) {
@@ -487,7 +490,7 @@ public class SrDetailsFragment2 extends Fragment implements
 	/**
 	 * Redraws a bitmap as a rounded rectangle inset by margin on every side.
 	 */
-	public class RoundedTransformation implements com.squareup.picasso.Transformation {
+	public class RoundedTransformation implements Transformation {
 		private final int radius;
 		private final int margin;
 

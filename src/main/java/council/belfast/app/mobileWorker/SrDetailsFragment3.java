@@ -27,6 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
+
 import council.belfast.app.MCSApplication;
 import council.belfast.app.database.DatabaseHelper;
 import council.belfast.app.mobileWorker.pojos.SUB_PARAM;
@@ -193,7 +196,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 				photo = c.getString(c.getColumnIndexOrThrow("photo"));
 				// Set the image
 				if (photo != null && !photo.isEmpty()) {
-				com.squareup.picasso.Picasso.with(activity)
+				Picasso.with(activity)
 						.load(photo)
 						.placeholder(getResources().getDrawable(R.drawable.ic_launcher))
 						.transform(new RoundedBitmapTransform(MCSApplication.imageSize / 2, 4))
@@ -502,7 +505,7 @@ public class SrDetailsFragment3 extends Fragment implements SrDetailsHost.Activi
 	 * side. Pixels outside it stay transparent in the ARGB_8888 output. The source bitmap is
 	 * recycled, so callers must not use it afterwards.
 	 */
-	public class RoundedBitmapTransform implements com.squareup.picasso.Transformation {
+	public class RoundedBitmapTransform implements Transformation {
 
 		private final int radius;
 		private final int margin;
