@@ -61,7 +61,7 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
 
     private void initHeader(View view) {
         RelativeLayout header = (RelativeLayout) view.findViewById(R.id.nestedtabs_header);
-        TextView headertTitle = (TextView) view.findViewById(R.id.home_frag_title);
+        TextView headerTitle = (TextView) view.findViewById(R.id.home_frag_title);
         ImageView headerImage = (ImageView) view.findViewById(R.id.header_icon);
 
         String iconUrl = "";
@@ -76,9 +76,9 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
         }
         // The header is a tenth of the screen height, and the icon half of that, as in
         // TabListFragment.
-        int newHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
-        headertTitle.setText(title);
-        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, newHeight);
+        int headerHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
+        headerTitle.setText(title);
+        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
         headerLayoutParams.setMargins(0, 0, 0, 1);
         header.setLayoutParams(headerLayoutParams);
 
@@ -88,16 +88,16 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
             header.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
         }
         if (fontColor != null && !fontColor.isEmpty()) {
-            headertTitle.setTextColor(Color.parseColor(fontColor));
+            headerTitle.setTextColor(Color.parseColor(fontColor));
             headerImage.setColorFilter(Color.parseColor(fontColor), Mode.SRC_ATOP);
         } else {
-            headertTitle.setTextColor(Color.WHITE);
+            headerTitle.setTextColor(Color.WHITE);
             headerImage.setColorFilter(Color.WHITE, Mode.SRC_ATOP);
         }
         /************* load image **********/
         if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(iconUrl)) {
             com.squareup.picasso.Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
-                    .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(newHeight / 2, newHeight / 2).centerCrop().into(headerImage);
+                    .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(headerHeight / 2, headerHeight / 2).centerCrop().into(headerImage);
         } else {
             headerImage.setVisibility(android.view.View.GONE);
         }

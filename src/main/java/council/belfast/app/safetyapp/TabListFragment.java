@@ -82,7 +82,7 @@ public class TabListFragment extends ListFragment {
 
     private void initHeader(View view) {
         RelativeLayout header = (RelativeLayout) view.findViewById(R.id.nestedtabs_header);
-        TextView headertTitle = (TextView) view.findViewById(R.id.home_frag_title);
+        TextView headerTitle = (TextView) view.findViewById(R.id.home_frag_title);
         ImageView headerImage = (ImageView) view.findViewById(R.id.header_icon);
         gridView = (GridView) view.findViewById(R.id.grid_view);
         // Header colors start from the app defaults and are replaced by the tab's values when a
@@ -101,9 +101,9 @@ public class TabListFragment extends ListFragment {
         }
         // The header is a tenth of the screen height: 1920 px gives 192 px. The icon is requested
         // at half of that, 96x96.
-        int newHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
-        if (tab != null) headertTitle.setText(tab.getTAB_NAME());
-        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight);
+        int headerHeight = (int) (getResources().getDisplayMetrics().heightPixels * .1);
+        if (tab != null) headerTitle.setText(tab.getTAB_NAME());
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight);
         headerLayoutParams.setMargins(0, 0, 0, 1);
         header.setLayoutParams(headerLayoutParams);
 
@@ -113,16 +113,16 @@ public class TabListFragment extends ListFragment {
             header.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
         }
         if (fontColor != null && !fontColor.isEmpty()) {
-            headertTitle.setTextColor(Color.parseColor(fontColor));
+            headerTitle.setTextColor(Color.parseColor(fontColor));
             headerImage.setColorFilter(Color.parseColor(fontColor), Mode.SRC_ATOP);
         } else {
-            headertTitle.setTextColor(Color.WHITE);
+            headerTitle.setTextColor(Color.WHITE);
             headerImage.setColorFilter(Color.WHITE, Mode.SRC_ATOP);
         }
         /************* load image **********/
         if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(iconUrl)) {
             com.squareup.picasso.Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
-                    .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(newHeight / 2, newHeight / 2).centerCrop().into(headerImage);
+                    .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(headerHeight / 2, headerHeight / 2).centerCrop().into(headerImage);
         } else {
             // The icon is hidden rather than left blank when offline or when the URL is invalid,
             // including the default empty string.
@@ -316,12 +316,12 @@ public class TabListFragment extends ListFragment {
             }
             LayoutUtils.applyStyle(holder.parentLayout);
             final DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int parentWidth = metrics.widthPixels;
-            int parentHeight = metrics.heightPixels;
+            int screenWidth = metrics.widthPixels;
+            int screenHeight = metrics.heightPixels;
             // The cell width is half the screen minus 2 px, leaving room for the 1 px side
             // margins: 1080 px wide gives 538.
-            int width = parentWidth / 2 - 2;
-            int height = (int) (parentHeight * .15);
+            int width = screenWidth / 2 - 2;
+            int height = (int) (screenHeight * .15);
 
             // Five rows fit into the screen height that remains after removing 20% plus the status
             // and navigation bars. With 1920 px, 63 px and 168 px: (1920 - 384 - 231) / 5 = 261. The
