@@ -105,7 +105,7 @@ public class ContactDetailsFragment extends Fragment {
 				.findViewById(R.id.phone_label);
 		TextView mobileNumberLabel = (TextView) view
 				.findViewById(R.id.mobile_number_label);
-		TextView mobielNumber = (TextView) view.findViewById(R.id.mobile_number);
+		TextView mobileNumber = (TextView) view.findViewById(R.id.mobile_number);
 		TextView homeNumberLabel = (TextView) view
 				.findViewById(R.id.home_number_label);
 		TextView homeNumber = (TextView) view.findViewById(R.id.home_number);
@@ -116,7 +116,7 @@ public class ContactDetailsFragment extends Fragment {
 		TextView workEmailLabel = (TextView) view
 				.findViewById(R.id.work_email_label);
 		TextView workEmail = (TextView) view.findViewById(R.id.work_email);
-		mobielNumber.setOnClickListener(new MobileNumberClickListener(this));
+		mobileNumber.setOnClickListener(new MobileNumberClickListener(this));
 		homeNumber.setOnClickListener(new HomeNumberClickListener(this));
 		workEmail.setOnClickListener(new WorkEmailClickListener(this));
 		homeEmail.setOnClickListener(new HomeEmailClickListener(this));
@@ -127,9 +127,9 @@ public class ContactDetailsFragment extends Fragment {
 			homeNumber.setText("");
 
 		if (contact.getMobileNumber() != null)
-			mobielNumber.setText(contact.getMobileNumber());
+			mobileNumber.setText(contact.getMobileNumber());
 		else
-			mobielNumber.setText("");
+			mobileNumber.setText("");
 
 		if (contact.getHomeEmail() != null)
 			homeEmail.setText(contact.getHomeEmail());
@@ -223,13 +223,13 @@ public class ContactDetailsFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(Object aPostsResponse) {
+		protected void onPostExecute(Object result) {
 
 			if (null != progressDialog) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			REVERSEGEOCODING response = (REVERSEGEOCODING) aPostsResponse;
+			REVERSEGEOCODING response = (REVERSEGEOCODING) result;
 			// Status is compared case-insensitively, and only the first result is used.
 			if (response != null
 					&& response.getStatus() != null
@@ -348,14 +348,14 @@ public class ContactDetailsFragment extends Fragment {
 				.findViewById(council.thanet.android.app.R.id.alertRecordVideo);
 		Button alertCancel = (Button) dialog
 				.findViewById(council.thanet.android.app.R.id.alertCancelBtn);
-		Button sendContactLabel = (Button) dialog
+		Button alertRecordAudio = (Button) dialog
 				.findViewById(council.thanet.android.app.R.id.alertRecordAudio);
 		alertTakePhoto.setText("Send SMS");
 		alertPickFromGallery.setText("Place a Call");
 		alertRecordVideo.setText(messages.getEVIDENCE_VIDEO());
 		alertCancel.setText(messages.getCANCEL_BUTTON());
-		sendContactLabel.setText("Record Audio");
-		sendContactLabel.setVisibility(View.GONE);
+		alertRecordAudio.setText("Record Audio");
+		alertRecordAudio.setVisibility(View.GONE);
 		alertRecordVideo.setVisibility(View.GONE);
 		alertTakePhoto.setOnClickListener(new SendSmsListener(this, dialog,
 				number));

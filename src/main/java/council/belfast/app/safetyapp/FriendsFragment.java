@@ -461,16 +461,16 @@ public class FriendsFragment extends ListFragment implements View.OnClickListene
 		String ids = settings.getString(AppState.SELECTED_CONTACT_IDS, "");
 		Logger.log(getClass(), "Before:" + ids);
 		// without a picked contact the saved ids stay as they are
-		String id = ids;
+		String updatedIds = ids;
 		if (ids.isEmpty() && data != null) {
 
-			id = data.getData().getLastPathSegment();
+			updatedIds = data.getData().getLastPathSegment();
 		} else if (data != null) {
-			id = ids + ":" + data.getData().getLastPathSegment();
+			updatedIds = ids + ":" + data.getData().getLastPathSegment();
 		}
-		Logger.log(getClass(), "After:" + id);
+		Logger.log(getClass(), "After:" + updatedIds);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(AppState.SELECTED_CONTACT_IDS, id);
+		editor.putString(AppState.SELECTED_CONTACT_IDS, updatedIds);
 		editor.commit();
 		// Cleared first because loadContacts appends.
 		contacts.clear();

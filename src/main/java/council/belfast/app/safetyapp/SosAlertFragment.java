@@ -118,7 +118,7 @@ public class SosAlertFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public void setTab(Tab tabInfos) {
-        this.tab = tabInfos;
+    public void setTab(Tab tab) {
+        this.tab = tab;
     }
 }

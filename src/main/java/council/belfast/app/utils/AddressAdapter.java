@@ -101,7 +101,7 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     	@Override
     	protected JSONObject doInBackground(String... params)
     	{	    		
-    		String response = "";
+    		String request = "";
             ContextHelper contextHelper = new ContextHelper(context, null);
     		
     		try
@@ -129,7 +129,7 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     	    		AppUtils.initialize(context);
     			}
 
-                response = AppUtils.encrypt(context, jsonObject.toString());
+                request = AppUtils.encrypt(context, jsonObject.toString());
     		}
     		catch(Exception e)
     		{
@@ -137,7 +137,7 @@ public class AddressAdapter extends BaseAdapter implements Filterable
     			return null;
     		}    		
     		
-    		JSONObject result = contextHelper.sendRequest(response);
+    		JSONObject result = contextHelper.sendRequest(request);
     		
     		if(result != null && result.has("ADDRESS"))
             {
