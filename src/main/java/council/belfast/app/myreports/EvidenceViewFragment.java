@@ -118,7 +118,7 @@ public class EvidenceViewFragment extends Fragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 		// pages are added.
 		for (int ii = 0; ii < rootComponent.getFORMS().getCATEGORIES().size(); ii++) {
 			if (rootComponent.getFORMS().getCATEGORIES().get(ii).getC_CODE().equalsIgnoreCase("REPORT_FILTER")) {
-				category = (CATEGORY) rootComponent.getFORMS().getCATEGORIES().get(ii);
+				category = rootComponent.getFORMS().getCATEGORIES().get(ii);
 				break;
 			}
 
@@ -201,12 +201,12 @@ public class FilterOptionsActivity extends FragmentActivity implements FilterVie
 			doneBtn.setText(MCSApplication.textMessages.getDONE_BUTTON());
 			doneBtn.setTextColor(Color.WHITE);
 
-			HashMap<String, ArrayList<String>> filterSelectedata = new HashMap<String, ArrayList<String>>();
+			HashMap<String, ArrayList<String>> receivedFilters = new HashMap<String, ArrayList<String>>();
 			// Ticks come from selectedFilters for a field already chosen here (Done), else from the
 			// launch "Data" extra.
 			if (getIntent() != null && getIntent().getSerializableExtra("Data") != null) {
-				filterSelectedata = (HashMap<String, ArrayList<String>>) getIntent().getSerializableExtra("Data");
-				ArrayList<String> selectedData = selectedFilters.containsKey(editText.getI_CODE()) ? selectedFilters.get(editText.getI_CODE()) : filterSelectedata.get(editText.getI_CODE());
+				receivedFilters = (HashMap<String, ArrayList<String>>) getIntent().getSerializableExtra("Data");
+				ArrayList<String> selectedData = selectedFilters.containsKey(editText.getI_CODE()) ? selectedFilters.get(editText.getI_CODE()) : receivedFilters.get(editText.getI_CODE());
 				for (int j = 0; j < filterOptions.size(); j++) {
 
 					if (selectedData != null && selectedData.contains(filterOptions.get(j))) {
