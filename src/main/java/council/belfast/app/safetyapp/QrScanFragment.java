@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import council.belfast.app.MCSApplication;
 import council.belfast.app.fragments.WebViewFragment;
 import council.belfast.app.pojos.TEXT_MESSAGES;
@@ -47,7 +49,7 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.qr_code_layout, container, false);
         scanButton = (Button) view.findViewById(R.id.scan_qr_code_btn);
@@ -96,10 +98,10 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
         }
         /************* load image **********/
         if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(iconUrl)) {
-            com.squareup.picasso.Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
+            Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
                     .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(headerHeight / 2, headerHeight / 2).centerCrop().into(headerImage);
         } else {
-            headerImage.setVisibility(android.view.View.GONE);
+            headerImage.setVisibility(View.GONE);
         }
         // The scanner launches as soon as the view is created, without waiting for the button. If
         // no app handles the action, the thrown exception is caught and shown in a toast.
@@ -190,7 +192,7 @@ public class QrScanFragment extends Fragment implements View.OnClickListener {
     public void showDialog(String title, String message, DialogInterface.OnClickListener onClickOk, DialogInterface.OnClickListener onClickCancel) {
         // Button labels come from messages, which is taken from MCSApplication.textMessages and
         // must be non-null.
-        new android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(messages.getOK_BUTTON(), onClickOk)
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(messages.getOK_BUTTON(), onClickOk)
                 .setNegativeButton(messages.getCANCEL_BUTTON(), onClickCancel).show();
     }
 

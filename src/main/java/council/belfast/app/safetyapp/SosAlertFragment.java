@@ -58,7 +58,7 @@ public class SosAlertFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.send_sos_alert_layout, container, false);
         countDownView = (TextView) view.findViewById(R.id.count_down_tv);
         abortButton = (Button) view.findViewById(R.id.btn_abort);

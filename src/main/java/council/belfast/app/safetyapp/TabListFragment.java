@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import council.belfast.app.MCSApplication;
 import council.belfast.app.pojos.COUNCIL_INFO;
 import council.belfast.app.pojos.NEARBYDATA;
@@ -72,7 +74,7 @@ public class TabListFragment extends ListFragment {
     };
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_messages_list, container, false);
         LayoutUtils.applyStyle((LinearLayout) view.findViewById(R.id.parent_layout));
         initHeader(view);
@@ -121,7 +123,7 @@ public class TabListFragment extends ListFragment {
         }
         /************* load image **********/
         if (AppUtils.isNetworkAvailable(activity) && URLUtil.isValidUrl(iconUrl)) {
-            com.squareup.picasso.Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
+            Picasso.with(activity).load(iconUrl).placeholder(getResources().getDrawable(R.drawable.loading))
                     .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(headerHeight / 2, headerHeight / 2).centerCrop().into(headerImage);
         } else {
             // The icon is hidden rather than left blank when offline or when the URL is invalid,
@@ -258,7 +260,7 @@ public class TabListFragment extends ListFragment {
             // Visibility is set in both branches because rows are recycled.
             if (tab.getSHOW_ICON() != null && !tab.getSHOW_ICON().isEmpty() && tab.getSHOW_ICON().equalsIgnoreCase("1") && URLUtil.isValidUrl(councilInfos.get(position).getICON())) {
                 holder.iconView.setVisibility(android.view.View.VISIBLE);
-                com.squareup.picasso.Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
+                Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
                         .error(getResources().getDrawable(R.drawable.ic_launcher)).centerCrop()
                         .resize((int) getResources().getDimension(R.dimen.list_item_image_height), (int) getResources().getDimension(R.dimen.list_item_image_width)).into(holder.iconView);
 
@@ -359,7 +361,7 @@ public class TabListFragment extends ListFragment {
             if (tab.getSHOW_ICON() != null && !tab.getSHOW_ICON().isEmpty() && tab.getSHOW_ICON().equalsIgnoreCase("1") && URLUtil.isValidUrl(councilInfos.get(position).getICON())) {
                 holder.iconView.setVisibility(android.view.View.VISIBLE);
                 // The icon is requested at a third of the cell width by half the cell height.
-                com.squareup.picasso.Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
+                Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
                         .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(width / 3, itemHeight / 2).centerCrop().into(holder.iconView);
 
                 // Title size depends on name length only when an icon is shown. Up to 14 chars
