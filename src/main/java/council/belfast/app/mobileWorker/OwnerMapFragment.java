@@ -356,7 +356,7 @@ public class OwnerMapFragment extends Fragment implements OnMapReadyCallback {
                         }
 
                         @Override
-                        public void onNegtiveButtonPressed() {
+                        public void onNegativeButtonPressed() {
 
                         }
                     });

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * The two buttons of an alert, for the callers that answer both. It is the alert's click
  * listener itself (AlertDialogHelper.showDialog takes it): the positive button answers
- * onPositiveButtonPressed, any other onNegtiveButtonPressed.
+ * onPositiveButtonPressed, any other onNegativeButtonPressed.
  */
 public interface DialogClickListener extends DialogInterface.OnClickListener
 {
 	void onPositiveButtonPressed();
 
-	void onNegtiveButtonPressed();
+	void onNegativeButtonPressed();
 
 	@Override
 	default void onClick(DialogInterface dialog, int which)
@@ -22,7 +22,7 @@ public interface DialogClickListener extends DialogInterface.OnClickListener
 		}
 		else
 		{
-			onNegtiveButtonPressed();
+			onNegativeButtonPressed();
 		}
 	}
 }
