@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import council.belfast.app.pojos.CLIENT_PARAMS;
@@ -105,8 +106,7 @@ public final class GcmHelper {
 	
 	public static boolean isGooglePlayAvailable(Context context)
     {    	
-    	// 0 means Google Play services are available
-    	return com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0 ? true : false;
+    	return com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 	
 	public static boolean isWelcomePageEnabled(Context context)

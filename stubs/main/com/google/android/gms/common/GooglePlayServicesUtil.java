@@ -10,6 +10,6 @@ public class GooglePlayServicesUtil
 {
 	public static int isGooglePlayServicesAvailable(Context context)
 	{
-		return 0;
+		return ConnectionResult.SUCCESS;
 	}
 }
