@@ -48,7 +48,6 @@ import council.belfast.app.mobileWorker.MWHomeFragmentActivity;
 import council.belfast.app.mobileWorker.MobileManagerActivity;
 import council.belfast.app.myreports.MyReportsActivity;
 import council.belfast.app.pojos.CATEGORY;
-import council.belfast.app.pojos.CLIENT;
 import council.belfast.app.pojos.CLIENT_PARAMS;
 import council.belfast.app.pojos.COUNCIL;
 import council.belfast.app.pojos.DraftReportData;
@@ -365,8 +364,6 @@ public class TabHomeFragment extends ListFragment
             }
         }
         Logger.log(getClass(), "After removing tabs count:" + homeTabs.size());
-        CLIENT_PARAMS mClientParams = MCSApplication.clientParams;
-        CLIENT mClientCode = MCSApplication.client;
         Logger.log(getClass(), "After removing tabs count:" + homeTabs.size());
 
         // Branding values are copied into MCSApplication statics, shared across the app. A null or
@@ -580,8 +577,8 @@ public class TabHomeFragment extends ListFragment
         ArrayList<String> childTabs = new ArrayList<String>();
         int size = prefs.getInt("size", 0);
         for (int k = 0; k < size; k++) {
-            String TAB_ID = "TAB_TAG" + k;
-            childTabs.add(prefs.getString(TAB_ID, ""));
+            String tabKey = "TAB_TAG" + k;
+            childTabs.add(prefs.getString(tabKey, ""));
         }
         Logger.log(getClass(), "" + childTabs);
 
@@ -781,8 +778,8 @@ public class TabHomeFragment extends ListFragment
                 ArrayList<String> childTabs = new ArrayList<String>();
                 int size = prefs.getInt("size", 0);
                 for (int k = 0; k < size; k++) {
-                    String TAB_ID = "TAB_TAG" + k;
-                    childTabs.add(prefs.getString(TAB_ID, ""));
+                    String tabKey = "TAB_TAG" + k;
+                    childTabs.add(prefs.getString(tabKey, ""));
                 }
                 Logger.log(getClass(), "Selected Category-------->" + selectedCategory);
                 if (null != selectedCategory) {
