@@ -1141,7 +1141,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	 */
 	final void showNotesFragment() {
 		Logger.debug(getClass(), "-----------Display notes fragment------------------------"+reportData.getNotes());
-		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+		FragmentTransaction transaction = activity.getSupportFragmentManager()
 				.beginTransaction();
 		Fragment frag = Fragment.instantiate(
 				activity,
@@ -1158,7 +1158,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	
 	final void showLocationFragment() {
 		Logger.debug(getClass(), "-----------Display Location fragment------------------------");
-		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+		FragmentTransaction transaction = activity.getSupportFragmentManager()
 				.beginTransaction();
 		// "MAPS" is also the tag the map fragment is added under below.
 		activity.getSupportFragmentManager().findFragmentByTag("MAPS");
@@ -1189,7 +1189,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	
 	final void showQuestionsFragment() {
 		Logger.debug(getClass(), "-----------Display Que and Ans fragment------------------------"+reportData.getQuestions());
-		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+		FragmentTransaction transaction = activity.getSupportFragmentManager()
 				.beginTransaction();
 		Fragment frag = Fragment.instantiate(
 				activity,
@@ -1204,7 +1204,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 	}
 
     final void showTaskFragment() {
-        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+        FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
         Fragment frag = Fragment.instantiate(
                 activity,
@@ -1567,7 +1567,7 @@ public class ReportDetailsFragment extends Fragment implements View.OnClickListe
 				.getString(localCursor.getColumnIndex("mime_type")));
 			data.add(item);
 			}while(localCursor.moveToNext());
-			android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+			FragmentTransaction transaction = activity.getSupportFragmentManager()
 				.beginTransaction();
 			Fragment frag = Fragment.instantiate(
 					activity,

@@ -98,7 +98,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(council.thanet.android.app.R.layout.fragment_srdetails_page_fragment_one, container, false);
+		View v = inflater.inflate(R.layout.fragment_srdetails_page_fragment_one, container, false);
 		textMessages=MCSApplication.textMessages;
 		queAnsContainer=(LinearLayout)v.findViewById(R.id.que_ans_container_layout);
 		addressesContainer=(LinearLayout)v.findViewById(R.id.addresses_container_layout);
@@ -191,7 +191,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 				queAnsContainer.removeAllViews();
 				while(questionsCursor.moveToNext()){
 					LinearLayout layout=(LinearLayout)activity.getLayoutInflater().inflate(
-							council.thanet.android.app.R.layout.mw_header_desc_list_layout, null);
+							R.layout.mw_header_desc_list_layout, null);
 	                TextView headerTxtVw = (TextView) layout
 	                        .findViewById(R.id.mw_heading_txt);
 	                TextView descTxtVw = (TextView) layout
@@ -208,7 +208,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 			else{
 				queAnsContainer.removeAllViews();
 				TextView noData=(TextView)activity.getLayoutInflater().inflate(
-						council.thanet.android.app.R.layout.textview_layout, null);
+						R.layout.textview_layout, null);
 				noData.setText(textMessages.getMW_NO_DATA());
 				queAnsContainer.addView(noData);
 			}
@@ -229,12 +229,12 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 					}
 					
 					reportIdText.setText(assetCursor.getString(assetCursor.getColumnIndex("asset_id")));
-					TextView descTxtVw1= (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
+					TextView descTxtVw1= (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 	                descTxtVw1.setText(assetCursor.getString(assetCursor.getColumnIndex("asset_description")));
 	              queAnsContainer.addView(descTxtVw1);
 			}else{
 				queAnsContainer.removeAllViews();
-				TextView tv = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
+				TextView tv = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 
 				tv.setText(textMessages.getMW_NO_DATA());
 				queAnsContainer.addView(tv);
@@ -245,7 +245,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 			// and appears even when there are no addresses.
 			addressesContainer.removeAllViews();
 			TextView headingTxt=(TextView)activity.getLayoutInflater().inflate(
-					council.thanet.android.app.R.layout.textview_layout, null);
+					R.layout.textview_layout, null);
 			headingTxt.setText(textMessages.getMW_TASK_ADDRESS());
 			headingTxt.setBackgroundColor(Color.LTGRAY);
 			headingTxt.setGravity(Gravity.LEFT);
@@ -332,7 +332,7 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
                     });
                 }
             }else {
-            	TextView tv = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
+            	TextView tv = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 	        	tv.setText(textMessages.getMW_NO_DATA());
 	        	addressesContainer.addView(tv);
 			}
@@ -434,12 +434,12 @@ public class SrDetailsFragment extends Fragment implements SrDetailsActivity.Act
 			// A strip that received no files gets the no-data text. For example, a cursor holding
 			// only PDFs leaves the photos strip with just the placeholder.
 			if(incidentImagesLayout.getChildCount()==0){
-				TextView tv = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
+				TextView tv = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 				tv.setText(textMessages.getMW_NO_DATA());
 				incidentImagesLayout.addView(tv);
 			}
 			if(documentsLayout.getChildCount()==0){
-				TextView tv = (TextView) activity.getLayoutInflater().inflate(council.thanet.android.app.R.layout.textview_layout, null);
+				TextView tv = (TextView) activity.getLayoutInflater().inflate(R.layout.textview_layout, null);
 				tv.setText(textMessages.getMW_NO_DATA());
 				documentsLayout.addView(tv);
 			}

@@ -331,25 +331,25 @@ public class ContactDetailsFragment extends Fragment {
 		final Dialog dialog = new Dialog(activity);
 
 		dialog.setTitle("Pick an option");
-		dialog.setContentView(council.thanet.android.app.R.layout.image_pick_options);
+		dialog.setContentView(R.layout.image_pick_options);
 		dialog.show();
 
 		LinearLayout li = (LinearLayout) dialog
-				.findViewById(council.thanet.android.app.R.id.mainregitrationFailedLayout);
+				.findViewById(R.id.mainregitrationFailedLayout);
 		
 
 		LayoutUtils.applyStyle(li);
 		Button alertTakePhoto = (Button) dialog
-				.findViewById(council.thanet.android.app.R.id.alertTakePhoto);
+				.findViewById(R.id.alertTakePhoto);
 		Button alertPickFromGallery = (Button) dialog
-				.findViewById(council.thanet.android.app.R.id.alertPickFromGallery);
+				.findViewById(R.id.alertPickFromGallery);
 
 		Button alertRecordVideo = (Button) dialog
-				.findViewById(council.thanet.android.app.R.id.alertRecordVideo);
+				.findViewById(R.id.alertRecordVideo);
 		Button alertCancel = (Button) dialog
-				.findViewById(council.thanet.android.app.R.id.alertCancelBtn);
+				.findViewById(R.id.alertCancelBtn);
 		Button alertRecordAudio = (Button) dialog
-				.findViewById(council.thanet.android.app.R.id.alertRecordAudio);
+				.findViewById(R.id.alertRecordAudio);
 		alertTakePhoto.setText("Send SMS");
 		alertPickFromGallery.setText("Place a Call");
 		alertRecordVideo.setText(messages.getEVIDENCE_VIDEO());

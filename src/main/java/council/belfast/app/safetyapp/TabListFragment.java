@@ -128,7 +128,7 @@ public class TabListFragment extends ListFragment {
         } else {
             // The icon is hidden rather than left blank when offline or when the URL is invalid,
             // including the default empty string.
-            headerImage.setVisibility(android.view.View.GONE);
+            headerImage.setVisibility(View.GONE);
         }
 
     }
@@ -167,7 +167,7 @@ public class TabListFragment extends ListFragment {
         } else {
             CouncilGridAdapter mAdapter = new CouncilGridAdapter();
             gridView.setAdapter(mAdapter);
-            gridView.setVisibility(android.view.View.VISIBLE);
+            gridView.setVisibility(View.VISIBLE);
             if (tab != null && tab.getTAB_BG_COLOR() != null && !tab.getTAB_BG_COLOR().isEmpty()) gridView.setBackgroundColor(Color.parseColor(tab.getTAB_BG_COLOR()));
             else gridView.setBackgroundColor(Color.parseColor(MCSApplication.backgroundColor));
 
@@ -255,17 +255,17 @@ public class TabListFragment extends ListFragment {
 
             holder.titleView.setText(councilInfos.get(position).getNAME());
             // The second text line is always hidden in this list.
-            holder.contentView.setVisibility(android.view.View.GONE);
+            holder.contentView.setVisibility(View.GONE);
             // The icon shows only when SHOW_ICON is "1" and the entry's ICON is a valid URL.
             // Visibility is set in both branches because rows are recycled.
             if (tab.getSHOW_ICON() != null && !tab.getSHOW_ICON().isEmpty() && tab.getSHOW_ICON().equalsIgnoreCase("1") && URLUtil.isValidUrl(councilInfos.get(position).getICON())) {
-                holder.iconView.setVisibility(android.view.View.VISIBLE);
+                holder.iconView.setVisibility(View.VISIBLE);
                 Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
                         .error(getResources().getDrawable(R.drawable.ic_launcher)).centerCrop()
                         .resize((int) getResources().getDimension(R.dimen.list_item_image_height), (int) getResources().getDimension(R.dimen.list_item_image_width)).into(holder.iconView);
 
             } else {
-                holder.iconView.setVisibility(android.view.View.GONE);
+                holder.iconView.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -333,7 +333,7 @@ public class TabListFragment extends ListFragment {
             layoutParams.setMargins(1, 1, 1, 1);
             /************* Setting Colors **********************/
             holder.parentLayout.setLayoutParams(layoutParams);
-            holder.iconView.setVisibility(android.view.View.VISIBLE);
+            holder.iconView.setVisibility(View.VISIBLE);
             // Same position-based color cycling as the list adapter.
             if (tabColors.size() > 0 && tab.getTAB_TEXT_COLOR() != null) {
                 int clrIndex = position % tabColors.size();
@@ -359,7 +359,7 @@ public class TabListFragment extends ListFragment {
             holder.titleView.setText(councilInfos.get(position).getNAME());
 
             if (tab.getSHOW_ICON() != null && !tab.getSHOW_ICON().isEmpty() && tab.getSHOW_ICON().equalsIgnoreCase("1") && URLUtil.isValidUrl(councilInfos.get(position).getICON())) {
-                holder.iconView.setVisibility(android.view.View.VISIBLE);
+                holder.iconView.setVisibility(View.VISIBLE);
                 // The icon is requested at a third of the cell width by half the cell height.
                 Picasso.with(activity).load(councilInfos.get(position).getICON()).placeholder(getResources().getDrawable(R.drawable.loading))
                         .error(getResources().getDrawable(R.drawable.ic_launcher)).resize(width / 3, itemHeight / 2).centerCrop().into(holder.iconView);
@@ -382,7 +382,7 @@ public class TabListFragment extends ListFragment {
             } else {
                 // Without an icon, the title may wrap and fills the whole cell.
                 holder.titleView.setSingleLine(false);
-                holder.iconView.setVisibility(android.view.View.GONE);
+                holder.iconView.setVisibility(View.GONE);
                 LinearLayout.LayoutParams txtLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 holder.titleView.setLayoutParams(txtLayoutParams);
             }
