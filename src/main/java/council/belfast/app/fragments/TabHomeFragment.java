@@ -364,7 +364,6 @@ public class TabHomeFragment extends ListFragment
             }
         }
         Logger.log(getClass(), "After removing tabs count:" + homeTabs.size());
-        Logger.log(getClass(), "After removing tabs count:" + homeTabs.size());
 
         // Branding values are copied into MCSApplication statics, shared across the app. A null or
         // empty VALUE keeps the previous setting. This must run before the colouring below, which reads
